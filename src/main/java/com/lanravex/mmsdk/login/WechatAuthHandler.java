@@ -1,0 +1,83 @@
+package com.lanravex.mmsdk.login;
+
+import android.app.Activity;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.lanravex.mmsdk.core.SdkSessionManager;
+import com.lanravex.mmsdk.network.MMRequestHandler;
+import com.lanravex.mmsdk.network.RequestManager;
+import com.lanravex.mmsdk.utils.Logger;
+import com.lanravex.mmsdk.utils.ThreadUtils;
+import com.lanravex.mmsdk.utils.ToastHelper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 微信授权回调
+ *
+ */
+public class WechatAuthHandler implements IWXAPIEventHandler {
+	private static String wechatCode = "";
+	private Activity activity = null;
+
+	public WechatAuthHandler(Activity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * 微信请求
+	 *
+	 * @param req
+	 */
+	@Override
+	public void onReq(BaseReq req) {
+	}
+
+	/**
+	 * 微信用户授权后回调
+	 *
+	 * @param resp
+	 */
+	@Override
+	public void onResp(BaseResp resp) {
+		Logger.log("微信授权信息：" + resp.errStr);
+		if (resp instanceof SendAuth.Resp) {
+			SendAuth.Resp resp2 = (SendAuth.Resp) resp;
+			switch (resp2.errCode) {
+			case BaseResp.ErrCode.ERR_USER_CANCEL:
+				ThreadUtils.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						SdkSessionManager.getInstance().notifyLoginCancel();
+						ToastHelper.showLong("取消微信登录");
+					}
+				});
+				break;
+			case BaseResp.ErrCode.ERR_AUTH_DENIED:
+				Logger.log("用户拒绝授权");
+				ThreadUtils.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						SdkSessionManager.getInstance().notifyLoginFailed("用户拒绝授权");
+						ToastHelper.showLong("取消微信登录");
+					}
+				});
+				break;
+			case BaseResp.ErrCode.ERR_OK:
+				if (!wechatCode.equals(resp2.code)) {
+					Logger.log("微信用户同意");
+					wechatCode = resp2.code;
+					Map<String, String> params = new HashMap<String, String>();
+					params.put("code", wechatCode);
+					RequestManager.getInstance().requestAsync(106, params, MMRequestHandler.getInstance());
+				}
+				break;
+			}
+		}
+		activity.finish();
+	}
+}

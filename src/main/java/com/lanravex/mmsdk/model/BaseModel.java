@@ -1,0 +1,7 @@
+package com.lanravex.mmsdk.model;
+
+/**
+ * 模型基类
+ */
+public abstract class BaseModel {
+}

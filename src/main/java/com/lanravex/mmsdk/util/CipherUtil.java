@@ -1,0 +1,137 @@
+package com.lanravex.mmsdk.util;
+
+import android.text.TextUtils;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.SecretKeySpec;
+
+public class CipherUtil {
+
+    /**
+     * 使用公共密钥加密字符串
+     */
+    public static String encryptWithPublicKey(String plaintext) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String encoded = RsaCipher.encryptRsa(plaintext, "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQC7jxdCRbxaXSRlAMZFuClWk3JTbJvGx+DMCTBZ3inaU0WAJbaMIPaicb9fQ946+MXSXx7vhGTMOQMsCnzrUUJPrxN3xk8bnina7jUlr3QNfN+T1shaWALQLZjJJxCtWpMonfCM00uyElT0QACNPyzCsAidW4kwOJktPDCaKxbXWwIDAQAB");
+        return encoded;
+    }
+
+    /**
+     * AES加密，结果为Base64字符串；Key为空或长度不是16位时返回null
+     */
+    public static String encryptAes(String plaintext, String perKey)  {
+        String key = null;
+        try {
+            if (perKey == null) {
+                System.out.print("Key为空null");
+            } else if (perKey.length() != 16) {
+                System.out.print("Key长度不是16位");
+            } else {
+                byte[] raw = perKey.getBytes("utf-8");
+                SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
+
+                // 加密后使用BASE64转码
+                byte[] result = cipher.doFinal(plaintext.getBytes("utf-8"));
+                key = new String(Base64.encode(result, Base64.DEFAULT));
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return key;
+    }
+
+    public static String buildSignature(HashMap<String, String> requestParams) throws Exception {
+        String query = buildSortedQuery(requestParams);
+        return StringEncoder.encode(query);
+    }
+
+    /**
+     * 使用私用密钥解密密文
+     */
+    public static String decryptWithPrivateKey(String ciphertext) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        String decoded = RsaCipher.decryptRsa(ciphertext, "YOUR_RSA_PRIVATE_KEY");
+        return decoded;
+    }
+
+    /**
+     * AES解密，输入为Base64字符串；失败时返回null
+     */
+    public static String decryptAes(String content, String perKey) {
+        String plainText=null;
+        try {
+            if (perKey == null) {
+                System.out.print("Key为空null");
+            } else if (perKey.length() != 16) {
+                System.out.print("Key长度不是16位");
+            } else {
+                byte[] raw = perKey.getBytes("utf-8");
+                SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
+                Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+
+                cipher.init(Cipher.DECRYPT_MODE, skeySpec);
+                // 先做BASE64解码
+                byte[] encrypted1 = Base64.decode(content, Base64.DEFAULT);
+
+                try {
+                    byte[] original = cipher.doFinal(encrypted1);
+                    plainText =  new String(original, "utf-8");
+                } catch (Exception e) {
+                    System.out.println(e.toString());
+
+                }
+            }
+        } catch (Exception ex) {
+            System.out.println(ex.toString());
+
+        }
+
+        return plainText;
+    }
+
+    // 构建已排序的查询字符串
+    private static String buildSortedQuery(HashMap<String, String> signParam) {
+        if (signParam == null || signParam.isEmpty())
+            return null;
+        Map<String, String> params = new TreeMap<String, String>(new Comparator<String>() {
+            public int compare(String obj1,
+                               String obj2) {
+                return obj1.compareTo(obj2);
+            }
+        });
+        params.putAll(signParam);
+        Set<String> paramNames = params.keySet();
+        StringBuilder sb = new StringBuilder();
+        boolean isFirstParam = true;
+        String defaultValue;
+        for (String key : paramNames) {
+            if (TextUtils.isEmpty(defaultValue = signParam.get(key)))
+                continue;
+            if (isFirstParam) {
+                isFirstParam = false;
+                sb.append(key).append("=").append(defaultValue);
+            } else {
+                sb.append("&").append(key).append("=").append(defaultValue);
+            }
+        }
+        return sb.toString();
+    }
+
+
+}

@@ -1,0 +1,216 @@
+package com.lanravex.mmsdk.util;
+
+import android.os.Build;
+import android.os.Environment;
+import android.support.annotation.NonNull;
+import android.text.TextUtils;
+import android.util.Base64;
+
+import com.lanravex.mmsdk.core.SdkContext;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.ObjectInputStream;
+import java.util.HashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKey;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SessionStore {
+
+    public static String read(File file) {
+        StringBuffer sb = new StringBuffer();
+        InputStream fis = null;
+        InputStreamReader is = null;
+        BufferedReader br = null;
+        String line = null;
+        try {
+            fis = new FileInputStream(file);
+            is = new InputStreamReader(fis);
+            br = new BufferedReader(is);
+            line = br.readLine();
+            while (line != null) {
+                sb.append(line + "<br>");
+                line = br.readLine();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+                if (br != null) {
+                    br.close();
+                }
+                if (fis != null) {
+                    fis.close();
+                }
+            } catch (IOException e) {
+                //ignore
+            }
+        }
+        return sb.toString();
+    }
+    /**
+     * 解密
+     *
+     */
+    private static String decryptDesede(byte[] src, SecretKey key) {
+        String str = null;
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            System.out.println(2);
+            byte[] result = cipher.doFinal(src);
+            System.out.println(3);
+            str = new String(result, "utf-8");
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return str;
+    }
+
+    /**
+     * 加载密钥
+     */
+
+    public static SecretKey loadSecretKey(@NonNull String keyFileName) {
+        SecretKey secretKey = null;
+        File file = new File(keyFileName);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(keyFileName));
+            secretKey = (SecretKey)ois.readObject();
+            ois.close();
+        } catch(Exception e) {
+            e.printStackTrace();
+        }
+        return secretKey;
+    }
+
+
+    public static void restoreSession() {
+        File userFile = getUserFile();
+        if (userFile.exists()) {
+            String[] userFields = readStoredFields();
+            if (userFields != null) {
+                String u = userFields[0];
+                String t = userFields[1];
+                boolean autoLogin = "true".equals(userFields[2]);
+                try {
+                    HashMap sdkInfo = new HashMap();
+                    if (autoLogin) {
+                        final String mKey = "YOUR_AES_KEY_16B";
+                        sdkInfo.put(StringEncoder.encode("userToken"), CipherUtil.encryptAes(t, mKey));
+                    } else {
+                        sdkInfo.put(StringEncoder.encode("userToken"), "");
+                    }
+                    if (!("".equals(t) || t == null)) {
+                        final String mKey = "YOUR_AES_KEY_16B";
+                        sdkInfo.put(StringEncoder.encode("backupUserToken"), CipherUtil.encryptAes(t, mKey));
+                    }
+                    final String mKey = "YOUR_AES_KEY_16B";
+                    sdkInfo.put(StringEncoder.encode("userName"), CipherUtil.encryptAes(u, mKey));
+
+                    PreferenceStore.save(SdkContext.getCurrentActivity().getApplicationContext(), StringEncoder.encode("sdkInfo"), sdkInfo);
+                    clearSession();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
+        }
+    }
+
+    public static void clearSession() {
+        File keyFile = getKeyFile();
+        File userFile = getUserFile();
+        keyFile.delete();
+        userFile.delete();
+    }
+
+    public static String[] readStoredFields() {
+        String u = null, t = null, phone = null, ipl = null;
+        String autoLogin;
+        File userFile = getUserFile();
+        if (userFile.exists()) {
+            try {
+                JSONObject jo = new JSONObject(read(userFile));
+                u = jo.getString("n");
+                t = jo.getString("t");
+                phone = jo.getString("ph");
+                autoLogin = jo.getString("ial");
+                ipl = jo.getString("ipl");
+
+                String rawU = u, rawT = t, rawPhone = phone;
+
+                rawU = decryptField(u);
+                rawT = decryptField(t);
+                rawPhone = decryptField(phone);
+
+                return new String[] { rawU, rawT, autoLogin, rawPhone, ipl };
+            } catch (JSONException e) {
+                // ignore
+            }
+        }
+        return null;
+    }
+
+    private static String decryptField(@NonNull String encrytedField) {
+        String sKey;
+        if (!TextUtils.isEmpty(encrytedField)) {
+            File keyFile = getKeyFile();
+            SecretKey key = loadSecretKey(keyFile.toString());
+            if (key != null) {
+                sKey = decryptDesede(Base64.decode(encrytedField.getBytes(), Base64.DEFAULT), key);
+            } else {
+                sKey = encrytedField;
+            }
+        } else {
+            sKey = encrytedField;
+        }
+        return sKey;
+    }
+
+    public static File getStorageDir() {
+        String externalStorageRootDir = Environment.getExternalStorageDirectory().getPath();
+        String state = Environment.getExternalStorageState();
+        if (state.equals(Environment.MEDIA_MOUNTED)) {
+            if(Build.VERSION.SDK_INT >= 18){
+                return SdkContext.getCurrentActivity().getDir("file", 0);
+            }
+            else{
+                return Environment.getExternalStorageDirectory();
+            }
+
+           } else {
+            return SdkContext.getCurrentActivity().getDir("file", 0);
+        }
+    }
+
+    @NonNull
+    private static File getUserFile() {
+        File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
+        FileUtil.prepareDir(dir);
+        File userFile = new File(dir, "u.u");
+        return userFile;
+    }
+
+    @NonNull
+    private static File getKeyFile() {
+        File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
+        FileUtil.prepareDir(dir);
+        File keyFile = new File(dir, "a.a");
+        return keyFile;
+    }
+}

@@ -1,0 +1,29 @@
+package com.weldafen.sdk.any;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.res.Configuration;
+
+public class SytxApplication extends Application {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Forwards the lifecycle to the SDK after the framework's own handling.
+        SytxSdk.getInstance().onProxyCreate();
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Called after super so that the base context is already attached when the SDK receives
+        // it.
+        SytxSdk.getInstance().onProxyAttachBaseContext(this, base);
+    }
+
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        SytxSdk.getInstance().onProxyConfigurationChanged(newConfig);
+    }
+}

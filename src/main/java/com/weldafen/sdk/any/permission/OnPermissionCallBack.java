@@ -1,0 +1,17 @@
+package com.weldafen.sdk.any.permission;
+
+import java.util.List;
+
+/**
+ * The three list callbacks receive the permissions in each group; onGrantendAll takes no list.
+ */
+public interface OnPermissionCallBack {
+	
+	void onDenied(List<String> noGrantedPermissions);
+	
+	void onGranted(List<String> getGrantedPermissions);
+	
+	void onRationale(List<String> rationalePermissions);
+
+	void onGrantendAll();
+}
