@@ -312,11 +312,11 @@ public class UnionSDK {
         switch (requestCode) {
             case 0: {
 
-                boolean isok = true;
+                boolean isok = grantResults.length > 0;
                 boolean isSetting = false;
-                boolean isRequest = false;
+                boolean isRequest = !isok;
 
-                for (int i = 0; i < permissions.length; i++) {
+                for (int i = 0; i < grantResults.length; i++) {
                     Log.e("TAG", "权限：" + permissions[i] + "----结果：" + grantResults[i]);
                     if ((grantResults.length > 0) && (grantResults[i] == PackageManager.PERMISSION_GRANTED)) {
                         Log.e("TAG", permissions[i] + ":权限允许");
@@ -579,12 +579,12 @@ public class UnionSDK {
     }
 
     public void initListener(IUnionSDKListener listener) {
+        setSDKListener(listener);
         if (developInfo == null) {
             onResult(2, "application init failed");
             return;
         }
 
-        setSDKListener(listener);
 
     }
 

@@ -19,6 +19,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lanravex.mmcy.union.sdk.defaultSDK.MMSDK;
 import com.lanravex.mmcy.union.sdk.entity.ShareParams;
 import com.lanravex.mmcy.union.sdk.utils.LogUtils;
+import com.lanravex.mmsdk.utils.share.WXShareUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -106,8 +107,8 @@ public class WeiXinShareSDK {
 		// The source bitmap is recycled here, so the caller must not reuse the bitmap it put into
 		// ShareParams.
 		thumb.recycle();
-		thumbBmp =  WeiXinUtils.drawableBitmapOnWhiteBg(UnionSDK.getInstance().getContext(), thumbBmp);
-		final byte[] bitmapToByteArray = WeiXinUtils
+		thumbBmp =  WXShareUtils.drawableBitmapOnWhiteBg(UnionSDK.getInstance().getContext(), thumbBmp);
+		final byte[] bitmapToByteArray = WXShareUtils
 				.bitmapToByteArray(thumbBmp);
 		msg.thumbData = bitmapToByteArray;
 		thumbBmp.recycle();

@@ -142,7 +142,7 @@ public class UnionHttpManager {
 					LogUtils.e("channelType is null");
 				}
 
-				if (!TextUtils.isEmpty(channelType) && !"null".endsWith(channelType)
+				if (!TextUtils.isEmpty(channelType) && !channelType.endsWith("null")
 						&& !channelType.equals("FhmqwrARJVMcQUhB_KCzekUXdgXGJGLIM4K-KkhxsjFvDFVK0HXI5AeiIElR_GPwayKsLXY7k-zrCirpP165UbD-kxo8uzLaZNsl1sNT-Gg4x7dhidMrytRyS3SyA3F2"))
 					payHashMap.put("channelType", "vivo_advertising");
 			}
