@@ -19,8 +19,8 @@ public final class UnionRoutes {
     public static volatile boolean refuseLogin;
     /** Set by a test: new orders are to be paid through MM pay (change 1). */
     public static volatile boolean switchPay;
-    /** Set by a test: milliseconds each API answer waits (a slow server). */
-    public static volatile long delayMillis;
+    /** Set by a test: milliseconds the login check takes (a slow server). */
+    public static volatile long loginDelayMillis;
 
     private static final AtomicInteger ORDERS = new AtomicInteger();
 
@@ -35,6 +35,7 @@ public final class UnionRoutes {
         server.route("/basic/init", request -> reply(new JSONObject()
                 .put("result", true).put("uploadLogSwitch", "1").put("uploadLogTimeout", "1")));
         server.route("/user/getToken", request -> {
+            Thread.sleep(loginDelayMillis);
             JSONObject extension = new JSONObject(body(request).getString("extension"));
             String uid = extension.optString("uid");
             String ticket = extension.optString("token", extension.optString("sign"));
@@ -65,9 +66,6 @@ public final class UnionRoutes {
     }
 
     private static String reply(JSONObject data) throws Exception {
-        if (delayMillis > 0) {
-            Thread.sleep(delayMillis);
-        }
         return new JSONObject().put("result", true).put("msg", "").put("data", data).toString();
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.cocos2dx.lua.LuaInterface;
@@ -81,6 +82,10 @@ public class GameStart {
             "com.lanravex.mmcy.union.sdk.plugin.UnionTouTiao",
             "com.weldafen.sdk.any.SytxSdk",
             "standin.server.UnionRoutes",
+            "cn.uc.gamesdk.UCGameSdk",
+            "com.lanravex.mmsdk.MMAPI",
+            "com.lanravex.mmsdk.MMSDK",
+            "com.lanravex.mmsdk.core.SdkContext",
     };
 
     static void newProcess(ClassLoader loader) throws Exception {
@@ -114,7 +119,8 @@ public class GameStart {
     public Activity activity;
     /** Every activity start, in order. */
     public final List<Intent> started = new ArrayList<Intent>();
-    /** How the user answers a permission request. */
+    /** Whether the user answers a permission request, and how. */
+    public boolean answerPermissions = true;
     public boolean grantPermissions = true;
     private ShadowActivity.PermissionsRequest answered;
     private int printed;
@@ -123,6 +129,8 @@ public class GameStart {
     public static GameStart start() throws Exception {
         StandInServer.start().clearReceived();
         GameStart game = new GameStart();
+        // the device's id, which every device has
+        Settings.Secure.putString(game.app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         game.open(game.app.getPackageManager().getLaunchIntentForPackage(game.app.getPackageName()));
         for (int i = 0; i < 1000 && !(game.activity instanceof AppActivity); i++) {
             game.step();
@@ -148,7 +156,7 @@ public class GameStart {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request != null && request != answered) {
+        if (answerPermissions && request != null && request != answered) {
             answered = request;
             int[] results = new int[request.requestedPermissions.length];
             if (grantPermissions) {
@@ -167,9 +175,14 @@ public class GameStart {
                 open(next);
             }
         }
-        List<ShadowLog.LogItem> lua = ShadowLog.getLogsForTag(Cocos2dxLuaJavaBridge.TAG);
-        for (; printed < lua.size(); printed++) {
-            System.out.println("Lua <- " + lua.get(printed).msg);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (; printed < logs.size(); printed++) {
+            ShadowLog.LogItem item = logs.get(printed);
+            if (Cocos2dxLuaJavaBridge.TAG.equals(item.tag)) {
+                System.out.println("Lua <- " + item.msg);
+            } else if ("SDK".equals(item.tag)) {
+                System.out.println("    (game's Sdk: " + item.msg + ")");
+            }
         }
         try {
             Thread.sleep(10);
@@ -242,9 +255,15 @@ public class GameStart {
     }
 
     /** The requests the stand-in server received on this path. */
-    public static List<StandInServer.Request> received(String path) throws Exception {
+    public static List<StandInServer.Request> received(String path) {
         List<StandInServer.Request> requests = new ArrayList<StandInServer.Request>();
-        for (StandInServer.Request request : StandInServer.start().received()) {
+        List<StandInServer.Request> all;
+        try {
+            all = StandInServer.start().received();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (StandInServer.Request request : all) {
             if (request.path.equals(path)) {
                 requests.add(request);
             }

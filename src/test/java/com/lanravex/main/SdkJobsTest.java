@@ -1,20 +1,21 @@
 package com.lanravex.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+
+import com.lanravex.mmsdk.core.SdkContext;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,11 +81,60 @@ public class SdkJobsTest {
     public void aRefusedLoginShowsTheToastAndNoCallback() throws Exception {
         GameStart game = inited();
         UnionRoutes.refuseLogin = true;
-        LuaInterfaceCalls.login(game);
+        game.call("doSDKHandle(SDKLogin, \"\")");
 
         assertTrue(game.until(() -> "登录验证失败".equals(ShadowToast.getTextOfLatestToast())));
         game.run(1000);
         assertTrue(game.lua("SDKLoginCallback").isEmpty());
+    }
+
+    static final String PAY = "doSDKHandle(SDKPay, {\"amount\":\"600\",\"playerId\":\"7\",\"serverId\":\"2\","
+            + "\"rechargeId\":\"30\",\"orderId\":\"G-1\",\"orderTitle\":\"60 gems\",\"nickName\":\"hero\","
+            + "\"playerLv\":\"12\",\"createDate\":\"2026-12-12\"})";
+
+    @Test
+    public void payGoesThroughTheUnionOrderToTheChannel() throws Exception {
+        GameStart game = inited();
+        login(game, "");
+        game.call(PAY);
+        assertTrue(game.until(() -> sdkLogged("支付失败")));
+
+        StandInServer.Request order = GameStart.received("/pay/getOrder").get(0);
+        assertEquals("G-1", new JSONObject(order.body).getString("gameOrderNo"));
+        assertEquals("6.0", new JSONObject(order.body).getString("money"));
+        StandInServer.Request channelOrder = GameStart.received("/Api/Member/FusionPay").get(0);
+        assertTrue(channelOrder.params.get("billno").startsWith("U"));
+        assertEquals("6", channelOrder.params.get("amount"));
+
+        cn.uc.gamesdk.UCGameSdk.setPaid(true);
+        game.call(PAY);
+        assertTrue(game.until(() -> sdkLogged("支付成功")));
+    }
+
+    @Test
+    public void anOrderWithChangeOneGoesToMmPay() throws Exception {
+        GameStart game = inited();
+        login(game, "");
+        UnionRoutes.switchPay = true;
+        game.call(PAY);
+
+        assertTrue(game.until(() -> SdkContext.getInstance().getPayInfo() != null));
+        assertTrue(SdkContext.getInstance().getPayInfo().billNo.startsWith("U"));
+        assertEquals("6.0", SdkContext.getInstance().getPayInfo().money);
+        assertTrue(GameStart.received("/Api/Member/FusionPay").isEmpty());
+    }
+
+    @Test
+    public void activityResultsReachTheMmSdk() throws Exception {
+        GameStart game = inited();
+        shadowOf(game.activity).callOnActivityResult(4711, Activity.RESULT_OK, null);
+        game.run(100);
+
+        boolean reached = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MMSDK")) {
+            reached |= item.msg.contains("requestCode = 4711");
+        }
+        assertTrue(reached);
     }
 
     @Test
@@ -98,13 +148,38 @@ public class SdkJobsTest {
     }
 
     @Test
+    public void reportDataReachesTheSytxServer() throws Exception {
+        GameStart game = inited();
+        login(game, "");
+        game.call("doSDKHandle(SDKCommonHandle, {\"method\":\"ReportData\",\"dataType\":\"3\",\"roleMoney\":\"50\","
+                + "\"roleID\":\"7\",\"roleLv\":\"12\",\"roleName\":\"hero\",\"serverID\":\"2\",\"serverName\":\"s2\","
+                + "\"roleCreateTime\":\"1\",\"roleUpTime\":\"2\"})");
+
+        assertTrue(game.until(() -> !GameStart.received("/Api/Rolemember/Roleinfo").isEmpty()));
+        StandInServer.Request role = GameStart.received("/Api/Rolemember/Roleinfo").get(0);
+        assertEquals("7", role.params.get("roleid"));
+        assertEquals("2", role.params.get("serverid"));
+        assertEquals("s2", role.params.get("servername"));
+    }
+
+    @Test
     public void showLoginViewLogsIn() throws Exception {
         GameStart game = inited();
         assertNotNull(game.sdk("SDKCommonHandle", "{\"method\":\"ShowLoginView\"}", "SDKLoginCallback"));
     }
 
     @Test
-    public void exitBeforeAnyChannelIsLoadedIsLeftToTheGame() throws Exception {
+    public void exitOnTheChannelShowsItsExitDialog() throws Exception {
+        GameStart game = inited();
+        game.call("doSDKHandle(SDKExit, \"\")");
+
+        assertTrue(game.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertEquals("Exit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(game.lua("SDKExitCallback").isEmpty());
+    }
+
+    @Test
+    public void exitWithoutAChannelExitIsLeftToTheGame() throws Exception {
         GameStart game = GameStart.start();
         JSONObject exit = new JSONObject(game.sdk("SDKExit", "", "SDKExitCallback"));
 
@@ -112,12 +187,13 @@ public class SdkJobsTest {
     }
 
     @Test
-    public void exitOnTheChannelShowsItsExitDialog() throws Exception {
-        GameStart game = inited();
-        LuaInterfaceCalls.exit(game);
+    public void restartComesBackInTheGameActivity() throws Exception {
+        GameStart game = GameStart.start();
+        Activity before = game.activity;
+        game.call("doSDKHandle(DoRestart, \"\")");
 
-        assertTrue(game.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
-        assertTrue(game.lua("SDKExitCallback").isEmpty());
+        assertTrue(game.until(() -> game.activity instanceof AppActivity && game.activity != before));
+        assertTrue(before.isFinishing());
     }
 
     @Test
@@ -129,16 +205,5 @@ public class SdkJobsTest {
         Intent browser = game.started.get(game.started.size() - 1);
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://update.example/game.apk", browser.getDataString());
-    }
-
-    /** The game-script calls these tests make without waiting for a callback. */
-    static class LuaInterfaceCalls {
-        static void login(GameStart game) throws Exception {
-            game.call("doSDKHandle(SDKLogin, \"\")");
-        }
-
-        static void exit(GameStart game) throws Exception {
-            game.call("doSDKHandle(SDKExit, \"\")");
-        }
     }
 }

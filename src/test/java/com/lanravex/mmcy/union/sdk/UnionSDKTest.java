@@ -1,0 +1,72 @@
+package com.lanravex.mmcy.union.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+
+import com.lanravex.main.GameStart;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import standin.server.StandInServer;
+import standin.server.UnionRoutes;
+
+/**
+ * The union layer's own work during the game's jobs: the hot-fix download, the slow-request report and
+ * the permission answer.
+ */
+@RunWith(GameStart.Runner.class)
+public class UnionSDKTest {
+
+    @Test
+    public void initDownloadsANewerHotFix() throws Exception {
+        GameStart game = GameStart.start();
+        assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
+
+        File[] files = game.app.getDir("odex", Context.MODE_PRIVATE).listFiles();
+        assertEquals(1, files.length);
+        assertEquals("dex\n035\0 union hot-fix", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+        assertEquals(UnionRoutes.HOTFIX_VERSION, game.app.getSharedPreferences("union_sdk", Context.MODE_PRIVATE)
+                .getString("Union_SDK_VERSION", ""));
+    }
+
+    @Test
+    public void aSlowRequestIsReportedToTheServer() throws Exception {
+        GameStart game = GameStart.start();
+        assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
+        UnionRoutes.loginDelayMillis = 1200;
+        assertNotNull(game.sdk("SDKLogin", "", "SDKLoginCallback"));
+
+        assertTrue(game.until(() -> !GameStart.received("/app/systemErrorLog").isEmpty()));
+        JSONObject log = new JSONObject(GameStart.received("/app/systemErrorLog").get(0).body);
+        assertEquals("1", log.getString("logType"));
+        assertTrue(new JSONObject(log.getString("content")).getString("apiUrl").endsWith("user/getToken"));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsAskedAgain() throws Exception {
+        GameStart game = GameStart.start();
+        game.answerPermissions = false;
+        game.call("doSDKHandle(SDKInit, \"\")");
+        game.run(200);
+        game.activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        game.run(200);
+
+        AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("权限拒绝会导致无法正常使用，请重新获取权限", shadowOf(retry).getMessage().toString());
+        retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        game.answerPermissions = true;
+        assertNotNull(game.await("SDKInitCallback", 0));
+    }
+}
