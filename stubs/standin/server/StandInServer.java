@@ -71,6 +71,7 @@ public final class StandInServer {
         if (sInstance == null) {
             sInstance = new StandInServer(PORT);
             // each part's routes
+            SytxRoutes.register(sInstance);
         }
         return sInstance;
     }

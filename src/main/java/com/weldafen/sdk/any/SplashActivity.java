@@ -144,6 +144,7 @@ public class SplashActivity extends Activity {
 		super.onDestroy();
 		if (mAlphaAnimation != null) {
 			// Stops the animation so no further callbacks touch the finished activity.
+			mAlphaAnimation.setAnimationListener(null);
 			mAlphaAnimation.cancel();
 			mAlphaAnimation = null;
 		}
