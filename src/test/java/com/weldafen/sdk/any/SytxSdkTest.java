@@ -167,6 +167,7 @@ public class SytxSdkTest {
         await("loginSuccess", false);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
+        assertNotNull(loading.findViewById(com.weldafen.dbtpy.aligames.R.id.sytx_tv_loading_dialog));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading.isShowing());
 
