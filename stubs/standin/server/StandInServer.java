@@ -72,6 +72,7 @@ public final class StandInServer {
             sInstance = new StandInServer(PORT);
             // each part's routes
             UnionRoutes.register(sInstance);
+            SytxRoutes.register(sInstance);
         }
         return sInstance;
     }

@@ -164,7 +164,7 @@ public class WeiXinShareSDK {
 		boolean sIsWXAppInstalledAndSupported = true;
 		// When the API check fails, WeChat is still counted as available if the package
 		// com.tencent.mm is installed.
-		if (mWXApi == null || !mWXApi.isWXAppInstalled() || !mWXApi.isWXAppSupportAPI()) {
+		if (mWXApi == null || !mWXApi.isWXAppInstalled() || mWXApi.getWXAppSupportAPI() < com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
 			try {
 				// 未安装微信时抛出异常
 				PackageManager manager = UnionSDK.getInstance().getContext().getPackageManager();
