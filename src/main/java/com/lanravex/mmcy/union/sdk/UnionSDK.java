@@ -253,6 +253,13 @@ public class UnionSDK {
     public void init(Activity context, IUnionSDKListener listener) {
         mContext = context;
         mListener = listener;
+        getInstance().setActivityCallback(new ActivityCallbackAdapter() {
+            @Override
+            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+                super.onRequestPermissionResult(requestCode, permissions, grantResults);
+                onPermissionResult(requestCode, permissions, grantResults);
+            }
+        });
         check(mContext, mListener);
 
 
@@ -261,13 +268,6 @@ public class UnionSDK {
     public void check(final Activity context, final IUnionSDKListener listener) {
         final List<String> list = new ArrayList<String>();
 
-        getInstance().setActivityCallback(new ActivityCallbackAdapter() {
-            @Override
-            public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
-                super.onRequestPermissionResult(requestCode, permissions, grantResults);
-                onPermissionResult(requestCode, permissions, grantResults);
-            }
-        });
         for (int i = 0; i < permission.length; i++) {
             int result = ContextCompat.checkSelfPermission(context, permission[i]);
             Log.e("TAG", "quanxianjieguo:" + result);

@@ -68,5 +68,7 @@ public class UnionSDKTest {
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         game.answerPermissions = true;
         assertNotNull(game.await("SDKInitCallback", 0));
+        game.run(2000);
+        assertEquals(1, game.lua("SDKInitCallback").size());
     }
 }
