@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.weldafen.by.R;
+import com.weldafen.dbtpy.aligames.R;
 import com.lanravex.base.sdk.BaseActivity;
 import com.lanravex.base.sdk.BaseSdk;
 import com.lanravex.base.sdk.ProcessPhoenix;

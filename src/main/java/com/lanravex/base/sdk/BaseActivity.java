@@ -124,6 +124,7 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
     @Override
     protected void onRestart(){
         super.onRestart();
+        sensorManager.registerListener(accelerometerListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME); // onStop unregistered it
         ProjectManager.getInstance().onRestart();
     }
     

@@ -1,0 +1,56 @@
+package com.lanravex.base;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+
+import com.lanravex.base.sdk.BaseActivity;
+import com.lanravex.base.sdk.BaseSdk;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Starts the base layer for a test the way the game's activity will, and reads what Lua received. */
+public final class BaseStart {
+    private BaseStart() {
+    }
+
+    /** ProjectManager first (with the base SDK, so answers reach Lua), then BaseActivity's start. */
+    public static ActivityController<BaseActivity> start(String... granted) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(granted);
+        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
+        ProjectManager.onCreate(controller.get(), BaseSdk.class);
+        controller.setup();
+        return controller;
+    }
+
+    /** The Lua calls so far, each as "Function(value)". */
+    public static List<String> lua() {
+        List<String> calls = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge")) {
+            calls.add(item.msg);
+        }
+        return calls;
+    }
+
+    /** Waits (at most 10 s) for Lua to receive a call of the function, and returns that call. */
+    public static String awaitLua(String function) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            for (String call : lua()) {
+                if (call.startsWith(function + "(")) {
+                    return call;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("Lua got no " + function + "; it got " + lua());
+    }
+}
