@@ -3,6 +3,9 @@ package com.lanravex.base;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 
 import com.lanravex.base.sdk.BaseActivity;
 import com.lanravex.base.sdk.BaseSdk;
@@ -12,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +30,9 @@ public final class BaseStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(granted);
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
+        // the device has an accelerometer
+        shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE))
+                .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         ProjectManager.onCreate(controller.get(), BaseSdk.class);
         controller.setup();
         return controller;
