@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensorManager;
 
@@ -75,6 +76,11 @@ public class BaseActivityTest {
         assertTrue(request.body.contains("PNGDATA"));
         assertTrue(request.body.contains("name=\"type\""));
         assertEquals("ImageUploadCallback({\"url\":\"/img/" + request.body.length() + ".png\"})", call);
+
+        // a server that refuses the upload: Lua gets an empty answer
+        ShadowLog.clear();
+        LuaInterface.doUpload(StandInServer.baseUrl() + "upload/none", image.getPath(), "avatar");
+        assertEquals("ImageUploadCallback()", BaseStart.awaitLua("ImageUploadCallback"));
     }
 
     @Test
