@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +28,7 @@ public final class BaseStart {
 
     /** ProjectManager first (with the base SDK, so answers reach Lua), then BaseActivity's start. */
     public static ActivityController<BaseActivity> start(String... granted) {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(granted);
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
@@ -36,6 +38,22 @@ public final class BaseStart {
         ProjectManager.onCreate(controller.get(), BaseSdk.class);
         controller.setup();
         return controller;
+    }
+
+    /** Each start is a new process: the state ProjectManager and BootReceiver set once starts empty again. */
+    private static void freshProcess() {
+        try {
+            for (String name : new String[] {"m_third_plat_list", "m_systool", "m_sdk"}) {
+                Field field = ProjectManager.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(null, null);
+            }
+            Field state = BootReceiver.class.getDeclaredField("nState");
+            state.setAccessible(true);
+            state.setInt(null, -10001);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The Lua calls so far, each as "Function(value)". */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.util.List;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BootReceiverTest {
@@ -58,12 +58,12 @@ public class BootReceiverTest {
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+        assertEquals("the first state is only recorded", 0, BaseStart.lua().size());
         shadowOf(connectivity).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 13, true, true));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
-        List<String> lua = BaseStart.lua();
-        assertEquals("ConnectivityChangeCallback(2)", lua.get(lua.size() - 1));
+        assertEquals(Arrays.asList("ConnectivityChangeCallback(2)"), BaseStart.lua());
 
         app.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 37).putExtra("scale", 50));
         ShadowLooper.idleMainLooper();
