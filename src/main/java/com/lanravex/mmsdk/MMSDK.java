@@ -23,7 +23,6 @@ import com.lanravex.mmsdk.core.TimeoutMonitor;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.pay.web.QqChatHandler;
 import com.lanravex.mmsdk.network.MMRequestHandler;
-import com.lanravex.mmsdk.core.network.RequestCallback;
 import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.network.RequestResult;
 import com.lanravex.mmsdk.login.QqLoginHandler;
@@ -142,7 +141,7 @@ public class MMSDK extends IMMAPI {
                 info.setProvince((String) param.get("province"));
                 info.setStreet((String) param.get("street"));
                 info.setLocationDescribe((String) param.get("locationDescribe"));
-                SdkContext.getInstance().setLocationInfo(info);
+                SdkContext.getInstance().setSdkCallback(info);
                 break;
             case "setBindCallBack":
                 SdkContext.getInstance().setExtendCallBack(callBack);
@@ -340,7 +339,7 @@ public class MMSDK extends IMMAPI {
                 if (!CacheFileHelper.getInstance().isResourceReady()) {
                     ToastUtils2.showLong("资源异常");
                 } else {
-                    boolean autoLogin = SdkContext.getInstance().getLaunchConfig().getAutoLogin() == 1;
+                    boolean autoLogin = SdkContext.getInstance().getLaunchConfig().getFastLogin() == 1;
                     if (autoLogin && TextUtils.isEmpty(SdkContext.getInstance().getUserName()) &&
                             TextUtils.isEmpty(SdkContext.getInstance().getUserToken())) {
                         startSilentLogin();
@@ -638,7 +637,7 @@ public class MMSDK extends IMMAPI {
         SdkState.setSession(url, state);
     }
 
-    private class ApiCallback implements RequestCallback {
+    private class ApiCallback implements com.lanravex.mmsdk.network.ApiCallback {
         final int TIME_OUT = 100;
         private Activity activity;
         private int[] flag;
@@ -870,7 +869,7 @@ public class MMSDK extends IMMAPI {
         HashMap<String, String> extendParams = new HashMap<String, String>();
         extendParams.put("localIp", currentIp);
         RequestManager.getInstance().requestAsync(210,
-                extendParams, new RequestCallback() {
+                extendParams, new com.lanravex.mmsdk.network.ApiCallback() {
                     @Override
                     public void onResponse(HashMap<String, String> params,
                                            final RequestResult result,
@@ -977,7 +976,7 @@ public class MMSDK extends IMMAPI {
 
     public void updateSource() {
         RequestManager.getInstance().requestAsync(209,
-                new HashMap<String, String>(), new RequestCallback() {
+                new HashMap<String, String>(), new com.lanravex.mmsdk.network.ApiCallback() {
                     @Override
                     public void onResponse(HashMap<String, String> params,
                                            final RequestResult result,

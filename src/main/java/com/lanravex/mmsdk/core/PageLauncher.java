@@ -94,7 +94,7 @@ public class PageLauncher
             JSONObject jsonObj = JsonFactory.createEmpty().put("isBack", "1").put("userName", SdkContext.getInstance().getUserName()).build();
             // The JSON carries isBack=1 and the current user name as the page's next parameters.
             PageConfig page = SdkContext.getInstance()
-                    .getResourceConfig().getPage(pageName);
+                    .getResourceConfig().findPage(pageName);
             // Cached pages live under <root>/html/mmcy/ui/html/<pageName>.html.
             File htmlFile = new File(DirectoryHelper.getRootDir(), "html"
                     + "/" + "mmcy"
@@ -123,7 +123,7 @@ public class PageLauncher
     {
         if (SdkContext.getInstance().getResourceConfig() != null) {
             PageConfig page = SdkContext.getInstance()
-                    .getResourceConfig().getPage(pageName);
+                    .getResourceConfig().findPage(pageName);
             File htmlFile = new File(DirectoryHelper.getRootDir(), "html"
                     + "/" + "mmcy"
                     + "/ui/html/" + pageName + ".html");
@@ -217,7 +217,7 @@ public class PageLauncher
 
         if (SdkContext.getInstance().getResourceConfig() != null) {
             page = SdkContext.getInstance().getResourceConfig()
-                    .getPage(pageName);
+                    .findPage(pageName);
             // Names that already end in ".html" are used as is, so "bindphone.html" and
             // "usercenter" both resolve to a file.
             if (pageName.endsWith(".html")) {

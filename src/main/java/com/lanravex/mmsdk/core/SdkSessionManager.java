@@ -161,6 +161,11 @@ public class SdkSessionManager {
         });
     }
 
+    /** 用户关闭了收银台页面 */
+    public void onPayPageClosed() {
+        notifyPayFailure();
+    }
+
     public void notifyPayFailure() {
         ThreadUtils.runOnMainThread(new Runnable() {
 

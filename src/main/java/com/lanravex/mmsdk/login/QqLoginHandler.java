@@ -104,7 +104,7 @@ public class QqLoginHandler {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							Map<String, String> params = new HashMap<String, String>();
+							HashMap<String, String> params = new HashMap<String, String>();
 							params.put("headImgUrl", headImgUrl);
 							params.put("nickName", nickName);
 							params.put("openid", openid);

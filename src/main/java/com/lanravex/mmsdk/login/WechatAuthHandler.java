@@ -9,9 +9,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.network.MMRequestHandler;
 import com.lanravex.mmsdk.network.RequestManager;
-import com.lanravex.mmsdk.utils.Logger;
+import com.lanravex.mmsdk.utils.Logger2;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastHelper;
+import com.lanravex.mmsdk.utils.ToastUtils2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +44,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 	 */
 	@Override
 	public void onResp(BaseResp resp) {
-		Logger.log("微信授权信息：" + resp.errStr);
+		Logger2.log("微信授权信息：" + resp.errStr);
 		if (resp instanceof SendAuth.Resp) {
 			SendAuth.Resp resp2 = (SendAuth.Resp) resp;
 			switch (resp2.errCode) {
@@ -53,25 +53,25 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 					@Override
 					public void run() {
 						SdkSessionManager.getInstance().notifyLoginCancel();
-						ToastHelper.showLong("取消微信登录");
+						ToastUtils2.showLong("取消微信登录");
 					}
 				});
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				Logger.log("用户拒绝授权");
+				Logger2.log("用户拒绝授权");
 				ThreadUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
 						SdkSessionManager.getInstance().notifyLoginFailed("用户拒绝授权");
-						ToastHelper.showLong("取消微信登录");
+						ToastUtils2.showLong("取消微信登录");
 					}
 				});
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				if (!wechatCode.equals(resp2.code)) {
-					Logger.log("微信用户同意");
+					Logger2.log("微信用户同意");
 					wechatCode = resp2.code;
-					Map<String, String> params = new HashMap<String, String>();
+					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("code", wechatCode);
 					RequestManager.getInstance().requestAsync(106, params, MMRequestHandler.getInstance());
 				}

@@ -82,7 +82,7 @@ public class ApiRequest {
 		params.put("osInfo", osinfoJson.toString());
 
 		// 定位
-		LocationInfo locInfo = SdkContext.getInstance().getLocationInfo();
+		LocationInfo locInfo = SdkContext.getInstance().getSdkCallback();
 		// With no location, a default LocationInfo is used so every location key is still written.
 		if (locInfo == null) {
 			locInfo = new LocationInfo();

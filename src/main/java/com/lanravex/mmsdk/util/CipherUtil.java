@@ -3,6 +3,8 @@ package com.lanravex.mmsdk.util;
 import android.text.TextUtils;
 import android.util.Base64;
 
+import com.lanravex.mmsdk.utils.StringHelper;
+
 import java.io.IOException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -59,7 +61,7 @@ public class CipherUtil {
 
     public static String buildSignature(HashMap<String, String> requestParams) throws Exception {
         String query = buildSortedQuery(requestParams);
-        return StringEncoder.encode(query);
+        return StringHelper.digest(query);
     }
 
     /**

@@ -7,6 +7,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.lanravex.mmsdk.core.SdkContext;
+import com.lanravex.mmsdk.utils.DirectoryHelper;
+import com.lanravex.mmsdk.utils.PrefStore;
+import com.lanravex.mmsdk.utils.StringHelper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -111,18 +114,18 @@ public class SessionStore {
                     HashMap sdkInfo = new HashMap();
                     if (autoLogin) {
                         final String mKey = "YOUR_AES_KEY_16B";
-                        sdkInfo.put(StringEncoder.encode("userToken"), CipherUtil.encryptAes(t, mKey));
+                        sdkInfo.put(StringHelper.digest("userToken"), CipherUtil.encryptAes(t, mKey));
                     } else {
-                        sdkInfo.put(StringEncoder.encode("userToken"), "");
+                        sdkInfo.put(StringHelper.digest("userToken"), "");
                     }
                     if (!("".equals(t) || t == null)) {
                         final String mKey = "YOUR_AES_KEY_16B";
-                        sdkInfo.put(StringEncoder.encode("backupUserToken"), CipherUtil.encryptAes(t, mKey));
+                        sdkInfo.put(StringHelper.digest("backupUserToken"), CipherUtil.encryptAes(t, mKey));
                     }
                     final String mKey = "YOUR_AES_KEY_16B";
-                    sdkInfo.put(StringEncoder.encode("userName"), CipherUtil.encryptAes(u, mKey));
+                    sdkInfo.put(StringHelper.digest("userName"), CipherUtil.encryptAes(u, mKey));
 
-                    PreferenceStore.save(SdkContext.getCurrentActivity().getApplicationContext(), StringEncoder.encode("sdkInfo"), sdkInfo);
+                    PrefStore.save(SdkContext.getCurrentActivity().getApplicationContext(), StringHelper.digest("sdkInfo"), sdkInfo);
                     clearSession();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -201,7 +204,7 @@ public class SessionStore {
     @NonNull
     private static File getUserFile() {
         File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
-        FileUtil.prepareDir(dir);
+        DirectoryHelper.ensureDirectory(dir);
         File userFile = new File(dir, "u.u");
         return userFile;
     }
@@ -209,7 +212,7 @@ public class SessionStore {
     @NonNull
     private static File getKeyFile() {
         File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
-        FileUtil.prepareDir(dir);
+        DirectoryHelper.ensureDirectory(dir);
         File keyFile = new File(dir, "a.a");
         return keyFile;
     }

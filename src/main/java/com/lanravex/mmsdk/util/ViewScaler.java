@@ -9,6 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lanravex.mmsdk.utils.DeviceInfo2;
+
 public class ViewScaler {
     static float scale = 0f;
     static float widthScale = 0f;
@@ -122,8 +124,8 @@ public class ViewScaler {
 
     public static void initScale() {
         if (scale == 0f) {
-            int screenWidth = ScreenInfo.getInstance().getWidth();
-            int screenHeight = ScreenInfo.getInstance().getHeight();
+            int screenWidth = DeviceInfo2.getInstance().getScreenWidth();
+            int screenHeight = DeviceInfo2.getInstance().getScreenHeight();
             if (screenHeight > screenWidth) {
                 widthScale = (float) (screenWidth / 720.0);
                 heightScale = (float) (screenHeight / 1280.0);
@@ -170,7 +172,7 @@ public class ViewScaler {
     public static void scaleTextSize(View view) {
         if (view instanceof TextView) {
             float textSize = ((TextView)view).getTextSize();
-            if (ScreenInfo.getInstance().getHeight() > ScreenInfo.getInstance().getWidth()) {
+            if (DeviceInfo2.getInstance().getScreenHeight() > DeviceInfo2.getInstance().getScreenWidth()) {
                 ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);
             } else {
                 ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);

@@ -141,6 +141,11 @@ public class JsBridge {
         });
     }
 
+    /** 页面重新回到最上层 */
+    public void notifyPageResumed() {
+        notifyWillShow();
+    }
+
     public void notifyWillShow() {
         webView.post(new Runnable() {
             @Override

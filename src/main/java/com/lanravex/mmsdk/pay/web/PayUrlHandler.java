@@ -11,8 +11,8 @@ import com.lanravex.mmsdk.core.PageLauncher;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.ui.dialog.CommonDialog;
-import com.lanravex.mmsdk.utils.TagLogger;
-import com.lanravex.mmsdk.utils.ToastHelper;
+import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.ToastUtils2;
 
 /**
  * 支付URL处理类
@@ -50,7 +50,7 @@ public class PayUrlHandler {
 				PageLauncher.showSidebar();
 				CommonDialog.create(SdkContext.getCurrentActivity()).setMessage("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new CommonDialog.ButtonClickListener() {
 					@Override
-					public void onClick(CommonDialog dialog, View view) {
+					public void onClick2(CommonDialog dialog, View view) {
 						notifyPaid();
 						dialog.dismiss();
 					}
@@ -71,7 +71,7 @@ public class PayUrlHandler {
 
 	public static boolean handleUrl(Activity activity, String url, WebView webView, int flagKey) {
 		boolean result = true;
-		TagLogger.log("url", url);
+		Logger3.logTag("url", url);
 		if (url.contains("/PayBack/Success")) {
 			// 支付成功
 			SdkSessionManager.getInstance().notifyPaySuccess();
@@ -100,7 +100,7 @@ public class PayUrlHandler {
 				launchFailed = true;
 				PageLauncher.showFloatButton();
 				// 本地未安装微信
-				ToastHelper.showShort("未安装微信请下载微信");
+				ToastUtils2.showShort("未安装微信请下载微信");
 				result = false;
 			}
 		} else if (url.startsWith("weixin://dl/")) {
@@ -123,7 +123,7 @@ public class PayUrlHandler {
 				launchFailed = true;
 				PageLauncher.showFloatButton();
 				// 本地未安装微信
-				ToastHelper.showShort("未安装微信请下载微信");
+				ToastUtils2.showShort("未安装微信请下载微信");
 				result = false;
 			}
 		} else if (url.contains("alipays://platformapi")) {
@@ -149,7 +149,7 @@ public class PayUrlHandler {
 						int start = url.indexOf("token%3D%22") + 11;
 						int end = url.indexOf("%22%26is_h5");
 						payToken = url.substring(start, end);
-						PageLauncher.openWebPage("https://mclient.alipay.com/h5Continue.htm?h5_route_token="+payToken, "", flagKey);
+						PageLauncher.openWebPageByUrl("https://mclient.alipay.com/h5Continue.htm?h5_route_token="+payToken, "", flagKey);
 					} else if (url.startsWith("intent://platformapi/startapp")) {
 						PageLauncher.openPayWeb("https://mclient.alipay.com/h5Continue.htm?h5_route_token="+payToken, flagKey);
 					}
@@ -162,7 +162,7 @@ public class PayUrlHandler {
 		} else if (url.startsWith("https://") || url.startsWith("http://")) {
 			if (url.startsWith("https://mcashier.95516.com/mobile/zh_CN/index.action")) {
 				PageLauncher.showFloatButton();
-				PageLauncher.openWebPage(url, "", flagKey);
+				PageLauncher.openWebPageByUrl(url, "", flagKey);
 			}
 			result = false;
 		} else {

@@ -66,7 +66,7 @@ public class FloatMenu {
         iconView.setVisibility(View.INVISIBLE);
         String floatUrl = null;
         if (null != SdkContext.getInstance().getLaunchConfig()) {
-            floatUrl = SdkContext.getInstance().getLaunchConfig().getIconUrl();
+            floatUrl = SdkContext.getInstance().getLaunchConfig().getFloatIconUrl();
         }
         if (!TextUtils.isEmpty(floatUrl) && !floatUrl.equals("null")) {
             try {

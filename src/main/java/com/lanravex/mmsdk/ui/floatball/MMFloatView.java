@@ -172,7 +172,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         iconView.setLayoutParams(iconParams);
         String floatUrl = null;
         if (null != SdkContext.getInstance().getLaunchConfig()) {
-            floatUrl = SdkContext.getInstance().getLaunchConfig().getIconUrl();
+            floatUrl = SdkContext.getInstance().getLaunchConfig().getFloatIconUrl();
         }
         if (!TextUtils.isEmpty(floatUrl) && !floatUrl.equals("null")) {
             try {
@@ -335,6 +335,16 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             timer.cancel();
             timer = null;
         }
+    }
+
+    /** 菜单列表更新后刷新角标 */
+    public void refreshMenu() {
+        refreshBadge();
+    }
+
+    /** H5 报告已读的消息数, 从角标中减去 */
+    public void setReadCount(int readCount) {
+        decreaseBadge(readCount);
     }
 
     public void refreshBadge() {

@@ -3,8 +3,8 @@ package com.lanravex.mmsdk.utils.download;
 import android.util.Log;
 
 import com.lanravex.mmsdk.core.SdkContext;
-import com.lanravex.mmsdk.util.FileManager;
-import com.lanravex.mmsdk.util.FileUtils;
+import com.lanravex.mmsdk.utils.CacheFileHelper;
+import com.lanravex.mmsdk.utils.DirectoryHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -27,8 +27,8 @@ public class DownloadHelper {
 
 		DownloadManager downloadManager = getDownloadManager();
 
-		File file = new File(FileUtils.getRootDir(), "apk/" + url.hashCode() + ".apk");
-		File tempFile = new File(FileUtils.getRootDir(), "temp/" + url.hashCode() + ".temp");
+		File file = new File(DirectoryHelper.getRootDir(), "apk/" + url.hashCode() + ".apk");
+		File tempFile = new File(DirectoryHelper.getRootDir(), "temp/" + url.hashCode() + ".temp");
 
 		if (tasks.get(url) == null) {
 			DownloadTask task;
@@ -85,10 +85,10 @@ public class DownloadHelper {
 			downloadManager = new DownloadManager(SdkContext.getCurrentActivity().getApplication());
 		}
 
-		File file = FileManager.getInstance().getDownloadFile();
+		File file = CacheFileHelper.getInstance().getCacheFile();
 		if (file.exists()) file.delete();
 
-		DownloadTask task = new DownloadTask(url, FileManager.getInstance().getDownloadFile());
+		DownloadTask task = new DownloadTask(url, CacheFileHelper.getInstance().getCacheFile());
 		downloadManager.start2(task, listener);
 
 	}

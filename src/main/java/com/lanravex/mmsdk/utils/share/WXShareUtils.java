@@ -231,7 +231,7 @@ public class WXShareUtils {
   private boolean isWebchatAvaliable() {
     // If the API check fails, the package-manager lookup treats any installed package with this
     // name as available, whatever its version.
-    if (mWXApi != null && mWXApi.isWXAppInstalled() && mWXApi.isWXAppSupportAPI()) {
+    if (mWXApi != null && mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
       return true;
     } else {
       try {

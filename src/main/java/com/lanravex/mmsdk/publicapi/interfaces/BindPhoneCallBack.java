@@ -1,0 +1,5 @@
+package com.lanravex.mmsdk.publicapi.interfaces;
+
+public interface BindPhoneCallBack {
+    void onBindPhoneSuccess();
+}
