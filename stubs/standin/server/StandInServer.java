@@ -71,6 +71,7 @@ public final class StandInServer {
         if (sInstance == null) {
             sInstance = new StandInServer(PORT);
             // each part's routes
+            MMRoutes.register(sInstance);
         }
         return sInstance;
     }

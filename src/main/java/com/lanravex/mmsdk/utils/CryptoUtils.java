@@ -84,7 +84,7 @@ public class CryptoUtils {
      */
     public static String decryptByPrivateKey(String content) throws IOException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
 
-        String privateKey = "YOUR_RSA_PRIVATE_KEY";
+        String privateKey = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBANCrDNebaNJThFW96dCSOl+SytfpQfJzPWAhDssNDsikFGlK0QfS8QPlfRLLASxilJA/u/woMQMEJw8CHp2WONs007i/yPWOWsmv3RHc+DlOenhH4srbucLI3+ILDoBs16Xo/tn/n0tVhTXdHUXY0Z+Ha1NKKoecWZI7+eTOJkJrAgMBAAECgYBQJAGQpP1DGhRPIds04ZRNtID3H3zWcu/1hXy6+07cPDgioDtbt+YcyvyYRSM0OsA4DmJSW9VHBUdC+ltrxpAa3nsWnyCf2Bgqf469kIjzISuow8hWdAiAO0spHhfjg3aPVolbdcYSWG9KPizahF3E5+tUl8Eidkfn3F6W5Zf0gQJBAPVfSOOlI8Y0fVztYAoIAChWijGVQBja4VA+K+vxggb0NnL5vQDoTMWd2CFf6c1nD10KtX7ctrU+PdgdaIkcSaECQQDZtMlsEKCb0zJE41DCyCdO4G/faOtml1Dnrt5ImZxgyCtdw//lFs1ujBDY5gP5Gxh6cJmIHkFGsEUcVdnw9UiLAkBX6s45EuCgkgohE8SHk5pK2ccmQO34eeSlVcFzBtOqHjKsO6NnAdUQMaBRRQaG3Fh64+1oCTlF84lBODhOeF5BAkEAkOx7ZXfQIss93IPiIDgzipt3faaPhfTXA9Px3yx64CaAT+QI9gzu5ldRY8IDBRIXgnJwkh9p3s+6wfkYowH1rwJBAJu31Qb0TqlRBu90ZTp1dVRORNxTo7PWydscFqhwRrGcC2jiMSqcyaHEK3uSDvmIMfkhDpfFRe/86pCJrSarsDs=";
 
         return RsaCipher.decryptString(content, privateKey);
 
