@@ -279,6 +279,7 @@ public class MMSDK extends IMMAPI {
             return;
         }
         isInit = true;
+        isExit = false;
         final Context context = activity.getApplicationContext();
         Logger3.init(context);
         SdkContext.getInstance().setCurrentActivity(activity);
@@ -311,7 +312,7 @@ public class MMSDK extends IMMAPI {
         ResourceIds.setContext(context);
         ScreenScaler.initScale();
         SdkSessionManager.getInstance().prepare();
-        SdkContext.getInstance().saveSdkInfo();
+        SdkContext.getInstance().loadSdkInfo();
 
         LocalStorage.restoreSession();
         ActivityHelper.getInstance().init(activity);
@@ -399,7 +400,7 @@ public class MMSDK extends IMMAPI {
         Logger3.log("cycle", "onBackPressed");
     }
 
-    public boolean isExit = false;
+    public static boolean isExit = false;
 
     @Override
     public void onDestroy() {
@@ -691,7 +692,7 @@ public class MMSDK extends IMMAPI {
             } else if (isLastTime) {
                 String message = result.getMessage();
                 final String errorText = TextUtils.isEmpty(message) ? "网络状态异常请稍后再试!" : message;
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
 

@@ -30,6 +30,7 @@ public class TimeoutMonitor {
     }
 
     public static void setReportEnabled(boolean enabled) {
+        reportEnabled = enabled;
     }
 
     // 启动计时器
