@@ -364,11 +364,12 @@ public class MMAPITest {
         MMRoutes.CONFIG.put("uploadLogSwitch", "0");
         init(StandInServer.baseUrl());
         server.clearReceived();
-        MMRoutes.delayNext(104, 5100);
+        MMRoutes.delayNext(107, 5100);
         MMAPI.quickLogin(loginCallBack);
         closeWaiting();
         awaitUser();
         Thread.sleep(300);
+        assertEquals(107, (int) actions().get(0));
         assertFalse(actions().contains(208));
     }
 
