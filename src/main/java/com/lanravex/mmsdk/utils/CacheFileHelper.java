@@ -43,7 +43,7 @@ public class CacheFileHelper {
 
     /** 下载的资源包 */
     public File getCacheFile() {
-        return new File(DirectoryHelper.getRootDir(), "temp/html.zip");
+        return new File(DirectoryHelper.getRootDir(), "html.zip");
     }
 
     public File getZipFile() {
