@@ -72,6 +72,7 @@ public final class StandInServer {
             sInstance = new StandInServer(PORT);
             // each part's routes
             SytxRoutes.register(sInstance);
+            MMRoutes.register(sInstance);
         }
         return sInstance;
     }
