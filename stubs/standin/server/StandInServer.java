@@ -73,6 +73,7 @@ public final class StandInServer {
             // each part's routes
             UnionRoutes.register(sInstance);
             SytxRoutes.register(sInstance);
+            MMRoutes.register(sInstance);
         }
         return sInstance;
     }

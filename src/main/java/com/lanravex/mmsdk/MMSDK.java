@@ -23,7 +23,6 @@ import com.lanravex.mmsdk.core.TimeoutMonitor;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.pay.web.QqChatHandler;
 import com.lanravex.mmsdk.network.MMRequestHandler;
-import com.lanravex.mmsdk.core.network.RequestCallback;
 import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.network.RequestResult;
 import com.lanravex.mmsdk.login.QqLoginHandler;
@@ -142,7 +141,7 @@ public class MMSDK extends IMMAPI {
                 info.setProvince((String) param.get("province"));
                 info.setStreet((String) param.get("street"));
                 info.setLocationDescribe((String) param.get("locationDescribe"));
-                SdkContext.getInstance().setLocationInfo(info);
+                SdkContext.getInstance().setSdkCallback(info);
                 break;
             case "setBindCallBack":
                 SdkContext.getInstance().setExtendCallBack(callBack);
@@ -280,6 +279,7 @@ public class MMSDK extends IMMAPI {
             return;
         }
         isInit = true;
+        isExit = false;
         final Context context = activity.getApplicationContext();
         Logger3.init(context);
         SdkContext.getInstance().setCurrentActivity(activity);
@@ -312,7 +312,7 @@ public class MMSDK extends IMMAPI {
         ResourceIds.setContext(context);
         ScreenScaler.initScale();
         SdkSessionManager.getInstance().prepare();
-        SdkContext.getInstance().saveSdkInfo();
+        SdkContext.getInstance().loadSdkInfo();
 
         LocalStorage.restoreSession();
         ActivityHelper.getInstance().init(activity);
@@ -340,7 +340,7 @@ public class MMSDK extends IMMAPI {
                 if (!CacheFileHelper.getInstance().isResourceReady()) {
                     ToastUtils2.showLong("资源异常");
                 } else {
-                    boolean autoLogin = SdkContext.getInstance().getLaunchConfig().getAutoLogin() == 1;
+                    boolean autoLogin = SdkContext.getInstance().getLaunchConfig().getFastLogin() == 1;
                     if (autoLogin && TextUtils.isEmpty(SdkContext.getInstance().getUserName()) &&
                             TextUtils.isEmpty(SdkContext.getInstance().getUserToken())) {
                         startSilentLogin();
@@ -400,7 +400,7 @@ public class MMSDK extends IMMAPI {
         Logger3.log("cycle", "onBackPressed");
     }
 
-    public boolean isExit = false;
+    public static boolean isExit = false;
 
     @Override
     public void onDestroy() {
@@ -638,7 +638,7 @@ public class MMSDK extends IMMAPI {
         SdkState.setSession(url, state);
     }
 
-    private class ApiCallback implements RequestCallback {
+    private class ApiCallback implements com.lanravex.mmsdk.network.ApiCallback {
         final int TIME_OUT = 100;
         private Activity activity;
         private int[] flag;
@@ -692,7 +692,7 @@ public class MMSDK extends IMMAPI {
             } else if (isLastTime) {
                 String message = result.getMessage();
                 final String errorText = TextUtils.isEmpty(message) ? "网络状态异常请稍后再试!" : message;
-                ThreadUtils.execute(new Runnable() {
+                ThreadUtils.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
 
@@ -870,7 +870,7 @@ public class MMSDK extends IMMAPI {
         HashMap<String, String> extendParams = new HashMap<String, String>();
         extendParams.put("localIp", currentIp);
         RequestManager.getInstance().requestAsync(210,
-                extendParams, new RequestCallback() {
+                extendParams, new com.lanravex.mmsdk.network.ApiCallback() {
                     @Override
                     public void onResponse(HashMap<String, String> params,
                                            final RequestResult result,
@@ -977,7 +977,7 @@ public class MMSDK extends IMMAPI {
 
     public void updateSource() {
         RequestManager.getInstance().requestAsync(209,
-                new HashMap<String, String>(), new RequestCallback() {
+                new HashMap<String, String>(), new com.lanravex.mmsdk.network.ApiCallback() {
                     @Override
                     public void onResponse(HashMap<String, String> params,
                                            final RequestResult result,
