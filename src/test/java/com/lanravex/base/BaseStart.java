@@ -8,9 +8,8 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.lanravex.base.sdk.BaseActivity;
-import com.lanravex.base.sdk.BaseSdk;
+import com.lanravex.main.GameStart;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -21,23 +20,25 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the base layer for a test the way the game's activity will, and reads what Lua received. */
+/** Starts the game for a test of the base layer, and reads what Lua received. */
 public final class BaseStart {
     private BaseStart() {
     }
 
-    /** ProjectManager first (with the base SDK, so answers reach Lua), then BaseActivity's start. */
+    /** The game's start (GameStart: the splash, then the game's activity), with these permissions granted. */
+    @SuppressWarnings("unchecked")
     public static ActivityController<BaseActivity> start(String... granted) {
         freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(granted);
-        ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class);
         // the device has an accelerometer
-        shadowOf((SensorManager) controller.get().getSystemService(Context.SENSOR_SERVICE))
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE))
                 .addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-        ProjectManager.onCreate(controller.get(), BaseSdk.class);
-        controller.setup();
-        return controller;
+        try {
+            return (ActivityController<BaseActivity>) GameStart.start().controller;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Each start is a new process: the state ProjectManager and BootReceiver set once starts empty again. */

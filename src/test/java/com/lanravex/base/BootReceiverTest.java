@@ -13,11 +13,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.weldafen.dbtpy.aligames.R;
+import com.lanravex.main.GameStart;
 
 import org.cocos2dx.lua.LuaInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameStart.Runner.class)
 public class BootReceiverTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -20,6 +20,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
@@ -47,7 +48,7 @@ import standin.server.UnionRoutes;
 @RunWith(GameStart.Runner.class)
 public class GameStart {
 
-    /** Each test is a new process: the program's static state starts empty. */
+    /** Each test is a new process: the program's static state starts empty, and is dropped at the end. */
     public static class Runner extends RobolectricTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
             super(testClass);
@@ -57,6 +58,16 @@ public class GameStart {
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
             newProcess(bootstrappedMethod.getDeclaringClass().getClassLoader());
             super.beforeTest(sandbox, method, bootstrappedMethod);
+        }
+
+        @Override
+        protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+            super.afterTest(method, bootstrappedMethod);
+            try {
+                newProcess(bootstrappedMethod.getDeclaringClass().getClassLoader());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -115,8 +126,9 @@ public class GameStart {
     }
 
     public final Application app = RuntimeEnvironment.getApplication();
-    /** The activity on top. */
+    /** The activity on top, and its controller. */
     public Activity activity;
+    public ActivityController<? extends Activity> controller;
     /** Every activity start, in order. */
     public final List<Intent> started = new ArrayList<Intent>();
     /** Whether the user answers a permission request, and how. */
@@ -143,7 +155,8 @@ public class GameStart {
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
         try {
             Class<? extends Activity> clazz = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-            activity = Robolectric.buildActivity(clazz, intent).setup().get();
+            controller = Robolectric.buildActivity(clazz, intent).setup();
+            activity = controller.get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

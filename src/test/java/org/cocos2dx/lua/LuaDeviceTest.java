@@ -21,12 +21,12 @@ import android.telephony.TelephonyManager;
 
 import com.lanravex.base.BaseStart;
 import com.lanravex.base.sdk.BaseActivity;
+import com.lanravex.main.GameStart;
 
 import org.cocos2dx.toolkit.NativeConnector;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.UUID;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameStart.Runner.class)
 public class LuaDeviceTest {
 
     @Test
@@ -103,7 +103,7 @@ public class LuaDeviceTest {
         assertTrue(LuaInterface.isSDCardEnable());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertTrue(!LuaInterface.isSDCardEnable());
-        assertEquals(0, LuaInterface.IsThirdSDK());
+        assertEquals("the game's Sdk is on the MM channel", 3, LuaInterface.IsThirdSDK());
     }
 
     @Test

@@ -16,11 +16,11 @@ import android.provider.MediaStore;
 
 import com.lanravex.base.BaseStart;
 import com.lanravex.base.sdk.BaseActivity;
+import com.lanravex.main.GameStart;
 
 import org.cocos2dx.toolkit.NativeConnector;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -29,7 +29,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameStart.Runner.class)
 public class LuaFilesTest {
 
     @Test

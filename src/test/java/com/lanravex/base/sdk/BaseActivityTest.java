@@ -16,11 +16,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.lanravex.base.BaseStart;
+import com.lanravex.main.GameStart;
 
 import org.cocos2dx.lua.LuaInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +34,7 @@ import java.nio.file.Files;
 
 import standin.server.StandInServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(GameStart.Runner.class)
 public class BaseActivityTest {
 
     @Test
