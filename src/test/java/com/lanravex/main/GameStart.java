@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.internal.bytecode.Sandbox;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -33,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import standin.server.StandInServer;
-import standin.server.UnionRoutes;
 
 /**
  * The game's start, as Android starts it from the launcher, with the stand-in server running. The
@@ -131,11 +131,11 @@ public class GameStart {
     public ActivityController<? extends Activity> controller;
     /** Every activity start, in order. */
     public final List<Intent> started = new ArrayList<Intent>();
-    /** Whether the user answers a permission request, and how. */
+    /** Whether the user answers a permission request (granting it). */
     public boolean answerPermissions = true;
-    public boolean grantPermissions = true;
     private ShadowActivity.PermissionsRequest answered;
     private int printed;
+    private android.app.Dialog shownDialog;
 
     /** Starts the app from its launcher entry and follows it into the game's activity. */
     public static GameStart start() throws Exception {
@@ -164,19 +164,16 @@ public class GameStart {
 
     /**
      * One step of the run: 50 ms of the app's clock and 10 ms of real time for the network; the user
-     * answers a permission request; an activity start of this app is followed; new Lua callbacks printed.
+     * answers a permission request; an activity start of this app is followed; new Lua callbacks, the game's
+     * Sdk log lines and dialogs printed.
      */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         if (answerPermissions && request != null && request != answered) {
             answered = request;
-            int[] results = new int[request.requestedPermissions.length];
-            if (grantPermissions) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-            } else {
-                java.util.Arrays.fill(results, PackageManager.PERMISSION_DENIED);
-            }
+            int[] results = new int[request.requestedPermissions.length]; // all PERMISSION_GRANTED
+            shadowOf(app).grantPermissions(request.requestedPermissions);
             activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         }
         Intent next = shadowOf(app).getNextStartedActivity();
@@ -187,6 +184,11 @@ public class GameStart {
                     && app.getPackageName().equals(next.getComponent().getPackageName()))) {
                 open(next);
             }
+        }
+        android.app.AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog != shownDialog && dialog.isShowing()) {
+            shownDialog = dialog;
+            System.out.println("dialog: " + shadowOf(dialog).getMessage());
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
         for (; printed < logs.size(); printed++) {
