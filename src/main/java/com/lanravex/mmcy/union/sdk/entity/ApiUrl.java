@@ -105,7 +105,10 @@ public class ApiUrl {
 		// codes 5 and 6 give an empty address string, so every endpoint becomes a bare relative
 		// path like "basic/init".
 		setCDNRequestPath(code);
-		if (!TextUtils.isEmpty(path)) prefix = new String[]{path};
+		// Union_Prefix, where it is set, is the CDN request path
+		if (!TextUtils.isEmpty(path)) {
+			prefix = new String[]{path};
+		}
 		String prefix = parseAddress(code);
 		setAllPrefix(prefix);
 	}
