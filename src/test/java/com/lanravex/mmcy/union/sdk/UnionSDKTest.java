@@ -60,7 +60,8 @@ public class UnionSDKTest {
         game.answerPermissions = false;
         game.call("doSDKHandle(SDKInit, \"\")");
         game.run(200);
-        game.activity.onRequestPermissionsResult(0, new String[0], new int[0]);
+        String[] asked = shadowOf(game.activity).getLastRequestedPermission().requestedPermissions;
+        game.activity.onRequestPermissionsResult(0, asked, new int[0]);
         game.run(200);
 
         AlertDialog retry = ShadowAlertDialog.getLatestAlertDialog();
