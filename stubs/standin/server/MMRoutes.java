@@ -138,8 +138,8 @@ public final class MMRoutes {
                 .put("isBindPhone", false).put("isAuth", false).put("isShowAuth", false)
                 .put("realName", "").put("cardID", "").put("score", "0").put("isMember", 0)
                 .put("levelId", "").put("levelName", "").put("levelDate", "")
-                .put("headImgUrl", "").put("nickName", "mm" + uid)
-                .put("unionId", "").put("openId", "").put("phoneNo", "");
+                .put("headImgUrl", StandInServer.baseUrl() + "head/" + uid + ".png").put("nickName", "mm" + uid)
+                .put("unionId", "u" + uid).put("openId", "o" + uid).put("phoneNo", "13800" + uid);
         lastUser = user;
         return user;
     }

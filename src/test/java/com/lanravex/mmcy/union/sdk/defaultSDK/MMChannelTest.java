@@ -1,0 +1,338 @@
+package com.lanravex.mmcy.union.sdk.defaultSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.res.AssetManager;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+
+import com.lanravex.main.GameStart;
+import com.lanravex.mmcy.union.sdk.UnionSDK;
+import com.lanravex.mmcy.union.sdk.plugin.UnionPay;
+import com.lanravex.mmcy.union.sdk.plugin.UnionUser;
+import com.lanravex.mmsdk.core.SdkContext;
+import com.lanravex.mmsdk.pay.web.JsBridge;
+import com.lanravex.mmsdk.ui.DialogStack;
+import com.lanravex.mmsdk.ui.OutsideTouchDialog;
+import com.lanravex.mmsdk.ui.custom.LoadingDialog;
+import com.lanravex.mmsdk.utils.DirectoryHelper;
+import com.lanravex.mmsdk.utils.ResourceIds;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import standin.server.MMRoutes;
+import standin.server.StandInServer;
+
+/**
+ * The MM SDK as the channel: a build whose plugin list names MMUser and MMPay (Union_SDK_ID 1), run from the start
+ * through the game's Sdk as the game's scripts run it. Robolectric runs no JS, so where an SDK page is open the test
+ * plays the page's part (what it sends to MMJSObject).
+ */
+@RunWith(GameStart.Runner.class)
+public class MMChannelTest {
+    static final String PAY = "{\"amount\":\"600\",\"playerId\":\"7\",\"serverId\":\"2\",\"rechargeId\":\"30\","
+            + "\"orderId\":\"G-1\",\"orderTitle\":\"60 gems\",\"nickName\":\"hero\",\"playerLv\":\"12\",\"createDate\":\"1\"}";
+
+    /**
+     * Starts an MM build of the game: the shipped config files with the MM plugins and SDK id laid over the app's
+     * assets, read as the app reads them when it starts. The H5 pages the jobs open are in place.
+     */
+    static GameStart mmBuild() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AssetManager assets = app.getAssets();
+        File apk = new File(app.getCacheDir(), "mm-build.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/union_plugin_config.properties"));
+            zip.write(asset(assets, "union_plugin_config.properties").replace(".ShenYouUser", ".defaultSDK.MMUser")
+                    .replace(".ShenYouPay", ".defaultSDK.MMPay").getBytes("UTF-8"));
+            zip.putNextEntry(new ZipEntry("assets/union_developer_config.properties"));
+            zip.write(asset(assets, "union_developer_config.properties").replace("Union_SDK_ID=2", "Union_SDK_ID=1")
+                    .getBytes("UTF-8"));
+        }
+        AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
+        UnionSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
+        pages(app, "login", "zf", "usercenter", "bindphone");
+        MMRoutes.reset();
+        GameStart game = GameStart.start();
+        assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
+        // no menu polling: SystemClock.sleep doesn't wait under Robolectric
+        com.lanravex.mmsdk.MMSDK.isExit = true;
+        return game;
+    }
+
+    private static String asset(AssetManager assets, String name) throws Exception {
+        try (Scanner scanner = new Scanner(assets.open(name), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
+    }
+
+    /** The unpacked H5 package: these pages and the config that names each with its MD5. */
+    private static void pages(Application app, String... names) throws Exception {
+        File root = new File(app.getDir("file", 0), "html/mmcy");
+        new File(root, "ui/html").mkdirs();
+        JSONObject ui = new JSONObject();
+        for (String name : names) {
+            byte[] page = ("<html><body>" + name + "</body></html>").getBytes("UTF-8");
+            write(new File(root, "ui/html/" + name + ".html"), page);
+            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(page)));
+            ui.put(name + ".html", new JSONObject().put("width", 600).put("height", 600).put("type", md5).toString());
+        }
+        write(new File(root, "config.json"), new JSONObject().put("version", "1.0.05").put("ui", ui.toString())
+                .toString().getBytes("UTF-8"));
+    }
+
+    private static void write(File file, byte[] bytes) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * Runs the main looper a task at a time until the MM waiting dialog shows, and ends its spin (an endless
+     * animation keeps Robolectric's looper busy for ever); the dialog closes as the SDK closes it.
+     */
+    static void endWaiting() throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 3000 && !(ShadowDialog.getLatestDialog() instanceof LoadingDialog
+                && ShadowDialog.getLatestDialog().isShowing()); i++) {
+            if (looper.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                looper.runOneTask();
+            }
+        }
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        waiting.findViewById(ResourceIds.getIdRes("im_wait")).getAnimation().setRepeatCount(0);
+        waiting.findViewById(ResourceIds.getIdRes("im_wait")).getAnimation().setDuration(0);
+    }
+
+    /** A login the game's script asks for (a LuaInterface call), through MM's waiting dialog. */
+    static JSONObject login(GameStart game, String call) throws Exception {
+        int before = game.lua("SDKLoginCallback").size();
+        game.call(call);
+        endWaiting();
+        String login = game.await("SDKLoginCallback", before);
+        assertNotNull(call, login);
+        return new JSONObject(login);
+    }
+
+    static boolean sdkLogged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDK")) {
+            if (item.msg.contains(message)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The SDK page on top once it has loaded this page of the package. */
+    static WebView page(GameStart game, String name) {
+        assertTrue(name, game.until(() -> top() != null && web(top()) != null
+                && String.valueOf(shadowOf(web(top())).getLastLoadedUrl()).endsWith("/" + name)));
+        return web(top());
+    }
+
+    private static OutsideTouchDialog top() {
+        List<OutsideTouchDialog> dialogs = DialogStack.getInstance().getDialogs();
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    private static WebView web(Dialog dialog) {
+        return dialog.findViewById(ResourceIds.getIdRes("web_content"));
+    }
+
+    /** What the page sends: MMJSObject.wakeUpNativeObject({"type": code, "param": JSON text}). */
+    static void send(WebView page, int type, JSONObject param) throws Exception {
+        page.loadUrl("about:blank");
+        JsBridge bridge = (JsBridge) shadowOf(page).getJavascriptInterface("MMJSObject");
+        bridge.wakeUpNativeObject(new JSONObject().put("type", type).put("param", param.toString()).toString());
+    }
+
+    /** The page's callback as the bridge calls it: javascript:name('<Base64 JSON>'). */
+    static JSONObject answer(GameStart game, WebView page, String callback) throws Exception {
+        String prefix = "javascript:" + callback + "('";
+        assertTrue(game.until(() -> String.valueOf(shadowOf(page).getLastLoadedUrl()).startsWith(prefix)));
+        String url = shadowOf(page).getLastLoadedUrl();
+        return new JSONObject(new String(Base64.decode(url.substring(prefix.length(), url.length() - 2), 0), "UTF-8"));
+    }
+
+    static List<Integer> actions() {
+        List<Integer> actions = new ArrayList<Integer>();
+        for (StandInServer.Request request : GameStart.received(MMRoutes.PATH)) {
+            actions.add(MMRoutes.actionOf(request));
+        }
+        return actions;
+    }
+
+    /** The app installed on the device (signed by someone else). */
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{new Signature("00")};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    @Test
+    public void initGoesThroughMm() throws Exception {
+        GameStart game = mmBuild();
+        JSONObject init = new JSONObject(game.lua("SDKInitCallback").get(0));
+
+        assertEquals("0", init.getString("code"));
+        assertEquals("1", init.getString("sdkId"));
+        assertEquals("0", init.getString("channelId"));
+        assertTrue(UnionUser.getInstance().getUserPlugin() instanceof MMUser);
+        assertTrue(UnionPay.getInstance().getPayPlugin() instanceof MMPay);
+        assertEquals(101, (int) actions().get(0));
+    }
+
+    @Test
+    public void quickLoginCallsBackWithTheMmProfileAndShowsTheFloatBall() throws Exception {
+        GameStart game = mmBuild();
+        JSONObject login = login(game, "doSDKHandle(SDKLogin, \"0\")");
+
+        String uid = login.getString("msdkuid");
+        assertEquals(104, (int) actions().get(1));
+        assertEquals(uid, new JSONObject(new JSONObject(GameStart.received("/user/getToken").get(0).body)
+                .getString("extension")).getString("uid"));
+        assertTrue(login.getString("token").startsWith("ut-"));
+        assertEquals("1", login.getString("sdkid"));
+        assertEquals("mm" + uid, login.getString("nickName"));
+        assertEquals("mm" + uid, login.getString("userName"));
+        assertTrue(login.getString("headUrl").contains(uid));
+        assertEquals("o" + uid, login.getString("openid"));
+        assertEquals("u" + uid, login.getString("unionid"));
+        assertEquals("13800" + uid, login.getString("phone"));
+        assertTrue(game.until(() -> com.lanravex.mmsdk.MMSDK.getInstance().getMmFloatView() != null));
+        assertTrue(com.lanravex.mmsdk.MMSDK.getInstance().getMmFloatView().isAttachedToWindow());
+    }
+
+    @Test
+    public void qqAndWeChatLoginsNeedTheirApps() throws Exception {
+        GameStart game = mmBuild();
+        game.call("showQQLoginDialog()");
+        assertTrue(game.until(() -> sdkLogged("登录失败")));
+        assertEquals("手机未安装QQ，请安装后重试！", ShadowToast.getTextOfLatestToast());
+        game.call("showWXLoginDialog()");
+        assertTrue(game.until(() -> "手机未安装微信，请安装后重试！".equals(ShadowToast.getTextOfLatestToast())));
+
+        install("com.tencent.mobileqq");
+        JSONObject login = login(game, "showQQLoginDialog()");
+        assertTrue(login.getString("nickName").startsWith("QQ"));
+        assertTrue(actions().contains(153));
+
+        install("com.tencent.mm");
+        assertNotNull(game.sdk("SDKCommonHandle", "{\"method\":\"LogOut\"}", "SDKCommonHandleCallback"));
+        game.call("showWXLoginDialog()");
+        endWaiting();
+        assertTrue(game.until(() -> "wxaligames000001".equals(SdkContext.getInstance().getLoginAccount())));
+    }
+
+    @Test
+    public void accountPageLogin() throws Exception {
+        GameStart game = mmBuild();
+        int before = game.lua("SDKLoginCallback").size();
+        game.call("doSDKHandle(SDKLogin, \"1\")");
+        endWaiting();
+        WebView page = page(game, "login.html");
+        send(page, 300, new JSONObject().put("apiType", 103).put("bShowLoading", 0).put("extraParam", "")
+                .put("callback", "onLogin").put("param", new JSONObject().put("userName", "13800000000")
+                        .put("password", "secret")));
+        JSONObject answer = answer(game, page, "onLogin");
+        send(page, 500, new JSONObject().put("param", answer));
+
+        JSONObject login = new JSONObject(game.await("SDKLoginCallback", before));
+        assertEquals(answer.getJSONObject("data").getJSONObject("data").getString("uid"), login.getString("msdkuid"));
+    }
+
+    @Test
+    public void payGoesThroughTheMmCashier() throws Exception {
+        GameStart game = mmBuild();
+        login(game, "doSDKHandle(SDKLogin, \"0\")");
+        game.call("doSDKHandle(SDKPay, " + PAY + ")");
+        WebView cashier = page(game, "zf.html");
+        assertTrue(SdkContext.getInstance().getPayInfo().billNo.startsWith("U"));
+        assertEquals("6.0", SdkContext.getInstance().getPayInfo().money);
+        assertEquals("player_id=7,server_id=2,rechargeId=30,orderCreateDate=1", SdkContext.getInstance().getPayInfo().extraInfo);
+        top().findViewById(ResourceIds.getIdRes("im_left")).performClick();
+        assertTrue(game.until(() -> sdkLogged("支付失败")));
+
+        game.call("doSDKHandle(SDKPay, " + PAY + ")");
+        cashier = page(game, "zf.html");
+        send(cashier, 505, new JSONObject().put("payParam", new JSONObject().put("payUrl", "").put("payFlag", "")
+                .put("needPay", "false").put("orderType", "0")));
+        assertTrue(game.until(() -> sdkLogged("支付成功")));
+        assertEquals(2, GameStart.received("/pay/getOrder").size());
+    }
+
+    @Test
+    public void logOutThenAnotherAccount() throws Exception {
+        GameStart game = mmBuild();
+        String first = login(game, "doSDKHandle(SDKLogin, \"0\")").getString("msdkuid");
+        JSONObject logout = new JSONObject(game.sdk("SDKCommonHandle", "{\"method\":\"LogOut\"}", "SDKCommonHandleCallback"));
+
+        assertEquals("LogOut", logout.getString("handleType"));
+        assertEquals("", SdkContext.getInstance().getUserToken());
+        JSONObject second = login(game, "doSDKHandle(SDKLogin, \"0\")");
+        assertTrue(!first.equals(second.getString("msdkuid")));
+        assertEquals("mm" + second.getString("msdkuid"), second.getString("nickName"));
+    }
+
+    @Test
+    public void accountCentreAndBindPhone() throws Exception {
+        GameStart game = mmBuild();
+        login(game, "doSDKHandle(SDKLogin, \"0\")");
+        game.call("doSDKHandle(SDKCommonHandle, {\"method\":\"Contact\"})");
+        WebView centre = page(game, "usercenter.html");
+        send(centre, 100, new JSONObject().put("url", "bindphone.html").put("webWidth", 600).put("webHeight", 600)
+                .put("bExternalWeb", "0").put("nextParam", "{}").put("titleBarStyle", "0"));
+        WebView bind = page(game, "bindphone.html");
+        JSONObject bound = new JSONObject().put("extraParam", "").put("apiType", 111)
+                .put("data", new JSONObject().put("result", 0).put("data", new JSONObject().put("mobile", "13900000000")));
+        send(bind, 502, new JSONObject().put("param", bound));
+        assertTrue(game.until(() -> sdkLogged("[38]:13900000000")));
+
+        send(bind, 502, new JSONObject().put("param", new JSONObject().put("data", new JSONObject().put("result", 1))));
+        assertTrue(game.until(() -> sdkLogged("[39]:")));
+    }
+
+    @Test
+    public void roleDataGoesToMmAsPlayerInfo() throws Exception {
+        GameStart game = mmBuild();
+        login(game, "doSDKHandle(SDKLogin, \"0\")");
+        String report = "doSDKHandle(SDKCommonHandle, {\"method\":\"ReportData\",\"dataType\":\"3\",\"roleMoney\":\"50\","
+                + "\"roleID\":\"7\",\"roleLv\":\"12\",\"roleName\":\"hero\",\"serverID\":\"2\",\"serverName\":\"s2\","
+                + "\"roleCreateTime\":\"1\",\"roleUpTime\":\"2\"})";
+        game.call(report);
+        assertTrue(game.until(() -> sdkLogged("[36]")));
+        assertTrue(actions().contains(157));
+
+        MMRoutes.refuseNext(157, 1, "");
+        game.call(report);
+        assertTrue(game.until(() -> sdkLogged("[37]")));
+    }
+}
