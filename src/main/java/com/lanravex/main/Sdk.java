@@ -582,6 +582,7 @@ public class Sdk extends BaseSdk {
     }
 
     private void DoBindPhone() {
+        UnionUser.getInstance().bindPhone();
     }
 
     private void DoSubmitGameData(String cbd) {

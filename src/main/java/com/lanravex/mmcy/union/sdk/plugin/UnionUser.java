@@ -66,6 +66,12 @@ public class UnionUser {
         return userPlugin != null && userPlugin.showAccountCenter();
     }
 
+    public void bindPhone() {
+        if (userPlugin != null) {
+            userPlugin.bindPhone();
+        }
+    }
+
     public void submitExtraData(UserExtraData extraData) {
         if (userPlugin != null) {
             userPlugin.submitExtraData(extraData);

@@ -253,8 +253,13 @@ public class MMChannelTest {
     }
 
     @Test
-    public void accountPageLogin() throws Exception {
+    public void defaultLoginPageCancelledThenAccountPageLogin() throws Exception {
         GameStart game = mmBuild();
+        game.call("doSDKHandle(SDKLogin, \"\")");
+        endWaiting();
+        send(page(game, "login.html"), 101, new JSONObject().put("num", 1));
+        assertTrue(game.until(() -> sdkLogged("登录失败")));
+
         int before = game.lua("SDKLoginCallback").size();
         game.call("doSDKHandle(SDKLogin, \"1\")");
         endWaiting();
@@ -303,21 +308,22 @@ public class MMChannelTest {
     }
 
     @Test
-    public void accountCentreAndBindPhone() throws Exception {
+    public void accountCentreBindPhoneAndLogOutInTheCentre() throws Exception {
         GameStart game = mmBuild();
         login(game, "doSDKHandle(SDKLogin, \"0\")");
         game.call("doSDKHandle(SDKCommonHandle, {\"method\":\"Contact\"})");
         WebView centre = page(game, "usercenter.html");
-        send(centre, 100, new JSONObject().put("url", "bindphone.html").put("webWidth", 600).put("webHeight", 600)
-                .put("bExternalWeb", "0").put("nextParam", "{}").put("titleBarStyle", "0"));
+        game.call("doSDKHandle(SDKCommonHandle, {\"method\":\"BindPhone\"})");
         WebView bind = page(game, "bindphone.html");
         JSONObject bound = new JSONObject().put("extraParam", "").put("apiType", 111)
                 .put("data", new JSONObject().put("result", 0).put("data", new JSONObject().put("mobile", "13900000000")));
         send(bind, 502, new JSONObject().put("param", bound));
         assertTrue(game.until(() -> sdkLogged("[38]:13900000000")));
-
         send(bind, 502, new JSONObject().put("param", new JSONObject().put("data", new JSONObject().put("result", 1))));
         assertTrue(game.until(() -> sdkLogged("[39]:")));
+
+        send(centre, 501, new JSONObject());
+        assertEquals("LogOut", new JSONObject(game.await("SDKCommonHandleCallback", 0)).getString("handleType"));
     }
 
     @Test
