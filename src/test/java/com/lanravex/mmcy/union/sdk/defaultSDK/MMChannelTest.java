@@ -23,7 +23,6 @@ import com.lanravex.mmsdk.pay.web.JsBridge;
 import com.lanravex.mmsdk.ui.DialogStack;
 import com.lanravex.mmsdk.ui.OutsideTouchDialog;
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
-import com.lanravex.mmsdk.utils.DirectoryHelper;
 import com.lanravex.mmsdk.utils.ResourceIds;
 
 import org.json.JSONObject;
