@@ -333,7 +333,10 @@ public class GameStart {
         GameStart game = start();
         String calls = System.getProperty("calls", "");
         for (String call : split(calls, ';')) {
-            game.call(call);
+            Object returned = game.call(call);
+            if (returned != null) {
+                System.out.println("    returns " + returned);
+            }
             game.run(5000);
         }
     }
