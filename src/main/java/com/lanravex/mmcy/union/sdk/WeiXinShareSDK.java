@@ -54,7 +54,7 @@ public class WeiXinShareSDK {
 	 */
 	public void initSDK(){
 		  if(mWXApi==null){
-			  String weixin_appId = MMSDK.getInstance().mWeixin_appId;
+			  String weixin_appId = UnionSDK.getInstance().getSDKParams().getString("WEIXIN_APPID");
 			  if(TextUtils.isEmpty(weixin_appId)){
 				  weixin_appId = "YOUR_WEIXIN_APP_ID";
 			  }
@@ -228,7 +228,7 @@ public class WeiXinShareSDK {
 	 */
 	public void onCreate(Activity mContext,IWXAPIEventHandler handler) {
 		if (getI().isShare) {
-			String weixin_appId = MMSDK.getInstance().mWeixin_appId;
+			String weixin_appId = UnionSDK.getInstance().getSDKParams().getString("WEIXIN_APPID");
 			if(TextUtils.isEmpty(weixin_appId)){
 				weixin_appId = "YOUR_WEIXIN_APP_ID";
 			}
