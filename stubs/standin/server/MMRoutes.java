@@ -5,6 +5,7 @@
  * result, 210 the invite recorded for this device (none until a test records one). Every reply is
  * {"data": Base64(RSA blocks)} encrypted with PUBLIC_KEY, whose private half the client holds.
  * Only a test's own call refuses a request (refuseNext), slows one (delayNext) or records an invite.
+ * APK_PATH stands for a game package the H5 pages download (bridge 400): 1 MiB, sent after a short wait.
  */
 package standin.server;
 
@@ -29,6 +30,8 @@ import javax.crypto.Cipher;
 
 public final class MMRoutes {
     public static final String PATH = "/v3/sdk/api";
+    public static final String APK_PATH = "/download/game.apk";
+    public static final int APK_SIZE = 1 << 20;
     /** X.509 public half of the client's reply key (RSA-1024). */
     static final String PUBLIC_KEY = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDQqwzXm2jSU4RVvenQkjpfksrX6UHycz1gIQ7LDQ7IpBRpStEH0vED5X0SywEsYpSQP7v8KDEDBCcPAh6dljjbNNO4v8j1jlrJr90R3Pg5Tnp4R+LK27nCyN/iCw6AbNel6P7Z/59LVYU13R1F2NGfh2tTSiqHnFmSO/nkziZCawIDAQAB";
 
@@ -47,6 +50,10 @@ public final class MMRoutes {
     public static void register(StandInServer server) {
         reset();
         server.route(PATH, MMRoutes::answer);
+        server.route(APK_PATH, request -> {
+            Thread.sleep(300);
+            return new String(new char[APK_SIZE]).replace('\0', 'x');
+        });
     }
 
     public static void reset() {

@@ -554,7 +554,7 @@ public class MMSDK extends IMMAPI {
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid()) && showDock) {
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null == mMmFloatView) {
@@ -581,7 +581,7 @@ public class MMSDK extends IMMAPI {
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid()) && showDock) {
-            ThreadUtils.execute(new Runnable() {
+            ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (null == mMmFloatView) {

@@ -151,13 +151,9 @@ public class PageLauncher
         }
     }
 
-    /**
-     * The parameters are declared as (height, width), but callers pass page.getWidth() then
-     * page.getHeight(), so webHeight receives the width value.
-     */
     public static void openWebView(String webUrl, String webTitle,
-                                   String content, int webType, int orientation, int height,
-                                   int width, String nextParams, boolean isShowTitleBar)
+                                   String content, int webType, int orientation, int width,
+                                   int height, String nextParams, boolean isShowTitleBar)
     {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("webType", webType + "");

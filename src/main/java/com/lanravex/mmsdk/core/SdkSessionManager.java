@@ -161,11 +161,6 @@ public class SdkSessionManager {
         });
     }
 
-    /** 用户关闭了收银台页面 */
-    public void onPayPageClosed() {
-        notifyPayFailure();
-    }
-
     public void notifyPayFailure() {
         ThreadUtils.runOnMainThread(new Runnable() {
 

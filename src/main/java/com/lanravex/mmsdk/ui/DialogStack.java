@@ -63,7 +63,7 @@ public class DialogStack {
             dialogg.getDialogView().onDismiss();
             BaseLayoutView baseLayoutView = dialogg.getDialogView();
             if (baseLayoutView instanceof WebPage) {
-                ((WebPage) baseLayoutView).jsBridge.notifyPageResumed();
+                ((WebPage) baseLayoutView).jsBridge.notifyWillShow();
             }
         }
     }
@@ -168,7 +168,7 @@ public class DialogStack {
             dialogg.getDialogView().onDismiss();
             BaseLayoutView baseLayoutView = dialogg.getDialogView();
             if (baseLayoutView instanceof WebPage) {
-                ((WebPage) baseLayoutView).jsBridge.notifyPageResumed();
+                ((WebPage) baseLayoutView).jsBridge.notifyWillShow();
             }
         }
 

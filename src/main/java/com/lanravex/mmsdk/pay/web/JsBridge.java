@@ -141,11 +141,6 @@ public class JsBridge {
         });
     }
 
-    /** 页面重新回到最上层 */
-    public void notifyPageResumed() {
-        notifyWillShow();
-    }
-
     public void notifyWillShow() {
         webView.post(new Runnable() {
             @Override
@@ -224,12 +219,12 @@ public class JsBridge {
                     if (webWidth < 0) webWidth = DeviceInfo2.getInstance().getScreenWidth();
                     if (webHeight < 0) webHeight = DeviceInfo2.getInstance().getScreenHeight();
                     if (url.contains("://")) {
-                        PageLauncher.openWebPageWithSize(url, "", 0, webHeight, webWidth);
+                        PageLauncher.openWebPageWithSize(url, "", 0, webWidth, webHeight);
                     } else {
                         if ("0".equals(titleBarStyle)) {
-                            PageLauncher.openHtmlWithSize(url, "", webHeight, webWidth, npObj.toString());
+                            PageLauncher.openHtmlWithSize(url, "", webWidth, webHeight, npObj.toString());
                         } else {
-                            PageLauncher.openWebPageWithNext(url, "", webHeight, webWidth, npObj.toString());
+                            PageLauncher.openWebPageWithNext(url, "", webWidth, webHeight, npObj.toString());
                         }
                     }
                     break;
@@ -567,7 +562,7 @@ public class JsBridge {
                 case CODE_SET_REAL_NAME: {
                     JsonParams userInfoP = params.getParams("param");
                     String realName = userInfoP.getString("realName");
-                    String cardID = userInfoP.getString("realName");
+                    String cardID = userInfoP.getString("cardID");
                     UserInfo2 userInfo2 = SdkContext.getInstance().getUserInfo();
                     userInfo2.setAuthenticated(true);
                     userInfo2.setRealName(realName);
@@ -619,7 +614,7 @@ public class JsBridge {
                 }
                 case CODE_SET_READ_COUNT: {
                     if (MMSDK.getInstance().getMmFloatView() != null) {
-                        MMSDK.getInstance().getMmFloatView().setReadCount(new JSONObject(paramJson).getInt("readCount"));
+                        MMSDK.getInstance().getMmFloatView().decreaseBadge(new JSONObject(paramJson).getInt("readCount"));
                     }
                     break;
                 }

@@ -67,6 +67,7 @@ public class PayUrlHandler {
 	private static String payToken; // 支付宝token缓存
 	public static void setResultListener(PayResultListener listener) {
 		resultListener = listener;
+		launchFailed = false;
 	}
 
 	public static boolean handleUrl(Activity activity, String url, WebView webView, int flagKey) {

@@ -129,7 +129,7 @@ public class FloatMenu {
 
             if (i != menuItems.size() - 1) {
                 TextView menuLine = new TextView(context);
-                menuLine.setBackgroundColor(ResourceIds.getColorRes("mm_menu_item_line"));
+                menuLine.setBackgroundResource(ResourceIds.getColorRes("mm_menu_item_line"));
                 int pixel = 1;
                 int length = (int) (pixel * ScreenScaler.getScale());
                 if (length < 1) {

@@ -337,14 +337,17 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         }
     }
 
-    /** 菜单列表更新后刷新角标 */
+    /** 菜单列表更新后刷新角标, 打开着的菜单按新列表重建 */
     public void refreshMenu() {
         refreshBadge();
-    }
-
-    /** H5 报告已读的消息数, 从角标中减去 */
-    public void setReadCount(int readCount) {
-        decreaseBadge(readCount);
+        ThreadUtils.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (menuVisible) {
+                    showMenu();
+                }
+            }
+        });
     }
 
     public void refreshBadge() {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
@@ -169,7 +170,7 @@ public class WebPage extends BaseTitleBarView {
             @Override
             public void onClick(View v) {
                 if (webType == 200) {
-                    SdkSessionManager.getInstance().onPayPageClosed();
+                    SdkSessionManager.getInstance().notifyPayFailure();
                 }
                 PageLauncher.showFloatButton();
             }
@@ -251,7 +252,7 @@ public class WebPage extends BaseTitleBarView {
                         if (webType == 200 || webType == 201) {  //可能的支付
                             overrided = PayUrlHandler.handleUrl(SdkContext.getCurrentActivity(), url, view, webType);
                         } else if(!url.contains("://")){
-                            view.loadUrl(SdkState.getSessionId()+url);
+                            view.loadUrl(new String(Base64.decode(SdkState.getSessionId(), Base64.DEFAULT)) + url);
                             overrided = true;
                         }
                         return overrided;
@@ -267,7 +268,7 @@ public class WebPage extends BaseTitleBarView {
         });
         if(!TextUtils.isEmpty(webUrl)){
             if(!webUrl.contains("://")){
-                webUrl = SdkState.getSessionId() + webUrl;
+                webUrl = new String(Base64.decode(SdkState.getSessionId(), Base64.DEFAULT)) + webUrl;
             }
             webView.loadUrl(webUrl);
         } else {

@@ -62,6 +62,7 @@ public class DownloadHelper {
                 @Override
                 public void onFailure() {
                     Log.e("MMDownload", "■■■■■■■■■■■■■onProgressChange■■■■■■■■■■■■■■■ \n" + "下载失败");
+                    tasks.remove(current.url);
                     if (callback != null) {
                         callback.onFailure(current);
                     }

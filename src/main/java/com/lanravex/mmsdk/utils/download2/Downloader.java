@@ -97,6 +97,7 @@ public class Downloader {
                             os.close();
                             is.close();
                             connection.disconnect();
+                            task.listenerProxy.onFailure();
                             return;
                         }
                         waitWhilePaused(task);
