@@ -1,11 +1,13 @@
 /*
  * Stand-in for the MM SDK's account and pay server (POST <base>v3/sdk/api), a plain sign-in and billing service.
  * Requests come RSA-encrypted with the key embedded in the client, which this stand-in can't read, so it answers by
- * the action alone: 101 the init config, 103/104/106/107/153 a user, 123 the float menu list, 157/207/208/209 a plain
- * result, 210 the invite recorded for this device (none until a test records one). Every reply is
+ * the action alone: 101 the init config, 103/104/106/107/153 a user, 123 the float menu list, 150 the cashier page's
+ * order (a pay link on this server, which never pays), 157/207/208/209 a plain result, 210 the invite recorded for
+ * this device (none until a test records one). Every reply is
  * {"data": Base64(RSA blocks)} encrypted with PUBLIC_KEY, whose private half the client holds.
  * Only a test's own call refuses a request (refuseNext), slows one (delayNext) or records an invite.
- * APK_PATH stands for a game package the H5 pages download (bridge 400): 1 MiB, sent after a short wait.
+ * APK_PATH stands for a game package the H5 pages download (bridge 400): 1 MiB, sent after a short wait; only a test's
+ * own call fails the next download (failNextDownload).
  */
 package standin.server;
 
@@ -43,6 +45,7 @@ public final class MMRoutes {
     private static final Map<Integer, Long> DELAY = new ConcurrentHashMap<>();
     private static volatile String invite = "";
     private static volatile JSONObject lastUser;
+    private static volatile boolean failDownload;
 
     private MMRoutes() {
     }
@@ -51,6 +54,10 @@ public final class MMRoutes {
         reset();
         server.route(PATH, MMRoutes::answer);
         server.route(APK_PATH, request -> {
+            if (failDownload) {
+                failDownload = false;
+                throw new IllegalStateException("download refused");
+            }
             Thread.sleep(300);
             return new String(new char[APK_SIZE]).replace('\0', 'x');
         });
@@ -70,11 +77,17 @@ public final class MMRoutes {
         DELAY.clear();
         invite = "";
         lastUser = null;
+        failDownload = false;
     }
 
     /** The next request of this action is answered with this result code and message. */
     public static void refuseNext(int action, int result, String msg) {
         REFUSE.put(action, new Object[]{result, msg});
+    }
+
+    /** The next download of APK_PATH fails (HTTP 500). */
+    public static void failNextDownload() {
+        failDownload = true;
     }
 
     /** The next request of this action is answered after this many milliseconds. */
@@ -122,6 +135,9 @@ public final class MMRoutes {
             case 106:
             case 153:
                 return newUser();
+            case 150:
+                return new JSONObject().put("payUrl", StandInServer.baseUrl() + "pay/h5").put("payFlag", "h5")
+                        .put("needPay", "true").put("orderType", "0");
             case 123:
                 return new JSONArray().put(menuItem("用户中心", "usercenter.html", 0))
                         .put(menuItem("消息", "messagelist.html", 1));

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Base64;
@@ -438,6 +439,8 @@ public class MMPagesTest {
         assertTrue(menu.isShowing());
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(1);
         View userCentre = items.getChildAt(0);
+        int line = activity.getResources().getColor(ResourceIds.getColorRes("mm_menu_item_line"));
+        assertEquals(line, ((ColorDrawable) items.getChildAt(1).getBackground()).getColor());
         assertEquals("用户中心", ((TextView) userCentre.findViewById(ResourceIds.getIdRes("tv_name"))).getText().toString());
         userCentre.performClick();
         WebView page = awaitPage("usercenter.html");
@@ -551,12 +554,17 @@ public class MMPagesTest {
     }
 
     @Test
-    public void downloadStartPauseCancelRestartAndInstall() throws Exception {
+    public void downloadRetryPauseCancelRestartAndInstall() throws Exception {
         init();
         MMAPI.showUserCenter();
         WebView page = awaitPage("usercenter.html");
         String url = StandInServer.baseUrl() + MMRoutes.APK_PATH.substring(1);
         send(page, 400, json("downEvent", -1, "downlUrl", "", "gameid", 7, "callback", "onDown"));
+        MMRoutes.failNextDownload();
+        send(page, 400, json("downEvent", 1, "downlUrl", url, "gameid", 7));
+        download(page, 4);
+
+        // the retry starts again
         send(page, 400, json("downEvent", 1, "downlUrl", url, "gameid", 7));
         send(page, 400, json("downEvent", 2, "downlUrl", url, "gameid", 7));
         JSONObject progress = download(page, 1);
