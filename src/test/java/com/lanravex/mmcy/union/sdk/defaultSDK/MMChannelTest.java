@@ -36,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -59,7 +57,7 @@ public class MMChannelTest {
 
     /**
      * Starts an MM build of the game: the shipped config files with the MM plugins and SDK id laid over the app's
-     * assets, read as the app reads them when it starts. The H5 pages the jobs open are in place.
+     * assets, read as the app reads them when it starts. The SDK's pages come from the shipped H5 package.
      */
     static GameStart mmBuild() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +73,6 @@ public class MMChannelTest {
         }
         AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apk.getPath());
         UnionSDK.getInstance().onAppAttachBaseContext(app, app.getBaseContext());
-        pages(app, "login", "zf", "usercenter", "bindphone");
         MMRoutes.reset();
         GameStart game = GameStart.start();
         assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
@@ -87,27 +84,6 @@ public class MMChannelTest {
     private static String asset(AssetManager assets, String name) throws Exception {
         try (Scanner scanner = new Scanner(assets.open(name), "UTF-8")) {
             return scanner.useDelimiter("\\A").next();
-        }
-    }
-
-    /** The unpacked H5 package: these pages and the config that names each with its MD5. */
-    private static void pages(Application app, String... names) throws Exception {
-        File root = new File(app.getDir("file", 0), "html/mmcy");
-        new File(root, "ui/html").mkdirs();
-        JSONObject ui = new JSONObject();
-        for (String name : names) {
-            byte[] page = ("<html><body>" + name + "</body></html>").getBytes("UTF-8");
-            write(new File(root, "ui/html/" + name + ".html"), page);
-            String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(page)));
-            ui.put(name + ".html", new JSONObject().put("width", 600).put("height", 600).put("type", md5).toString());
-        }
-        write(new File(root, "config.json"), new JSONObject().put("version", "1.0.05").put("ui", ui.toString())
-                .toString().getBytes("UTF-8"));
-    }
-
-    private static void write(File file, byte[] bytes) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(bytes);
         }
     }
 
