@@ -117,12 +117,16 @@ public class MMChannelTest {
     }
 
     static boolean sdkLogged(String message) {
+        return sdkLogs(message) > 0;
+    }
+
+    /** How many of the game's Sdk log lines hold this text. */
+    static int sdkLogs(String message) {
+        int lines = 0;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SDK")) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
+            lines += item.msg.contains(message) ? 1 : 0;
         }
-        return false;
+        return lines;
     }
 
     /** The SDK page on top once it has loaded this page of the package. */
@@ -213,7 +217,8 @@ public class MMChannelTest {
         assertTrue(game.until(() -> sdkLogged("登录失败")));
         assertEquals("手机未安装QQ，请安装后重试！", ShadowToast.getTextOfLatestToast());
         game.call("showWXLoginDialog()");
-        assertTrue(game.until(() -> "手机未安装微信，请安装后重试！".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(game.until(() -> sdkLogs("登录失败") == 2));
+        assertEquals("手机未安装微信，请安装后重试！", ShadowToast.getTextOfLatestToast());
 
         install("com.tencent.mobileqq");
         JSONObject login = login(game, "showQQLoginDialog()");
