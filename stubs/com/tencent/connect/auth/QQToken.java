@@ -25,10 +25,6 @@ public class QQToken {
         this.openId = openId;
     }
 
-    public String getAccessToken() {
-        return accessToken;
-    }
-
     public void setAccessToken(String accessToken, String expiresIn) {
         this.accessToken = accessToken;
         this.expireTime = System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000;

@@ -12,13 +12,13 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WeixinLoginHelper {
 
-    public static void login(Activity activity, String wxAppId) {
-        IWXAPI api = WXAPIFactory.createWXAPI(activity, wxAppId, true);
-        api.registerApp(wxAppId);
-        SendAuth.Req req = new SendAuth.Req();
-        req.scope = "snsapi_userinfo";
-        req.state = "mmsdk_login";
-        boolean sent = api.sendReq(req);
-        Logger2.log("微信授权请求：" + sent);
-    }
+	public static void login(Activity activity, String wxAppId) {
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, wxAppId, true);
+		api.registerApp(wxAppId);
+		SendAuth.Req req = new SendAuth.Req();
+		req.scope = "snsapi_userinfo";
+		req.state = "mmsdk_login";
+		boolean sent = api.sendReq(req);
+		Logger2.log("微信授权请求：" + sent);
+	}
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -23,7 +22,6 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,12 +141,6 @@ public class WXEntryActivityTest {
 
     @Test
     public void weChatLoginSendsTheAuthRequestAndLogsInWithTheCode() throws Exception {
-        // the MM SDK's H5 package's page config, as a first run leaves it
-        File config = new File(RuntimeEnvironment.getApplication().getDir("file", Context.MODE_PRIVATE), "html/mmcy/config.json");
-        config.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(config)) {
-            out.write("{\"version\":\"1.0.05\",\"ui\":\"{}\"}".getBytes("UTF-8"));
-        }
         GameStart game = inited();
         installWeChat(game);
         // the waiting dialog spins: its frames come as the clock moves; no menu polling (sleep doesn't wait here)

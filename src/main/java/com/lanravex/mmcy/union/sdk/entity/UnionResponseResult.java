@@ -4,58 +4,50 @@ package com.lanravex.mmcy.union.sdk.entity;
  * The outcome of one union server request: HTTP code, success flag, data or error message.
  */
 public class UnionResponseResult {
-    private int errorCode;
-    private String requestUrl;
-    private Object extendData;
-    private Object data;
-    private boolean suc;
-    private String errorMsg;
+	private int errorCode;
+	private String requestUrl;
+	private Object extendData;
+	private Object data;
+	private boolean suc;
+	private String errorMsg;
 
-    public int getErrorCode() {
-        return errorCode;
-    }
+	public int getErrorCode() {
+		return errorCode;
+	}
 
-    public void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
-    }
+	public void setErrorCode(int errorCode) {
+		this.errorCode = errorCode;
+	}
 
-    public String getRequestUrl() {
-        return requestUrl;
-    }
+	public void setRequestUrl(String requestUrl) {
+		this.requestUrl = requestUrl;
+	}
 
-    public void setRequestUrl(String requestUrl) {
-        this.requestUrl = requestUrl;
-    }
+	public void setExtendData(Object extendData) {
+		this.extendData = extendData;
+	}
 
-    public Object getExtendData() {
-        return extendData;
-    }
+	public Object getData() {
+		return data;
+	}
 
-    public void setExtendData(Object extendData) {
-        this.extendData = extendData;
-    }
+	public void setData(String data) {
+		this.data = data;
+	}
 
-    public Object getData() {
-        return data;
-    }
+	public boolean isSuc() {
+		return suc;
+	}
 
-    public void setData(String data) {
-        this.data = data;
-    }
+	public void setSuc(boolean suc) {
+		this.suc = suc;
+	}
 
-    public boolean isSuc() {
-        return suc;
-    }
+	public String getErrorMsg() {
+		return errorMsg;
+	}
 
-    public void setSuc(boolean suc) {
-        this.suc = suc;
-    }
-
-    public String getErrorMsg() {
-        return errorMsg;
-    }
-
-    public void setErrorMsg(String errorMsg) {
-        this.errorMsg = errorMsg;
-    }
+	public void setErrorMsg(String errorMsg) {
+		this.errorMsg = errorMsg;
+	}
 }
