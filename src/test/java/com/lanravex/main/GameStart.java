@@ -55,14 +55,22 @@ public class GameStart {
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
-            newProcess(bootstrappedMethod.getDeclaringClass().getClassLoader());
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            newProcess(loader);
+            // the system's handler of uncaught exceptions, there before the app is created (as Android's is)
+            List<Throwable> crashes = (List<Throwable>) Class.forName(GameStart.class.getName(), true, loader)
+                    .getField("systemCrashes").get(null);
+            crashes.clear();
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
             super.beforeTest(sandbox, method, bootstrappedMethod);
         }
 
         @Override
         protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
             super.afterTest(method, bootstrappedMethod);
+            Thread.setDefaultUncaughtExceptionHandler(null);
             try {
                 newProcess(bootstrappedMethod.getDeclaringClass().getClassLoader());
             } catch (Exception e) {
@@ -124,6 +132,9 @@ public class GameStart {
             }
         }
     }
+
+    /** The uncaught exceptions that reached the system's handler. */
+    public static final List<Throwable> systemCrashes = new ArrayList<Throwable>();
 
     public final Application app = RuntimeEnvironment.getApplication();
     /** The activity on top, and its controller. */

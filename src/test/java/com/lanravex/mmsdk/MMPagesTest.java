@@ -35,6 +35,7 @@ import com.lanravex.mmsdk.publicapi.interfaces.PayCallBack;
 import com.lanravex.mmsdk.ui.DialogStack;
 import com.lanravex.mmsdk.ui.OutsideTouchDialog;
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
+import com.lanravex.mmsdk.ui.floatball.FloatMenu;
 import com.lanravex.mmsdk.ui.floatball.MMFloatView;
 import com.lanravex.mmsdk.ui.view.PayLoadingPage;
 import com.lanravex.mmsdk.ui.view.WebPage;
@@ -419,9 +420,8 @@ public class MMPagesTest {
         assertTrue(SdkContext.getInstance().getUserInfo().isBindPhone());
     }
 
-    @Test
-    @Config(shadows = PollClock.class)
-    public void floatBallMenuFromThePollOpensItsPageAndReadCountClearsTheBadge() throws Exception {
+    /** After login the float ball, once the menu poll has shown its badge, tapped: its menu. */
+    private PopupWindow tapFloatBall() throws Exception {
         init();
         MMSDK.isExit = false;
         quickLogin();
@@ -437,6 +437,14 @@ public class MMPagesTest {
         ball.getChildAt(0).performClick();
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(menu.isShowing());
+        return menu;
+    }
+
+    @Test
+    @Config(shadows = PollClock.class)
+    public void floatBallMenuFromThePollOpensItsPageAndReadCountClearsTheBadge() throws Exception {
+        PopupWindow menu = tapFloatBall();
+        TextView badge = MMSDK.getInstance().getMmFloatView().findViewById(ResourceIds.getIdRes("tv_red_dot"));
         ViewGroup items = (ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(1);
         View userCentre = items.getChildAt(0);
         int line = activity.getResources().getColor(ResourceIds.getColorRes("mm_menu_item_line"));
@@ -449,6 +457,28 @@ public class MMPagesTest {
         send(page, 506, json("readCount", 1));
         ShadowLooper.idleMainLooper();
         assertEquals(View.INVISIBLE, badge.getVisibility());
+    }
+
+    @Test
+    @Config(shadows = PollClock.class)
+    public void floatMenuMessagesPageReportsItsUnreadMessagesRead() throws Exception {
+        PopupWindow menu = tapFloatBall();
+        View messages = ((ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(1)).getChildAt(2);
+        assertEquals("消息", ((TextView) messages.findViewById(ResourceIds.getIdRes("tv_name"))).getText().toString());
+        TextView itemBadge = messages.findViewById(ResourceIds.getIdRes("tv_red"));
+        assertEquals(View.VISIBLE, itemBadge.getVisibility());
+        messages.performClick();
+        WebView page = awaitPage("messagelist.html");
+
+        // the page's part: its unread count from the menu's answer, then reported read
+        send(page, 300, json("apiType", 123, "bShowLoading", 0, "param", json("uid", SdkContext.getInstance().getUserId()),
+                "extraParam", "", "callback", "onMenu"));
+        JSONObject item = answer(page, "onMenu").getJSONObject("data").getJSONArray("data").getJSONObject(1);
+        assertEquals("messagelist.html", item.getString("webUrl"));
+        send(page, 506, json("readCount", item.getInt("msgCount")));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, FloatMenu.selectedItem.getMsgCount());
+        assertEquals(View.INVISIBLE, itemBadge.getVisibility());
     }
 
     @Test

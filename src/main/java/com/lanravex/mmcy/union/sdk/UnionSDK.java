@@ -22,6 +22,7 @@ import android.util.Log;
 
 import com.lanravex.mmcy.union.sdk.base.BaseApi;
 import com.lanravex.mmcy.union.sdk.entity.UToken;
+import com.lanravex.mmcy.union.sdk.exception.UnionErrorReporter;
 import com.lanravex.mmcy.union.sdk.http.UnionHttpDownLoad;
 import com.lanravex.mmcy.union.sdk.http.UnionHttpManager;
 import com.lanravex.mmcy.union.sdk.http.UnionHttpUtils;
@@ -179,6 +180,7 @@ public class UnionSDK {
 
     public void onAppCreate(Application application) {
         this.application = application;
+        UnionErrorReporter.init(application);
         for (IApplicationListener lis : applicationListeners) {
             lis.onProxyCreate();
         }

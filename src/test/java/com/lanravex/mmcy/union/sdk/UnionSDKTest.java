@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Base64;
 
 import com.lanravex.main.GameStart;
 
@@ -23,8 +26,8 @@ import standin.server.StandInServer;
 import standin.server.UnionRoutes;
 
 /**
- * The union layer's own work during the game's jobs: the hot-fix download, the slow-request report and
- * the permission answer.
+ * The union layer's own work during the game's jobs: the hot-fix download, the slow-request report, the
+ * permission answer, the invite code and the crash report.
  */
 @RunWith(GameStart.Runner.class)
 public class UnionSDKTest {
@@ -71,5 +74,28 @@ public class UnionSDKTest {
         assertNotNull(game.await("SDKInitCallback", 0));
         game.run(2000);
         assertEquals(1, game.lua("SDKInitCallback").size());
+    }
+
+    @Test
+    public void theInviteCodeOnTheClipboardReachesTheGame() throws Exception {
+        GameStart game = GameStart.start();
+        String mark = "mmsource:{\"channel\":\"7\",\"invite\":\"A1B2\"}";
+        ((ClipboardManager) game.app.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(
+                ClipData.newPlainText("", Base64.encodeToString(mark.getBytes("UTF-8"), Base64.NO_WRAP)));
+        assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
+
+        assertEquals("{\"agent_code\":\"A1B2\"}", game.await("SDKExtraDataCallback", 0));
+    }
+
+    @Test
+    public void anUncaughtExceptionIsReportedThenHandedOn() throws Exception {
+        GameStart game = GameStart.start();
+        IllegalStateException crash = new IllegalStateException("boom in the game");
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+
+        String report = new String(Files.readAllBytes(new File(game.app.getFilesDir(), "union_crash.log").toPath()), "UTF-8");
+        assertTrue(report, report.contains("java.lang.IllegalStateException: boom in the game"));
+        assertEquals(1, GameStart.systemCrashes.size());
+        assertEquals(crash, GameStart.systemCrashes.get(0));
     }
 }

@@ -12,11 +12,15 @@ import com.lanravex.mmcy.union.sdk.utils.Constants;
 import com.lanravex.mmsdk.MMAPI;
 import com.lanravex.mmsdk.publicapi.bean.PayInfo;
 import com.lanravex.mmsdk.publicapi.bean.PayResp;
+import com.lanravex.mmsdk.publicapi.interfaces.ChanelInfoListener;
 import com.lanravex.mmsdk.publicapi.interfaces.InitCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.PayCallBack;
 import com.lanravex.mmsdk.utils.TransmitParamter;
 
 import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Singleton bridge to MMAPI for initialisation and payment.
@@ -64,6 +68,12 @@ public class BaseApi {
 			@Override
 			public void onInitEnd() {
 				// 初始化结束
+				MMAPI.getChannelInfo(new ChanelInfoListener() {
+					@Override
+					public void channelInfo(Map<String, String> info) {
+						UnionSDK.getInstance().onResult(40, new JSONObject(info).toString());
+					}
+				});
 				
 				if(isMMSDK()){	
 					UnionSDK.getInstance().onResult(1, "mmsdk init success");

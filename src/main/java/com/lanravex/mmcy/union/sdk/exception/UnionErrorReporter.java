@@ -19,6 +19,11 @@ public class UnionErrorReporter implements Thread.UncaughtExceptionHandler {
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
+    /** 在应用启动时安装一次 */
+    public static void init(Application context) {
+        new UnionErrorReporter(context, true);
+    }
+
     public void setEnabled(boolean enabled) {
     }
 

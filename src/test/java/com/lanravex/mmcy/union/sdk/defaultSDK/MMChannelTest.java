@@ -195,7 +195,7 @@ public class MMChannelTest {
         JSONObject login = login(game, "doSDKHandle(SDKLogin, \"0\")");
 
         String uid = login.getString("msdkuid");
-        assertEquals(104, (int) actions().get(1));
+        assertTrue(actions().contains(104));
         assertEquals(uid, new JSONObject(new JSONObject(GameStart.received("/user/getToken").get(0).body)
                 .getString("extension")).getString("uid"));
         assertTrue(login.getString("token").startsWith("ut-"));
