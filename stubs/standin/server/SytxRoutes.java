@@ -21,6 +21,9 @@ public final class SytxRoutes {
     private SytxRoutes() {
     }
 
+    /** The next order's thirdPayData leaves out notifyUrl. */
+    public static volatile boolean noNotifyUrlNext;
+
     public static void register(StandInServer server) {
         server.route("/Api/Common/FusionInit", SytxRoutes::init);
         server.route("/Api/Common/FusionLogin", SytxRoutes::login);
@@ -68,7 +71,11 @@ public final class SytxRoutes {
             return reply(false, "bad amount or billno", null);
         }
         String orderId = "SY" + System.currentTimeMillis() + sOrders.incrementAndGet();
-        JSONObject thirdPayData = new JSONObject().put("notifyUrl", StandInServer.baseUrl() + "Api/Notify/Uc");
+        JSONObject thirdPayData = new JSONObject();
+        if (!noNotifyUrlNext) {
+            thirdPayData.put("notifyUrl", StandInServer.baseUrl() + "Api/Notify/Uc");
+        }
+        noNotifyUrlNext = false;
         return reply(true, "order ok", new JSONObject().put("orderid", orderId).put("payself", 0)
                 .put("thirdPayData", thirdPayData));
     }

@@ -74,7 +74,9 @@ public class ProjectManager implements Handler.Callback {
     		m_systool = new SysTools(m_activity);
     	}
 
-    	m_third_plat_list.add(m_systool);
+    	if(!m_third_plat_list.contains(m_systool)){
+    		m_third_plat_list.add(m_systool);
+    	}
 
 		if(m_sdk == null && sdk!=null){
 			try{

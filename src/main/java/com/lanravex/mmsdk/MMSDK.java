@@ -211,6 +211,9 @@ public class MMSDK extends IMMAPI {
         // 如果sp中获取到渠道信息
         if (!TextUtils.isEmpty(channelInfoFromSP)) {
             Logger2.log("本地存储的channel：" + channelInfoFromSP);
+            HashMap<String, String> hashMap = new HashMap<String, String>();
+            hashMap.put("channel", channelInfoFromSP);
+            listener.channelInfo(hashMap);
 
         } else {
             String clipString = getInfoFromClipboar(SdkContext.getInstance().getAppContext());
@@ -270,7 +273,7 @@ public class MMSDK extends IMMAPI {
             this.mmChannalId = (String) extendParam.get("mmChannalId");
         }
         Log.e("MMLOG", "isLog :" + isLog);
-        if (isLog.equals("true")) {
+        if ("true".equals(isLog)) {
             Logger2.enable();
         }
 
@@ -686,6 +689,7 @@ public class MMSDK extends IMMAPI {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mWaiting.markDone("downloadHtml");
                 }
                 TimeoutMonitor.setReportEnabled(config.isLogUploadEnabled());
                 TimeoutMonitor.setTimeoutThreshold(config.getLogUploadTimeout());
@@ -890,13 +894,14 @@ public class MMSDK extends IMMAPI {
 
                             if (TextUtils.isEmpty(params1) || params1.equals("null")) {
                                 //错误
+                                listener.channelInfo(new HashMap<String, String>());
                             } else {
                                 String[] split = params1.split("\\?");
-                                String[] arrs = split[1].split("&");
+                                String[] arrs = split[split.length - 1].split("&");
                                 Map<String, String> parasMap = new HashMap<String, String>();
                                 for (String str : arrs) {
                                     String[] tmp = str.split("=");
-                                    parasMap.put(tmp[0], tmp[1]);
+                                    parasMap.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
                                 }
                                 Logger2.log("从服务端获取的数据：" + parasMap.toString());
                                 String channel = parasMap.get("channel");

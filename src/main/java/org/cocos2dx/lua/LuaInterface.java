@@ -39,6 +39,7 @@ import com.lanravex.base.sdk.BaseActivity;
 import com.lanravex.base.systools.CommonUtil;
 import com.lanravex.base.systools.SysTools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -48,6 +49,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -86,9 +88,13 @@ public class LuaInterface {
 		
 		try {
 			InputStream i = context.getAssets().open(str);
-			int size = i.available();
-			byte[] buffer = new byte[size];
-			i.read(buffer);
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			byte[] chunk = new byte[1024];
+			int count;
+			while ((count = i.read(chunk)) > 0) {
+				bytes.write(chunk, 0, count);
+			}
+			byte[] buffer = bytes.toByteArray();
 			i.close();
 			
 			File f = new File(path);
@@ -863,7 +869,8 @@ public class LuaInterface {
    
 	public static String getClipboard() {   
 		final BaseActivity context = ProjectManager.getInstance().getProjectActivity();
-		
+		// The clipboard is read on the UI thread; a call from the GL thread waits for it.
+		final CountDownLatch read = new CountDownLatch(1);
 		context.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -876,8 +883,14 @@ public class LuaInterface {
 						clipboardText = item.getText().toString();   
 					}  
 				} 
+				read.countDown();
 			}
 		});
+		try {
+			read.await();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 
 		return clipboardText;   
 	}
@@ -1020,6 +1033,7 @@ public class LuaInterface {
 				fos.flush();
 				fos.close();
 				instream.close();
+				apkFile.close();
 			}catch(Exception e){
 				e.printStackTrace();
 			}

@@ -143,8 +143,11 @@ public class NativeConnector
 	{
 		RandomAccessFile f = new RandomAccessFile(installation, "r");
 		byte[] bytes = new byte[(int) f.length()];
-		f.readFully(bytes);
-		f.close();
+		try {
+			f.readFully(bytes);
+		} finally {
+			f.close();
+		}
 		// Decoded with the default charset, matching getBytes in writeInstallationFile.
 		return new String(bytes);
 	}
@@ -156,8 +159,10 @@ public class NativeConnector
 	{
 		FileOutputStream out = new FileOutputStream(installation);
 		String id = UUID.randomUUID().toString();
-		out.write(id.getBytes());
-
-		out.close();
+		try {
+			out.write(id.getBytes());
+		} finally {
+			out.close();
+		}
 	}
 }

@@ -28,6 +28,9 @@ import com.lanravex.mmsdk.publicapi.interfaces.LoginOutCallBack;
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.TransmitParamter;
+import com.lanravex.mmsdk.utils.task.TaskGroup;
+import com.lanravex.mmsdk.waiter.WaitCallback;
+import com.lanravex.mmsdk.waiter.Waiter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -349,6 +352,68 @@ public class MMAPITest {
         assertEquals("7", info.get().get("channel"));
         assertEquals("xy", info.get().get("invite"));
         assertTrue(actions().contains(210));
+
+        // the channel cached by that answer is handed on by itself
+        info.set(null);
+        MMAPI.getChannelInfo(info::set);
+        assertEquals("7", info.get().get("channel"));
+    }
+
+    @Test
+    public void channelInfoWhenTheServerKnowsNoInviteCode() throws Exception {
+        init(StandInServer.baseUrl());
+        final AtomicReference<Map<String, String>> info = new AtomicReference<>();
+        MMRoutes.recordInvite("7", "");
+        MMAPI.getChannelInfo(info::set);
+        await(() -> info.get() != null);
+        assertEquals("7", info.get().get("channel"));
+        assertEquals("", info.get().get("invite"));
+
+        new File(Environment.getExternalStorageDirectory(), "com.lanravex/cache/cache.txt").delete();
+        MMRoutes.reset();
+        info.set(null);
+        MMAPI.getChannelInfo(info::set);
+        await(() -> info.get() != null);
+        assertTrue(info.get().isEmpty());
+    }
+
+    @Test
+    public void initWithoutTheLogFlagOrASourceVersionStillLetsTheUserIn() throws Exception {
+        MMRoutes.CONFIG.remove("souceVer");
+        final boolean[] ended = {false};
+        TransmitParamter param = new TransmitParamter();
+        param.setHashMap(new HashMap<String, String>());
+        param.setStringArray(new String[]{Base64.encodeToString(StandInServer.baseUrl().getBytes("UTF-8"), Base64.NO_WRAP)});
+        MMAPI.init(activity, "appKey1", param, () -> ended[0] = true);
+        await(() -> ended[0]);
+        MMSDK.isExit = true;
+        MMAPI.quickLogin(loginCallBack);
+        closeWaiting();
+        awaitUser();
+    }
+
+    @Test
+    public void waitsMarkedDoneTwiceCallBackOnce() {
+        final int[] calls = {0};
+        TaskGroup<String> group = TaskGroup.of("initApi", "login");
+        group.waitFor("login", new com.lanravex.mmsdk.utils.task.WaitCallback() {
+            @Override
+            public void onFinish() {
+                calls[0]++;
+            }
+        });
+        group.markDone("initApi");
+        group.markDone("initApi");
+        Waiter<String> waiter = Waiter.of("initApi");
+        waiter.waitFor("initApi", new WaitCallback() {
+            @Override
+            public void onReady() {
+                calls[0]++;
+            }
+        });
+        waiter.markDone("initApi");
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, calls[0]);
     }
 
     @Test

@@ -56,6 +56,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -308,6 +309,10 @@ public class MMPagesTest {
         send(page, 500, json("param", login));
         MMUser user = (MMUser) awaitResult();
         assertEquals(login.getJSONObject("data").getJSONObject("data").getString("uid"), user.getUid());
+        String token = login.getJSONObject("data").getJSONObject("data").getString("token");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MMSDK")) {
+            assertFalse(item.msg, item.msg.contains(token));
+        }
         ShadowLooper.idleMainLooper();
         assertEquals(0, pages());
     }

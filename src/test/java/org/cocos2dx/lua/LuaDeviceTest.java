@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
 
 @RunWith(GameStart.Runner.class)
 public class LuaDeviceTest {
@@ -107,7 +108,7 @@ public class LuaDeviceTest {
     }
 
     @Test
-    public void clipboard() {
+    public void clipboard() throws Exception {
         BaseActivity activity = BaseStart.start().get();
         LuaInterface.copyToClipboard("invite code 7788");
         ShadowLooper.idleMainLooper();
@@ -115,5 +116,14 @@ public class LuaDeviceTest {
         assertEquals("invite code 7788",
                 ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText());
         assertEquals("invite code 7788", LuaInterface.getClipboard());
+
+        // the game's scripts read it on the GL thread
+        LuaInterface.copyToClipboard("invite code 9900");
+        FutureTask<String> fromLua = new FutureTask<String>(LuaInterface::getClipboard);
+        new Thread(fromLua).start();
+        while (!fromLua.isDone()) {
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("invite code 9900", fromLua.get());
     }
 }

@@ -34,7 +34,7 @@ public class PermissionUtil {
 	public static boolean checkAndApplyPermissionFragment(Fragment fragment, String[] permissions, int requestcode) {
 		boolean result = true;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			String[] newpers = checkPermissions(fragment.getActivity(), permissions);
+			String[] newpers = fragment.getActivity() == null ? permissions : checkPermissions(fragment.getActivity(), permissions);
 			if (newpers != null && newpers.length > 0) {
 				if(fragment.getActivity() != null) {
 					fragment.requestPermissions(newpers, requestcode);
@@ -46,11 +46,11 @@ public class PermissionUtil {
 	}
 	
 	/**
-	 * True only when every entry is granted. A null or empty result also counts as true, so a
-	 * cancelled request reads as success.
+	 * True only when every entry is granted. A null or empty result (a cancelled request) counts
+	 * as false.
 	 */
 	public static boolean checkPermission(int[] result) {
-		boolean isAllSucess = true;
+		boolean isAllSucess = result != null && result.length != 0;
 		if(result != null && result.length != 0) {
 			int y = 0;
 			for(int r : result) {

@@ -2,6 +2,7 @@ package com.lanravex.mmsdk.core;
 
 import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.lanravex.mmsdk.model.MenuItem;
 import com.lanravex.mmsdk.model.ResourceConfig;
@@ -134,9 +135,8 @@ public class SdkContext {
             String token = map.get(StringHelper.encodeKey("userToken"));
             String headurl = map.get(StringHelper.encodeKey("headUrl"));
             String nickname = map.get(StringHelper.encodeKey("nickName"));
-            // A missing key gives null, which is not "", so decryption runs on null; the outer
-            // catch then stops loading the remaining fields.
-            if (!"".equals(token)){
+            // A missing or empty key clears the token, the avatar and the nick name.
+            if (!TextUtils.isEmpty(token)){
                 this.userToken = CryptoUtils.decryptAes(token, "YOUR_16B_AES_KEY");
                 setHeadImgUrl(CryptoUtils.decryptAes(headurl, "YOUR_16B_AES_KEY"));
                 setNickName(CryptoUtils.decryptAes(nickname, "YOUR_16B_AES_KEY"));
@@ -147,7 +147,7 @@ public class SdkContext {
             }
             String backuptoken = map.get(StringHelper.encodeKey("backupUserToken"));
 
-            if (!"".equals(backuptoken)){
+            if (!TextUtils.isEmpty(backuptoken)){
                 this.backupUserToken = CryptoUtils.decryptAes(backuptoken, "YOUR_16B_AES_KEY");
             }else {
                 this.backupUserToken = "";

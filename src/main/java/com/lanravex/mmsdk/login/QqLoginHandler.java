@@ -83,9 +83,14 @@ public class QqLoginHandler {
 							String expiresIn = result.getString("expires_in");
 							qqTencent.setOpenId(openId);
 							qqTencent.setAccessToken(qqAccessToken, expiresIn);
+						} else {
+							onError(null);
+							return;
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						onError(null);
+						return;
 					}
 
 					final String openid = openId;

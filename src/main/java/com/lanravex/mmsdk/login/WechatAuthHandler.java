@@ -76,6 +76,14 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 					RequestManager.getInstance().requestAsync(106, params, MMRequestHandler.getInstance());
 				}
 				break;
+			default:
+				ThreadUtils.runOnMainThread(new Runnable() {
+					@Override
+					public void run() {
+						SdkSessionManager.getInstance().notifyLoginFailed("微信登录失败");
+					}
+				});
+				break;
 			}
 		}
 		activity.finish();

@@ -26,7 +26,7 @@ public class SdkConfig extends BaseModel {
     private String sourceMd5;
     private String sourceVersion;
     private boolean logUploadEnabled;
-    private int logUploadTimeout = 10; // 日志上传超时
+    private int logUploadTimeout = 10 * 1000; // 日志上传超时
 
     public int getFastLogin() {
         return fastLogin;
@@ -45,7 +45,7 @@ public class SdkConfig extends BaseModel {
         String tmp = jsonParams.getString("uploadLogTimeout");
         if (!TextUtils.isEmpty(tmp) && !"null".equals(tmp)) {
             // The server sends seconds and this stores milliseconds, so "15" becomes 15000.
-            // Without a usable value the field keeps its default of 10.
+            // Without a usable value the field keeps its default of 10 seconds.
             logUploadTimeout = Integer.parseInt(tmp) * 1000;
         }
 

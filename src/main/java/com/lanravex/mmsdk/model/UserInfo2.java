@@ -164,15 +164,14 @@ public class UserInfo2 extends BaseModel {
 
     @Override
     public String toString() {
-        // Values are joined without quotes, and sign and token are included in the text, so the
-        // output is not valid JSON. There is also no comma before "unionId".
+        // Sign and token are included in the text.
         String temp = "{" +
-                "\"uid\":" + uid +
-                ",\"userName\":" + userName +
-                ",\"sign\":" + sign +
-                ",\"token\":" + token +
+                "\"uid\":\"" + uid + "\"" +
+                ",\"userName\":\"" + userName + "\"" +
+                ",\"sign\":\"" + sign + "\"" +
+                ",\"token\":\"" + token + "\"" +
                 ",\"isBindPhone\":" + bindPhone +
-                "\"unionId\":" + unionId +
+                ",\"unionId\":\"" + unionId + "\"" +
                 "}";
         return temp;
     }

@@ -143,6 +143,7 @@ public class ApiRequest {
 					Logger2.log("msdk请求回调onReqSuccess线程id:" + Thread.currentThread().getId() + "---" + async);
 					notifyDone();
 					JSONObject hObj = null;
+					boolean delivered = false;
 					try {
 						hObj = new JSONObject(res);
 						String result = CryptoUtils.decryptByPrivateKey(hObj.getString("data"));
@@ -161,9 +162,14 @@ public class ApiRequest {
 						} else {
 							reslt.setMessage(resultJson.getString("msg"));
 						}
+						delivered = true;
 						callback.onResult(reslt,resultJson);
 					} catch (Exception e) {
 						e.printStackTrace();
+						// An exception thrown by the callback itself does not give a second result.
+						if (delivered) {
+							return;
+						}
 						RequestResult resultGson = new RequestResult();
 						resultGson.setErrorCode(-1);
 						resultGson.setStatus(action);

@@ -5,18 +5,19 @@ import com.lanravex.mmsdk.utils.Logger2;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 
 /**
- * Keeps at most one live request per status key; the map is not synchronized, and async requests
- * touch it from worker threads.
+ * Keeps at most one live request per status key; async requests touch the map from worker threads,
+ * so it is a concurrent one.
  */
 public class RequestManager
 {
     private static RequestManager instance;
     private static final String TAG = RequestManager.class.getSimpleName();
-    private HashMap<String, ApiRequest> requests;
+    private ConcurrentHashMap<String, ApiRequest> requests;
 
     /**
      * Lazy singleton with no locking.
@@ -32,7 +33,7 @@ public class RequestManager
 
     private RequestManager()
     {
-        requests = new HashMap<String, ApiRequest>();
+        requests = new ConcurrentHashMap<String, ApiRequest>();
     }
 
     public void cancelRequest(int status)

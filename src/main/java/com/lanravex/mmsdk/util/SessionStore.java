@@ -17,11 +17,14 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.util.HashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,12 +94,29 @@ public class SessionStore {
         if (!file.exists()) {
             return null;
         }
+        ObjectInputStream ois = null;
         try {
-            ObjectInputStream ois = new ObjectInputStream(new FileInputStream(keyFileName));
+            // Only a key (its class and its byte array) is read from the file.
+            ois = new ObjectInputStream(new FileInputStream(keyFileName)) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!SecretKeySpec.class.getName().equals(desc.getName()) && !"[B".equals(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "not a key");
+                    }
+                    return super.resolveClass(desc);
+                }
+            };
             secretKey = (SecretKey)ois.readObject();
-            ois.close();
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (ois != null) {
+                    ois.close();
+                }
+            } catch (IOException e) {
+                //ignore
+            }
         }
         return secretKey;
     }

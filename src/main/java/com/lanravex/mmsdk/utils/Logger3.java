@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import org.json.JSONObject;
-
 /**
  * 带标签的日志; log 的第一个参数为标签, 其余依次拼接
  */
@@ -32,10 +30,6 @@ public class Logger3 {
 
     public static void debug(String tag, String msg) {
         logTag(tag, msg);
-    }
-
-    public static void debugJson(String tag, String name, JSONObject json) {
-        logTag(tag, name + " " + json);
     }
 
     public static void error(Exception e) {

@@ -45,9 +45,11 @@ public class Waiter<E> {
 
 				@Override
 				public void run() {
-					callback.onReady();
 					// The callback is cleared after it runs, so it fires at most once per waitFor.
-					callback = null;
+					if (callback != null) {
+						callback.onReady();
+						callback = null;
+					}
 				}
 			});
 

@@ -198,7 +198,7 @@ public class SytxSdk implements IActivityCallback {
     public void onAnySdkInitSuccess(InitResult initResult) {
         LogUtil.info("onAnySdkInitSuccess>>>>>" + initResult);
         mInitResult = initResult;
-        isInited = true;
+        isInited = initResult.result;
         if (mSdkEventListener != null) {
             if (initResult.result) {
                 mGameConfig.setSessid(initResult.getSessid());

@@ -179,12 +179,14 @@ public class ChannelSdk extends BaseSdk {
     @Override
     public void doSdkLogin() {
         try {
-            // A failed call is only printed, so the game gets no login callback in that case.
+            // A failed call reaches the game as a login failure.
             UCGameSdk.defaultSdk().login(mActivity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            onSdkLoginFail(e.getMessage());
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            onSdkLoginFail(e.getMessage());
         }
     }
 
@@ -195,7 +197,7 @@ public class ChannelSdk extends BaseSdk {
 
         try {
             // Ext info must be a JSON object holding notifyUrl. Otherwise the exception is caught,
-            // pay is never started and the game hears nothing.
+            // pay is never started and the game hears of a failed payment.
             JSONObject ext= new JSONObject(orderInfo.getExtInfo());
             String notifyUrl = ext.getString("notifyUrl");
 
@@ -212,6 +214,7 @@ public class ChannelSdk extends BaseSdk {
             UCGameSdk.defaultSdk().pay(mActivity, params);
         } catch (Exception e) {
             e.printStackTrace();
+            onSdkPayFail(e.getMessage());
         }
     }
 
@@ -224,8 +227,10 @@ public class ChannelSdk extends BaseSdk {
             UCGameSdk.defaultSdk().exit(mActivity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
+            super.exit();
         } catch (AliNotInitException e) {
             e.printStackTrace();
+            super.exit();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.weldafen.sdk.any;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,15 +12,18 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.weldafen.sdk.any.common.ISdkEventListener;
 import com.weldafen.sdk.any.model.PaymentInfo;
 import com.weldafen.sdk.any.model.RoleInfo;
 import com.weldafen.sdk.any.model.UserInfo;
+import com.weldafen.sdk.any.utils.Utils;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -49,9 +53,15 @@ public class SytxSdkTest {
     private Activity activity;
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private volatile UserInfo user;
+    private volatile boolean loginOnInit;
 
     private final ISdkEventListener listener = new ISdkEventListener() {
-        public void initSuccess() { events.add("initSuccess"); }
+        public void initSuccess() {
+            events.add("initSuccess");
+            if (loginOnInit) {
+                SytxSdk.getInstance().login();
+            }
+        }
         public void initFail(String message) { events.add("initFail:" + message); }
         public void loginSuccess(UserInfo userInfo) { user = userInfo; events.add("loginSuccess"); }
         public void loginFail(String message) { events.add("loginFail:" + message); }
@@ -186,6 +196,20 @@ public class SytxSdkTest {
     }
 
     @Test
+    public void aLoginFromTheInitCallbackGoesAhead() throws Exception {
+        loginOnInit = true;
+        init();
+        await("loginSuccess", true);
+    }
+
+    @Test
+    public void noNetworkHasNoNetworkType() {
+        ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        assertNull(Utils.NetWork_Type(activity));
+    }
+
+    @Test
     public void payOrdersThenPaysThroughUc() throws Exception {
         login();
         SytxSdk.getInstance().pay(payment(6));
@@ -201,6 +225,10 @@ public class SytxSdkTest {
 
         SytxSdk.getInstance().pay(payment(0));
         await("payFail:create order fail", true);
+
+        SytxRoutes.noNotifyUrlNext = true;
+        SytxSdk.getInstance().pay(payment(6));
+        await("payFail:No value for notifyUrl", true);
     }
 
     @Test

@@ -299,7 +299,6 @@ public class UnionSDK {
 
                 initUnionContext(context);
                 initPrefix(context);
-                isinit = false;
             }
 
 

@@ -248,8 +248,8 @@ public class WeiXinShareSDK {
 
 	public void onResp(BaseResp resp,Activity mContext) {
 		if (getI().isShare) {
-			// Only OK, cancel and auth-denied clear isShare and close the activity; any other
-			// error code leaves both untouched.
+			// OK and cancel are reported as such; auth-denied and any other error code as a failed
+			// share. Each clears isShare and closes the activity.
 			switch(resp.errCode){
 		    	case BaseResp.ErrCode.ERR_OK :
 		    		LogUtils.d("success");
@@ -264,6 +264,7 @@ public class WeiXinShareSDK {
 		    		UnionSDK.getInstance().onResult(24, "share cannel");
 					mContext.finish();
 		    		break;
+		    	default:
 		    	case BaseResp.ErrCode.ERR_AUTH_DENIED :
 			    	UnionSDK.getInstance().onResult(24, "share failed");
 		    		getI().isShare = false;

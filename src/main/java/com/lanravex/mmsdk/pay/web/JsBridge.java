@@ -129,7 +129,8 @@ public class JsBridge {
     private void callJs(final String callback,// 回调名
                         final JSONObject json // 回调参数
     ) {
-        Logger3.debugJson("callback", callback, json);
+        // 日志中不输出回调数据(token等)
+        Logger3.debug("callback", callback);
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -185,14 +186,15 @@ public class JsBridge {
      */
     @JavascriptInterface
     public void wakeUpNativeObject(final String json) {
-        Logger3.debug("wakeUpNativeObject", "wakeUpNativeObject:" + json);
+        // 日志中不输出页面数据(token、手机号等)
+        Logger3.debug("wakeUpNativeObject", "wakeUpNativeObject");
         try {
             JSONObject obj = new JSONObject(json);
 
             final int type = obj.getInt("type");
             final String paramJson = obj.getString("param");
             final JsonParams params = JsonFactory.wrap(new JSONObject(paramJson));
-            Logger2.log("h5页面调用android返回的数据：" + json);
+            Logger2.log("h5页面调用android的类型：" + type);
             switch (type) {
                 case CODE_OPEN_WEB_PAGE: {
                     String url = params.getString("url");

@@ -152,6 +152,7 @@ public class PayUrlHandler {
 						payToken = url.substring(start, end);
 						PageLauncher.openWebPageByUrl("https://mclient.alipay.com/h5Continue.htm?h5_route_token="+payToken, "", flagKey);
 					} else if (url.startsWith("intent://platformapi/startapp")) {
+						payToken = url.substring(url.indexOf("token%3D%22") + 11, url.indexOf("%22%26is_h5"));
 						PageLauncher.openPayWeb("https://mclient.alipay.com/h5Continue.htm?h5_route_token="+payToken, flagKey);
 					}
 				} catch (Exception e2) {

@@ -58,7 +58,7 @@ public class CornersWebView extends WebView {
         scrollY = getScrollY();
 
         Path path = new Path();
-        path.addRoundRect(new RectF(scrollX - scrollX, scrollY, scrollX + viewWidth, scrollY + viewHeight), cornerRadii, Path.Direction.CW);
+        path.addRoundRect(new RectF(scrollX, scrollY, scrollX + viewWidth, scrollY + viewHeight), cornerRadii, Path.Direction.CW);
         canvas.clipPath(path);
 
         super.onDraw(canvas);

@@ -43,7 +43,7 @@ public class CusWebView extends WebView {
 
     private void initPaints(Context context) {
         maskPaint = new Paint();
-        maskPaint.setColor(Color.TRANSPARENT);
+        maskPaint.setColor(Color.BLACK);
         maskPaint.setAntiAlias(true);
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
@@ -60,7 +60,7 @@ public class CusWebView extends WebView {
         Path path = new Path();
         path.moveTo(scrollX, cornerRadius);//左上角往下，直到弧形开始点
         path.lineTo(scrollX, scrollY); // 画到左上角的顶点
-        path.lineTo(cornerRadius, scrollY); //画到弧形结束点
+        path.lineTo(scrollX + cornerRadius, scrollY); //画到弧形结束点
         //画弧形
         path.arcTo(new RectF(scrollX, scrollY, scrollX + cornerRadius * 2, scrollY + cornerRadius * 2), -90, -90);
         path.close();
@@ -104,15 +104,16 @@ public class CusWebView extends WebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
         //新建一个Bitmap用于绘制视图
-        Bitmap b = Bitmap.createBitmap(scrollX + viewWidth, scrollY + viewHeight, Bitmap.Config.RGB_565);
+        Bitmap b = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
+        c.translate(-scrollX, -scrollY);
         super.draw(c);
         drawTopLeftCorner(c);
         drawTopRightCorner(c);
         drawBottomLeftCorner(c);
         drawBottomRightCorner(c);
         //绘制视图
-        canvas.drawBitmap(b, 0, 0, bitmapPaint);
+        canvas.drawBitmap(b, scrollX, scrollY, bitmapPaint);
         b.recycle();
     }
 

@@ -89,6 +89,8 @@ public class DownloadEngine {
                     task.tempFile.delete();
                 }
                 if (task.file.length() == fileSize) {
+                    task.downloading = false;
+                    conn.disconnect();
                     task.innerListener.onComplete();
                     return;
                 }

@@ -54,6 +54,7 @@ public class DownloadHelper {
 				@Override
 				public void onComplete() {
 					Log.e("MMDownload", "\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0onProgressChange\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0 \n" + "\u4e0b\u8f7d\u6210\u529f" + callback);
+					tasks.remove(current.url);
 					if (callback != null) callback.onFinish(current);
 				}
 
@@ -67,6 +68,7 @@ public class DownloadHelper {
 				@Override
 				public void onError() {
 					Log.e("MMDownload", "\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0onProgressChange\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0\u25a0 \n" + "\u4e0b\u8f7d\u5931\u8d25");
+					tasks.remove(current.url);
 					if (callback != null) callback.onFail(current);
 				}
 			});

@@ -32,7 +32,7 @@ public class DownloadManager {
         }
         boolean result = false;
         if (taskMap.get(task.url) != null) {//判断当前url是否存在任务
-
+            listenerMap.put(task.url, listener);
         } else {
             listenerMap.put(task.url, listener);
             //判断文件是否存在

@@ -46,6 +46,7 @@ public class DownloadHelper {
                 @Override
                 public void onSuccess() {
                     Log.e("MMDownload", "■■■■■■■■■■■■■onProgressChange■■■■■■■■■■■■■■■ \n" + "下载成功" + callback);
+                    tasks.remove(current.url);
                     if (callback != null) {
                         callback.onSuccess(current);
                     }

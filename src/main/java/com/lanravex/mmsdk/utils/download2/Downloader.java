@@ -63,6 +63,8 @@ public class Downloader {
                     downloadedBytes = 0;
                 }
                 if (task.targetFile.length() == totalBytes) {
+                    task.running = false;
+                    connection.disconnect();
                     task.listenerProxy.onSuccess();
                     return;
                 }

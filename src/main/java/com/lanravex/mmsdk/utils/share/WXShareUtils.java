@@ -70,10 +70,10 @@ public class WXShareUtils {
    * 处理微信分享结果回调
    */
   public void onResp(BaseResp baseResp, Activity activity) {
-    // Only denied, success and cancel are handled; any other code leaves isShare true and no
-    // callback is called.
+    // Success and cancel are handled; denied and any other code count as a failed share.
     if (isShare) {
       switch (baseResp.errCode) {
+        default:
         case BaseResp.ErrCode.ERR_AUTH_DENIED:
           isShare = false;
           // shareCallback must be set by share() before a response arrives, or this throws.
@@ -230,10 +230,10 @@ public class WXShareUtils {
    */
   private boolean isWebchatAvaliable() {
     // If the API check fails, the package-manager lookup treats any installed package with this
-    // name as available, whatever its version.
+    // name as available, whatever its version; without an API nothing can be sent.
     if (mWXApi != null && mWXApi.isWXAppInstalled() && mWXApi.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.MIN_SDK_INT) {
       return true;
-    } else {
+    } else if (mWXApi != null) {
       try {
         Activity activity = SdkContext.getCurrentActivity();
         PackageManager pm = activity.getPackageManager();

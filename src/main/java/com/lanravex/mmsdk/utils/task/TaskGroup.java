@@ -45,8 +45,10 @@ public class TaskGroup<E> {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    callback.onFinish();
-                    callback = null;
+                    if (callback != null) {
+                        callback.onFinish();
+                        callback = null;
+                    }
                 }
             });
         }

@@ -119,10 +119,10 @@ public abstract class BaseSdk implements IChannelSdk {
 
 	public void onSdkInitSuccess() {
 		LogUtil.info("onInitSuccess>>>>");
-		SytxSdk.getInstance().onSdkInitSuccess();
-		// State changes after the listener is notified, so a login made inside that callback still
-		// sees the old state and triggers init again.
+		// State changes before the listener is notified, so a login made inside that callback
+		// goes ahead.
 		this.sdkState = Constants.STATE_INITED;
+		SytxSdk.getInstance().onSdkInitSuccess();
 	}
 
 	public void onSdkInitFail(String message) {
@@ -133,11 +133,10 @@ public abstract class BaseSdk implements IChannelSdk {
 
 	public void onSdkLoginSuccess(HashMap<String, String> map) {
 		LogUtil.info("exit>>>>");
-		SytxSdk.getInstance().onSdkLoginSuccess(map);
-		// Set after notifying, so a pay call from inside the success callback still goes to login,
-		// and isLogining still blocks it.
+		// Set before notifying, so a pay call from inside the success callback goes ahead.
 		sdkState = Constants.STATE_LOGINED;
 		isLogining = false;
+		SytxSdk.getInstance().onSdkLoginSuccess(map);
 	}
 
 	public void onSdkLoginFail(String loginfo) {

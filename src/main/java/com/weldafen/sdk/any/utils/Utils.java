@@ -42,6 +42,9 @@ public class Utils {
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = conn.getActiveNetworkInfo();
+		if (info == null) {
+			return name;
+		}
 		String typeName = info.getTypeName(); // WIFI/MOBIL
 		name = typeName;
 		return name;

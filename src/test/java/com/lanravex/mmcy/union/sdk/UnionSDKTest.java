@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.util.Base64;
 
 import com.lanravex.main.GameStart;
+import com.lanravex.mmcy.union.sdk.http.UnionHttpUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 
 import standin.server.StandInServer;
 import standin.server.UnionRoutes;
@@ -42,6 +45,35 @@ public class UnionSDKTest {
         assertEquals("dex\n035\0 union hot-fix", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
         assertEquals(UnionRoutes.HOTFIX_VERSION, game.app.getSharedPreferences("union_sdk", Context.MODE_PRIVATE)
                 .getString("Union_SDK_VERSION", ""));
+    }
+
+    @Test
+    public void aSecondInitDoesNotStartTheUnionAgain() throws Exception {
+        GameStart game = GameStart.start();
+        assertNotNull(game.sdk("SDKInit", "", "SDKInitCallback"));
+        game.call("doSDKHandle(SDKInit, \"\")");
+        game.run(2000);
+        assertEquals(1, GameStart.received("/union/prefix").size());
+    }
+
+    @Test
+    public void aGetWithParametersIsSentWithoutABody() throws Exception {
+        GameStart.start();
+        final String[] answer = {null};
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("version", "1");
+        new UnionHttpUtils().httpPost(StandInServer.baseUrl() + "union/prefix", params, "GET", false,
+                new UnionHttpUtils.ReqCallBack() {
+                    public void onReqSuccess(int statusCode, String result) {
+                        answer[0] = "ok";
+                    }
+
+                    public void onReqFailed(int statusCode, String errorMsg) {
+                        answer[0] = "failed " + statusCode;
+                    }
+                });
+        assertEquals("ok", answer[0]);
+        assertEquals("GET", GameStart.received("/union/prefix").get(0).method);
     }
 
     @Test

@@ -126,6 +126,11 @@ public class WXEntryActivityTest {
         request(game);
         answer(game, shareAnswer(BaseResp.ErrCode.ERR_AUTH_DENIED));
         assertEquals("fail", game.await("SDKShareCallback", 2));
+
+        game.call(link);
+        request(game);
+        answer(game, shareAnswer(BaseResp.ErrCode.ERR_SENT_FAILED));
+        assertEquals("fail", game.await("SDKShareCallback", 3));
     }
 
     @Test

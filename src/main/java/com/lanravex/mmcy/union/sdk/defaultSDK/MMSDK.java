@@ -310,16 +310,15 @@ public class MMSDK extends BaseSDK {
             state = SDKState.StateLogined;
             Map<String, String> extendData = user.getExtend();
             // On a token login the stored nickname and avatar are read back; on any other login
-            // the current values are saved before the fresh ones below overwrite them, so the
-            // saved pair is one login behind.
+            // this login's pair is saved.
             if (extendData.containsKey("isTokenLogin")) {
                 String isTokenLogin = extendData.get("isTokenLogin");
                 if (!TextUtils.isEmpty(isTokenLogin) && isTokenLogin.equals("true")) {
                     nickName = new SharePreferenceUtils().getString("nickName");
                     headImgUrl = new SharePreferenceUtils().getString("headImgUrl");
                 } else {
-                    new SharePreferenceUtils().save("nickName", nickName);
-                    new SharePreferenceUtils().save("headImgUrl", headImgUrl);
+                    new SharePreferenceUtils().save("nickName", user.getNickName());
+                    new SharePreferenceUtils().save("headImgUrl", user.getHeadUrl());
                 }
 
             }

@@ -170,6 +170,7 @@ public class UnionHttpManager {
 							
 							} catch (JSONException e) {
 								e.printStackTrace();
+								UnionSDK.getInstance().onResult(11, e.getMessage());
 							}
 						}else{
 							ToastUtils.ToastLong(UnionSDK.getInstance().getContext(), result.getErrorMsg());

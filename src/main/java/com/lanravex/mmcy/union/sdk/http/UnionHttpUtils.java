@@ -100,7 +100,7 @@ public class UnionHttpUtils {
             // The body is written after connect(), so request headers must all be set above this
             // line.
             httpConnection.connect();
-            if (!jsonStr.equals("")) {
+            if (!jsonStr.equals("") && method.equals("POST")) {
                 OutputStream os = httpConnection.getOutputStream();
                 os.write(jsonStr.getBytes());
                 os.flush();
@@ -196,7 +196,7 @@ public class UnionHttpUtils {
             // The body is written after connect(), so request headers must all be set above this
             // line.
             httpsConnection.connect();
-            if (!jsonStr.equals("")) {
+            if (!jsonStr.equals("") && method.equals("POST")) {
                 OutputStream os = httpsConnection.getOutputStream();
                 os.write(jsonStr.getBytes());
                 os.flush();

@@ -22,7 +22,7 @@ public class UnionLoginCallBack implements IRequestCallBack {
         if (sdkResponseResult.isSuc()) {
             try {
                 // data must hold JSON with integer "userId" and string "token"; if either is
-                // missing, the JSONException is only printed and no auth result is delivered.
+                // missing, the login is reported as failed (5).
                 JSONObject msg = new JSONObject(sdkResponseResult.getData().toString());
                 String extension = "";
                 // "extension" is optional; when it is missing or JSON null, an empty string is
@@ -39,6 +39,7 @@ public class UnionLoginCallBack implements IRequestCallBack {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                UnionSDK.getInstance().onResult(5, e.getMessage());
             }
         } else {
             UnionSDK.getInstance().onResult(5, sdkResponseResult.getErrorMsg());
