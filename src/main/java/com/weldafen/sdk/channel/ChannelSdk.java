@@ -223,7 +223,7 @@ public class ChannelSdk extends BaseSdk {
     public void exit() {
         try {
             // The outcome arrives later through event 15 (exit) or event 16 (cancel), not from
-            // this call.
+            // this call; if the call fails, BaseSdk's own exit dialog asks instead.
             UCGameSdk.defaultSdk().exit(mActivity, null);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
