@@ -78,7 +78,7 @@ public class LuaInterface {
 	public static void buglyLog(final int i,final String tag,final String str){
 	}
 
-	public static int CopyAssertFile(String str,String path)
+	public static int CopyAssertFile(String assetName,String path)
 	{
 		int ret_val = 1;
 		
@@ -87,27 +87,27 @@ public class LuaInterface {
 			return ret_val;
 		
 		try {
-			InputStream i = context.getAssets().open(str);
+			InputStream input = context.getAssets().open(assetName);
 			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 			byte[] chunk = new byte[1024];
 			int count;
-			while ((count = i.read(chunk)) > 0) {
+			while ((count = input.read(chunk)) > 0) {
 				bytes.write(chunk, 0, count);
 			}
 			byte[] buffer = bytes.toByteArray();
-			i.close();
+			input.close();
 			
 			File f = new File(path);
 			if(!f.exists()){
-				File f1 = new File(f.getParent());
-				if(!f1.exists()){
-					f1.mkdirs();
+				File parentDir = new File(f.getParent());
+				if(!parentDir.exists()){
+					parentDir.mkdirs();
 				}
 			}
 			
-			FileOutputStream f2 = new FileOutputStream(f);
-			f2.write(buffer);
-			f2.close();
+			FileOutputStream out = new FileOutputStream(f);
+			out.write(buffer);
+			out.close();
 			
 			ret_val = 0;
 		} catch (IOException e) {
@@ -216,33 +216,33 @@ public class LuaInterface {
     	 if (context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) { 
 	     try { 
 	    		 (new File(newPath)).mkdirs(); //如果文件夹不存在 则建立新文件夹    
-	    		 File a=new File(oldPath);
-				 String[] file=a.list();
+	    		 File oldDir=new File(oldPath);
+				 String[] names=oldDir.list();
 				 File temp=null;
 
-				 for (int i = 0; i < file.length; i++) {
+				 for (int i = 0; i < names.length; i++) {
 					if(oldPath.endsWith(File.separator)){
-						temp=new File(oldPath+file[i]);
+						temp=new File(oldPath+names[i]);
 					}
 					else{
-						temp=new File(oldPath+File.separator+file[i]);
+						temp=new File(oldPath+File.separator+names[i]);
 					}
 
 					if(temp.isFile()){
 						FileInputStream input = new FileInputStream(temp);
 						FileOutputStream output = new FileOutputStream(newPath + "/" +
 								(temp.getName()).toString());
-						byte[] b = new byte[1024 * 5];
+						byte[] buffer = new byte[1024 * 5];
 						int len;
-						while ( (len = input.read(b)) != -1) {
-							output.write(b, 0, len);
+						while ( (len = input.read(buffer)) != -1) {
+							output.write(buffer, 0, len);
 						}
 						output.flush();
 						output.close();
 						input.close();
 					}
 					if(temp.isDirectory()){//如果是子文件夹
-						copyFolder(oldPath+ "/"+file[i],newPath+ "/"+file[i]);
+						copyFolder(oldPath+ "/"+names[i],newPath+ "/"+names[i]);
 					}
 				}
 	       } 
@@ -599,15 +599,15 @@ public class LuaInterface {
 		return ProjectManager.getInstance().getSDK().WXCheck();
 	}
 	
-	public static void doCall(String str) {
+	public static void doCall(String number) {
 		try {
 			BaseActivity context = ProjectManager.getInstance().getProjectActivity();
 			if(context != null){
 				
 				if (context.checkPermission("android.permission.CALL_PHONE")) {
-					Intent maCall = new Intent("android.intent.action.CALL");
-					maCall.setData(Uri.parse("tel:"+str));
-					context.startActivity(maCall);
+					Intent callIntent = new Intent("android.intent.action.CALL");
+					callIntent.setData(Uri.parse("tel:"+number));
+					context.startActivity(callIntent);
 				} 
 			}
 		} catch (Exception e) {
@@ -824,9 +824,9 @@ public class LuaInterface {
 			}
 		});
 	}
-	public static int doWXShare(String copy_text){
+	public static int doWXShare(String shareInfo){
 
-        ProjectManager.InvokeSDKMethod("WXShare", copy_text);
+        ProjectManager.InvokeSDKMethod("WXShare", shareInfo);
         return 1;
 	}
 
@@ -937,9 +937,9 @@ public class LuaInterface {
 		return "";
 	}
     
-	public static void doSDKHandle(String str,String param) {
-		Log.i(TAG, "===========doSdkhandle method is: " + str);
-		ProjectManager.InvokeSDKMethod(str, param);
+	public static void doSDKHandle(String method,String param) {
+		Log.i(TAG, "===========doSdkhandle method is: " + method);
+		ProjectManager.InvokeSDKMethod(method, param);
 	}
 	
     public static int IsThirdSDK() {
@@ -992,12 +992,12 @@ public class LuaInterface {
 	}
 
 	public static void soFilesProcess(Activity context,String soPath,String apkPath){
-		String soPath01 = context.getFilesDir().getPath() + "/update/" + "res/so/" +"libcocos2dlua.so";
-		File soFile1 = new File(soPath01);
-		soFile1.delete();
+		String updateSoPath = context.getFilesDir().getPath() + "/update/" + "res/so/" +"libcocos2dlua.so";
+		File updateSoFile = new File(updateSoPath);
+		updateSoFile.delete();
 
 		File soFile = new File(soPath);
-		soFile.renameTo(soFile1);
+		soFile.renameTo(updateSoFile);
 
 		File apkFile = new File(apkPath);
 		apkFile.delete();

@@ -20,9 +20,9 @@ public class NativeConnector
 {
 	private static final String TAG = "NativeConnector";
 
-	public static void delFilesProcess(final String argPath)
+	public static void delFilesProcess(final String path)
 	{
-		File file = new File(argPath);
+		File file = new File(path);
 		if(file!=null && file.exists())
 		{
 			file.setExecutable(true);
