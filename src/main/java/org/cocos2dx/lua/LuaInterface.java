@@ -231,7 +231,7 @@ public class LuaInterface {
 					if(temp.isFile()){
 						FileInputStream input = new FileInputStream(temp);
 						FileOutputStream output = new FileOutputStream(newPath + "/" +
-								(temp.getName()).toString());
+								temp.getName());
 						byte[] buffer = new byte[1024 * 5];
 						int len;
 						while ( (len = input.read(buffer)) != -1) {
@@ -297,7 +297,6 @@ public class LuaInterface {
 		if (context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE")) { 
 			try {
 	            String sSaveDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
-	            File file = new File(savePath);
 	            Bitmap bmp = BitmapFactory.decodeFile(savePath);
 	            File SaveFile = new File(sSaveDir, name);
 	            String sFileName = SaveFile.toString();
@@ -928,9 +927,7 @@ public class LuaInterface {
 			result.put("osVersion", teleSystem);
 			result.put("mobildBrand", teleDev);
 			result.put("macAddr", ProjectManager.getInstance().getLocalIpAddress());
-			String json = CommonUtil.packJson(result);
-		
-			return json;
+			return CommonUtil.packJson(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -984,9 +981,7 @@ public class LuaInterface {
 	public static void xgLocalNotification(String title, String content, String time, String data, String key) {
 	}
 	public static String xgGetToken() {
-		String token = "";
-
-		return token;
+		return "";
 	}
 	public static void xgCancelAllNotifaction() {
 	}
