@@ -302,7 +302,7 @@ public class LuaInterface {
 	            String sFileName = SaveFile.toString();
 	            
 	            MediaStore.Images.Media.insertImage(context.getContentResolver(), bmp, sFileName, null);
-	            if (android.os.Build.VERSION.SDK_INT >= 19) {
+	            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            	MediaScannerConnection.scanFile(context, new String[]{SaveFile.getAbsolutePath()}, null, null);
 	            } else {
 	            	Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,Uri.fromFile(SaveFile));
