@@ -153,7 +153,7 @@ public class UnionHttpManager {
 						if(result.isSuc()){
 							try {
 								JSONObject payJSON = new JSONObject(result.getData().toString());
-								String orderId =(String)payJSON.getString("orderNo");
+								String orderId =payJSON.getString("orderNo");
 								String extension = payJSON.getString("extension");
 
 								// 服务器返回change为1时切换支付方式
