@@ -238,8 +238,7 @@ public class UnionSDK {
             try {
                 UnionApplicationName = UnionApplicationName.startsWith(".") ? "com.lanravex.mmcy.union.sdk" + UnionApplicationName : UnionApplicationName;
                 Class<?> clazz = Class.forName(UnionApplicationName);
-                IApplicationListener listener = (IApplicationListener) clazz.newInstance();
-                return listener;
+                return (IApplicationListener) clazz.newInstance();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {
@@ -647,11 +646,10 @@ public class UnionSDK {
 
     public void onSwitchAccount() {
         for (IUnionSDKListener listener : listeners) {
-            final IUnionSDKListener tmpL = listener;
             getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    tmpL.onSwitchAccount();
+                    listener.onSwitchAccount();
                 }
             });
         }
@@ -663,13 +661,11 @@ public class UnionSDK {
 
     public void onLogout(String msg) {
         for (IUnionSDKListener listener : listeners) {
-            final IUnionSDKListener tmpL = listener;
-            final String tmpmsg = msg;
             getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.d(TAG + "-callback game to logout:" + tmpmsg);
-                    tmpL.onLogout(tmpmsg);
+                    LogUtils.d(TAG + "-callback game to logout:" + msg);
+                    listener.onLogout(msg);
                 }
             });
         }
@@ -677,12 +673,11 @@ public class UnionSDK {
 
     public void onExit() {
         for (IUnionSDKListener listener : listeners) {
-            final IUnionSDKListener tmpL = listener;
             getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     LogUtils.d(TAG + "-callback game to exit");
-                    tmpL.onExit();
+                    listener.onExit();
                 }
             });
         }
@@ -690,12 +685,11 @@ public class UnionSDK {
 
     public void onResult(final int code, String msg) {
         for (final IUnionSDKListener listener : listeners) {
-            final String tmpmsg = msg;
             getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtils.d(TAG + "-" + tmpmsg);
-                    listener.onResult(code, tmpmsg);
+                    LogUtils.d(TAG + "-" + msg);
+                    listener.onResult(code, msg);
                 }
             });
         }

@@ -108,9 +108,8 @@ public class WeiXinShareSDK {
 		// ShareParams.
 		thumb.recycle();
 		thumbBmp =  WXShareUtils.drawableBitmapOnWhiteBg(UnionSDK.getInstance().getContext(), thumbBmp);
-		final byte[] bitmapToByteArray = WXShareUtils
+		msg.thumbData = WXShareUtils
 				.bitmapToByteArray(thumbBmp);
-		msg.thumbData = bitmapToByteArray;
 		thumbBmp.recycle();
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();

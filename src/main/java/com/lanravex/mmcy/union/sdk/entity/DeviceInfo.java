@@ -108,9 +108,7 @@ public class DeviceInfo {
 	}
 	
 	private static String getChangeUUID(Context context) {
-		UUID uuid = UUID.randomUUID();
-		String uniqueId = uuid.toString();
-		return uniqueId;
+		return UUID.randomUUID().toString();
 	}
 	
 	/**

@@ -24,7 +24,6 @@ public class UnionCrashReportData {
         //生成收集到的所有异常信息
         ByteArrayOutputStream baos=new ByteArrayOutputStream();
         PrintStream print=new PrintStream(baos);
-        String errInfo=baos.toString();
         SimpleDateFormat formatter=new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
         Date curDate=new   Date(System.currentTimeMillis());//获取当前时间
         String str=formatter.format(curDate);
