@@ -26,9 +26,9 @@ public class UnionCrashReportData {
         PrintStream print=new PrintStream(baos);
         SimpleDateFormat formatter=new SimpleDateFormat("yyyy年MM月dd日HH:mm:ss");
         Date curDate=new   Date(System.currentTimeMillis());//获取当前时间
-        String str=formatter.format(curDate);
+        String time=formatter.format(curDate);
         print.append("\n");
-        print.append("时间:"+str).append("\n");
+        print.append("时间:"+time).append("\n");
         print.append(UnionSysInfo.getSysInfo(context));
         print.append(thread.getName()).append("(threadID="+thread.getId()+")").append("\n");
         print.append(tr.getMessage()).append("\n");
