@@ -539,7 +539,7 @@ public class UnionSDK {
             UnionHttpManager.getI().hotFixRequest(path, type, new OnFixCallBack() {
                 @Override
                 public void download(String url, final String newVer) {
-                    File dexfiles = base.getDir("odex", 0);
+                    File dexfiles = base.getDir("odex", Context.MODE_PRIVATE);
                     final File file = new File(dexfiles.getAbsoluteFile(), System.currentTimeMillis() + ".dex");
                     UnionHttpDownLoad.downLoad(url, file, new UnionHttpDownLoad.Callback() {
                         @Override

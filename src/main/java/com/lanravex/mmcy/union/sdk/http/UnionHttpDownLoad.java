@@ -26,7 +26,7 @@ public class UnionHttpDownLoad {
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 LogUtils.e("download " + url + ": " + connection.getResponseCode());
                 callback.faile();
                 return;

@@ -108,7 +108,7 @@ public class UnionHttpUtils {
             }
 
             // Only exactly 200 is treated as success; other 2xx codes go to onReqFailed.
-            if (httpConnection.getResponseCode() == 200) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = new InputStreamReader(httpConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(in);
                 StringBuffer strBuffer = new StringBuffer();
@@ -204,7 +204,7 @@ public class UnionHttpUtils {
             }
 
             // Only exactly 200 is treated as success; other 2xx codes go to onReqFailed.
-            if (httpsConnection.getResponseCode() == 200) {
+            if (httpsConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 in = new InputStreamReader(httpsConnection.getInputStream());
                 BufferedReader bufferedReader = new BufferedReader(in);
                 StringBuffer strBuffer = new StringBuffer();
