@@ -52,7 +52,7 @@ public class DeviceInfo {
 			}
 		} catch (Exception e) {
 			// getUdid() returns udid, which is set above, so this branch gives the same result as
-			// line 351.
+			// the empty-imsi fallback.
 			imsi = getUdid();
 		}
 		// 获取imei信息
