@@ -446,12 +446,12 @@ public class SytxSdk implements IActivityCallback {
         return ext;
     }
 
-    public InitResult getmInitResult() {
+    public InitResult getInitResult() {
         return mInitResult;
     }
 
-    public void setmInitResult(InitResult mInitResult) {
-        this.mInitResult = mInitResult;
+    public void setInitResult(InitResult initResult) {
+        this.mInitResult = initResult;
     }
 
     public Application getApplication() {
