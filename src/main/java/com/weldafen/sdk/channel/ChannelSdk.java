@@ -132,7 +132,7 @@ public class ChannelSdk extends BaseSdk {
      * If the label lookup throws, appName stays "" and payments send an empty app_name. This reads
      * mActivity, so that field must already be set.
      */
-    public void getAppName(){
+    public void loadAppName(){
 
         try {
             PackageManager packageManager = mActivity.getPackageManager();
@@ -154,7 +154,7 @@ public class ChannelSdk extends BaseSdk {
         // The SDK is set up from mActivity, not from the activity argument. GameId and
         // Sytx_IsLandscape come from the channel parameters. Landscape false selects portrait.
         int gameID = sdkParams.getInt("GameId");
-        getAppName();
+        loadAppName();
         boolean isLandscape = sdkParams.getBoolean("Sytx_IsLandscape");
         ParamInfo gameParamInfo = new ParamInfo();
         gameParamInfo.setGameId(gameID);
@@ -163,14 +163,14 @@ public class ChannelSdk extends BaseSdk {
         else
             gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
 
-        SDKParams sdkParams1 = new SDKParams();
-        sdkParams1.put("gameParams", gameParamInfo);
+        SDKParams ucParams = new SDKParams();
+        ucParams.put("gameParams", gameParamInfo);
         try {
             // The receiver is registered before initSdk so the init success or failure event is
             // not missed. If AliLackActivityException is thrown, it is only printed and no init
             // callback reaches the game.
             UCGameSdk.defaultSdk().registerSDKEventReceiver(mSdkEventReceiver);
-            UCGameSdk.defaultSdk().initSdk(mActivity, sdkParams1);
+            UCGameSdk.defaultSdk().initSdk(mActivity, ucParams);
         } catch (AliLackActivityException e) {
             e.printStackTrace();
         }
