@@ -342,7 +342,7 @@ public class SytxSdk implements IActivityCallback {
 
     public void onSdkExit() {
         if (mRoleInfo != null) {
-            mRoleInfo.setScene_Id(5);
+            mRoleInfo.setScene_Id(RoleInfo.SCENE_EXIT_GAME);
             submitExtraData(mRoleInfo);
         }
 
