@@ -117,7 +117,7 @@ public class SytxSdk implements IActivityCallback {
                 }
 
                 @Override
-                public void onGrantendAll() {
+                public void onGrantedAll() {
                     LogUtil.warning("requestPermissions>>>>>>>onGrantendAll>>>>>获取到全部权限，初始化sdk");
                     initSdk();
                 }

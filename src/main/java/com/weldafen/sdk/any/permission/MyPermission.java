@@ -45,7 +45,7 @@ public class MyPermission {
 		}
 		if (denied.isEmpty()) {
 			callBack.onGranted(permissions);
-			callBack.onGrantendAll();
+			callBack.onGrantedAll();
 			return;
 		}
 		PermissionFragment fragment = new PermissionFragment();
@@ -108,7 +108,7 @@ public class MyPermission {
 				callBack.onGranted(granted);
 			}
 			if (denied.isEmpty()) {
-				callBack.onGrantendAll();
+				callBack.onGrantedAll();
 			} else {
 				callBack.onDenied(denied);
 				if (showRationale) {

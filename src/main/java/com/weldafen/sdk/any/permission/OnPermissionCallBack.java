@@ -3,15 +3,15 @@ package com.weldafen.sdk.any.permission;
 import java.util.List;
 
 /**
- * The three list callbacks receive the permissions in each group; onGrantendAll takes no list.
+ * The three list callbacks receive the permissions in each group; onGrantedAll takes no list.
  */
 public interface OnPermissionCallBack {
 	
 	void onDenied(List<String> noGrantedPermissions);
 	
-	void onGranted(List<String> getGrantedPermissions);
+	void onGranted(List<String> grantedPermissions);
 	
 	void onRationale(List<String> rationalePermissions);
 
-	void onGrantendAll();
+	void onGrantedAll();
 }
