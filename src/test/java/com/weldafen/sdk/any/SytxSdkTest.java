@@ -206,7 +206,7 @@ public class SytxSdkTest {
     public void noNetworkHasNoNetworkType() {
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertNull(Utils.NetWork_Type(activity));
+        assertNull(Utils.getNetworkType(activity));
     }
 
     @Test

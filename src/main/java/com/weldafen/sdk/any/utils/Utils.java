@@ -37,7 +37,7 @@ public class Utils {
 		return false;
 	}
 
-	public static String NetWork_Type(Context context) {
+	public static String getNetworkType(Context context) {
 		String name = null;
 		ConnectivityManager conn = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
