@@ -102,8 +102,7 @@ public class SytxSdk implements IActivityCallback {
                 @Override
                 public void onRationale(List<String> denied) {
                     LogUtil.warning("requestPermissions>>>>>>>onRationale=" + denied);
-                    final String info = "当前应用缺少必要权限，请到手机设置界面开启所需权限";
-                    showToast(info);
+                    showToast("当前应用缺少必要权限，请到手机设置界面开启所需权限");
                 }
 
                 @Override

@@ -113,8 +113,7 @@ public class ChannelSdk extends BaseSdk {
                 // The SDK's bundle gets result "00", but the game only receives the fixed message
                 // "pay finish".
                 bundle.putString("result", "00");
-                String msg = "pay finish";
-                onSdkPayFinish(msg);
+                onSdkPayFinish("pay finish");
             }
 
             @Subscribe(event = 8)
@@ -136,8 +135,7 @@ public class ChannelSdk extends BaseSdk {
 
         try {
             PackageManager packageManager = mActivity.getPackageManager();
-            PackageInfo packageInfo = null;
-            packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(),0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(mActivity.getPackageName(),0);
             appName=packageInfo.applicationInfo.loadLabel(packageManager).toString();
             LogUtil.info("getAppName===" + appName);
         } catch (Exception e) {

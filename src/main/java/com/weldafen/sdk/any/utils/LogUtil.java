@@ -85,11 +85,10 @@ public class LogUtil {
 		public String format(LogRecord logRecord) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			String dateString = sdf.format(logRecord.getMillis());
-			String str = dateString + ": " + logRecord.getLevel() + "/"
+			return dateString + ": " + logRecord.getLevel() + "/"
 					+ logRecord.getLoggerName() + "("
 					+ logRecord.getThreadID() + "): "
 					+ logRecord.getMessage() + "\n";
-			return str;
 		}
 	}
 }

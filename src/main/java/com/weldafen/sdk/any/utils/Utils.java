@@ -45,27 +45,22 @@ public class Utils {
 		if (info == null) {
 			return name;
 		}
-		String typeName = info.getTypeName(); // WIFI/MOBIL
-		name = typeName;
+		name = info.getTypeName(); // WIFI/MOBIL
 		return name;
 	}
 
 	public static boolean isMobileDataEnable(Context context) throws Exception {
-		boolean isMobileDataEnable = false;
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		isMobileDataEnable = cm.getNetworkInfo(
+		return cm.getNetworkInfo(
 				ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-		return isMobileDataEnable;
 	}
 	
 	public static boolean isWifiDataEnable(Context context)
 			throws Exception {
-		boolean isWifiDataEnable = false;
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		isWifiDataEnable = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
+		return cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnectedOrConnecting();
-		return isWifiDataEnable;
 	}
 
 	public static byte[] getUTF8Bytes(String s) {
