@@ -17,14 +17,14 @@ public class LoadingDialog {
 	 * whatever package it is merged into. If any step throws, the fields stay null and every
 	 * method below does nothing.
 	 */
-	public LoadingDialog(Activity mActivity) {
+	public LoadingDialog(Activity activity) {
 		try {
-			Resources resources = mActivity.getResources();
-			String packageName = mActivity.getPackageName();
+			Resources resources = activity.getResources();
+			String packageName = activity.getPackageName();
 			int dialogStyle = resources.getIdentifier("sytx_MyDialog", "style", packageName);
 			int rid_layout = resources.getIdentifier("sytx_loading_dialog", "layout", packageName);
 			int tv_info_rid = resources.getIdentifier("sytx_tv_loading_dialog", "id", packageName);
-			mDialog = new Dialog(mActivity, dialogStyle);
+			mDialog = new Dialog(activity, dialogStyle);
 			mDialog.setContentView(rid_layout);
 			// Back key cannot close it; only dismiss() does.
 			mDialog.setCancelable(false);

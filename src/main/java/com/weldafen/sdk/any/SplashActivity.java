@@ -49,9 +49,9 @@ public class SplashActivity extends Activity {
 	}
 
 	// 1、获取闪屏集合
-	public void getSplashList(Activity mActivity) {
+	public void getSplashList(Activity activity) {
 		try {
-			String[] list = mActivity.getAssets().list("sytx_splash");
+			String[] list = activity.getAssets().list("sytx_splash");
 			// Sorting makes file names set the display order, e.g. 01.png before 02.png.
 			Arrays.sort(list);
 			if(list != null && list.length > 0) {

@@ -25,7 +25,7 @@ public class SplashActivityTest {
     /** A splash whose assets hold no images. */
     public static class NoImages extends SplashActivity {
         @Override
-        public void getSplashList(Activity mActivity) {
+        public void getSplashList(Activity activity) {
         }
     }
 

@@ -68,13 +68,13 @@ public class InitManager {
 	 * Starts a new thread on every call; calling it again sends a duplicate request.
 	 */
 	public static void init() {
-		Thread mThread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				initAnySdk();
 			}
 		});
-		mThread.start();
+		thread.start();
 	}
 
 }

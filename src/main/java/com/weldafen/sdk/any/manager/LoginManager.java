@@ -52,13 +52,13 @@ public class LoginManager {
 	 * info is sent unchanged as verinfo for the server to check the channel login.
 	 */
 	public static void auth(final String info) {
-		Thread mThread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				login(info);
 			}
 		});
-		mThread.start();
+		thread.start();
 	}
 
 

@@ -66,13 +66,13 @@ public class PayManager {
 	}
 
 	public static void createOrder(final PaymentInfo paymentInfo) {
-		Thread mThread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				getOrder(paymentInfo);
 			}
 		});
-		mThread.start();
+		thread.start();
 	}
 
 }

@@ -41,13 +41,13 @@ public class RoleInfoManager {
 	}
 
 	public static void submitRoleInfo(final RoleInfo roleInfo) {
-		Thread mThread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				sendRoleInfo(roleInfo);
 			}
 		});
-		mThread.start();
+		thread.start();
 	}
 
 

@@ -52,32 +52,32 @@ public class JsonParser {
 	}
 	
 	public static LoginResult parseLogin(String loginMsg){
-		LoginResult mLoginResult = new LoginResult();
+		LoginResult loginResult = new LoginResult();
 		try {
 			JSONObject jsonObject = new JSONObject(loginMsg);
 			boolean result = jsonObject.optBoolean("result");
-			mLoginResult.setResult(result);
+			loginResult.setResult(result);
 			
 			String msg = jsonObject.optString("msg");
-			mLoginResult.setMsg(msg);
+			loginResult.setMsg(msg);
 			
 			if(result){
 				JSONObject dataObject = jsonObject.optJSONObject("data");
-				mLoginResult.setGametoken(dataObject.optString("gametoken"));
-				mLoginResult.setTime(dataObject.optString("time"));
-				mLoginResult.setUid(dataObject.optString("uid"));
-				mLoginResult.setUserurl(dataObject.optString("userurl"));
-				mLoginResult.setOrderurl(dataObject.optString("orderurl"));
-				mLoginResult.setUname(dataObject.optString("uname"));
-				mLoginResult.setPwd(dataObject.optString("pwd"));
+				loginResult.setGametoken(dataObject.optString("gametoken"));
+				loginResult.setTime(dataObject.optString("time"));
+				loginResult.setUid(dataObject.optString("uid"));
+				loginResult.setUserurl(dataObject.optString("userurl"));
+				loginResult.setOrderurl(dataObject.optString("orderurl"));
+				loginResult.setUname(dataObject.optString("uname"));
+				loginResult.setPwd(dataObject.optString("pwd"));
 				
-				mLoginResult.setLibaourl(dataObject.optString("libaourl"));
-				mLoginResult.setServiceurl(dataObject.optString("service"));
-				mLoginResult.setTuijianurl(dataObject.optString("tuijian"));
-				mLoginResult.setValid(dataObject.optString("valid"));
-				mLoginResult.setGameurl(dataObject.optString("gameurl"));
+				loginResult.setLibaourl(dataObject.optString("libaourl"));
+				loginResult.setServiceurl(dataObject.optString("service"));
+				loginResult.setTuijianurl(dataObject.optString("tuijian"));
+				loginResult.setValid(dataObject.optString("valid"));
+				loginResult.setGameurl(dataObject.optString("gameurl"));
 				
-				mLoginResult.setExtInfo(dataObject.optString("thirdLoginData"));
+				loginResult.setExtInfo(dataObject.optString("thirdLoginData"));
 			}
 			else {
 				LogUtil.warning("login fail>>>>>>msg="+msg);
@@ -86,7 +86,7 @@ public class JsonParser {
 			e.printStackTrace();
 		}
 		
-		return mLoginResult;
+		return loginResult;
 	}
 	
 	public static OrderInfo parseOrderInfo(String jsonString){

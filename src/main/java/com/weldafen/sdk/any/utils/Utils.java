@@ -180,7 +180,7 @@ public class Utils {
 	}
 	
 	public static SdkParams getSdkParams(Context context){
-		SdkParams mSdkParams = new SdkParams();
+		SdkParams sdkParams = new SdkParams();
 		try {
 			Properties pro = new Properties();
 			pro.load(context.getAssets().open("sytx_game.properties"));
@@ -193,25 +193,25 @@ public class Utils {
 					map.put(keyStr, keyVal);
 				}
 			}
-			mSdkParams.setConfig(map);
+			sdkParams.setConfig(map);
 			
-			return mSdkParams;
+			return sdkParams;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return mSdkParams;
+		return sdkParams;
 	}
 	
 	// 获取授权列表
 	public static List<String> getPermissionList(Context context) {
 		List<String> permissionList = new ArrayList<String>();
-		BufferedReader mReader = null;
+		BufferedReader reader = null;
 		try {
-			mReader = new BufferedReader(new InputStreamReader(context.getAssets().open("sytx_permission.txt")));
+			reader = new BufferedReader(new InputStreamReader(context.getAssets().open("sytx_permission.txt")));
 			String value = null;
 			do {
-				value = mReader.readLine();
+				value = reader.readLine();
 				if (!TextUtils.isEmpty(value)) {
 					value = value.trim();
 					permissionList.add(value);
@@ -220,9 +220,9 @@ public class Utils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (mReader != null) {
+			if (reader != null) {
 				try {
-					mReader.close();
+					reader.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -231,10 +231,10 @@ public class Utils {
 		return permissionList;
 	}
 	
-	@SuppressLint("NewApi") public static String hashMapToJson(HashMap<String, String> mHashMap){
+	@SuppressLint("NewApi") public static String hashMapToJson(HashMap<String, String> map){
 		StringBuilder sb = new StringBuilder("[{");
-		Set<Entry<String, String>> mEntrSet = mHashMap.entrySet();
-		for (Entry<String, String> entry : mEntrSet) {
+		Set<Entry<String, String>> entrySet = map.entrySet();
+		for (Entry<String, String> entry : entrySet) {
 			sb.append("\"").append(entry.getKey()).append("\":");
 			sb.append("\"").append(entry.getValue()).append("\",");
 		}
