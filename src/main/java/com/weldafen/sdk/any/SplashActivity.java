@@ -57,14 +57,14 @@ public class SplashActivity extends Activity {
 			if(list != null && list.length > 0) {
 				splashList = new ArrayList<String>();
 				for (String s: list) {
-					String tempS = "";
+					String imagePath = "";
 					// Files that are not .png are skipped, so a folder with none leaves an empty
 					// list.
 					if(s.endsWith(".png")) {
 						// sytx_splash目录下的png文件才作为闪屏
-						tempS = "sytx_splash/" + s;
-						Log.d("infosytx", "getSplashList>>>img=" + tempS);
-						splashList.add(tempS);
+						imagePath = "sytx_splash/" + s;
+						Log.d("infosytx", "getSplashList>>>img=" + imagePath);
+						splashList.add(imagePath);
 					}
 				}
 			}

@@ -240,10 +240,10 @@ public class Utils {
 		}
 		// drop the trailing comma; an empty map has none
 		int lastComma = sb.lastIndexOf(",");
-		StringBuilder wBuilder = new StringBuilder(lastComma >= 0 ? sb.substring(0, lastComma) : sb.toString());
-		wBuilder.append("}]");
+		StringBuilder jsonBuilder = new StringBuilder(lastComma >= 0 ? sb.substring(0, lastComma) : sb.toString());
+		jsonBuilder.append("}]");
 		
-		return wBuilder.toString();
+		return jsonBuilder.toString();
 	}
 
 }
