@@ -139,20 +139,20 @@ public abstract class BaseSdk implements IChannelSdk {
 		SytxSdk.getInstance().onSdkLoginSuccess(map);
 	}
 
-	public void onSdkLoginFail(String loginfo) {
-		LogUtil.info("onLoginFail>>>>" + loginfo);
-		SytxSdk.getInstance().onSdkLoginFail(loginfo);
+	public void onSdkLoginFail(String message) {
+		LogUtil.info("onLoginFail>>>>" + message);
+		SytxSdk.getInstance().onSdkLoginFail(message);
 		isLogining = false;
 	}
 
-	public void onSdkPayFinish(String paycode) {
-		LogUtil.info("onPayFinish>>>>" + paycode);
-		SytxSdk.getInstance().onPayFinish(paycode);
+	public void onSdkPayFinish(String message) {
+		LogUtil.info("onPayFinish>>>>" + message);
+		SytxSdk.getInstance().onPayFinish(message);
 	}
 
-	public void onSdkPayFail(String paycode) {
-		LogUtil.info("onPayFail>>>>" + paycode);
-		SytxSdk.getInstance().onPayFail(paycode);
+	public void onSdkPayFail(String message) {
+		LogUtil.info("onPayFail>>>>" + message);
+		SytxSdk.getInstance().onPayFail(message);
 	}
 
 	public void onSdkLogoutGame() {
