@@ -55,7 +55,7 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
     @Override
     public void onUploadDone(int responseCode, String message) {
         Message msg = Message.obtain();
-        msg.what = 4002;
+        msg.what = BaseSdk.IMG_UPLOAD_FINISH;
         msg.obj = message;
         ProjectManager.getInstance().handleMessage(msg);
     }
@@ -219,7 +219,7 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
 
     public void onConnectivityChanged(int connectType){
         Message msg = Message.obtain();
-        msg.what = 5001;
+        msg.what = BaseSdk.CONNECTIVITY_CHANGE;
         msg.obj = connectType;
         ProjectManager.getInstance().handleMessage(msg);
     }
@@ -245,7 +245,7 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
     public void onImageSaved(String inImagePath)
     {
         Message msg = Message.obtain();
-        msg.what = 4001;
+        msg.what = BaseSdk.IMG_PICK_FINISH;
         msg.obj = inImagePath;
         ProjectManager.getInstance().handleMessage(msg);
     }
