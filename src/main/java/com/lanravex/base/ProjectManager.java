@@ -24,8 +24,8 @@ public class ProjectManager implements Handler.Callback {
 	public static String ALI_URL_01 = "http://pay.example:8002/api/alipay/appconsume.php";
 	public static String TN_URL_01 = "http://pay.example:8002/api/unionpay/appconsume.php";
 
-	private static List<ProjectBase> m_third_plat_list = null;
-	private static ProjectManager m_third_plat= null;
+	private static List<ProjectBase> m_project_list = null;
+	private static ProjectManager m_instance= null;
 	private static Handler m_handler = null;
     private static float pitch = 0;
     private static float battery = 0.f;
@@ -53,37 +53,37 @@ public class ProjectManager implements Handler.Callback {
 	}
 
 	public static ProjectManager getInstance(){
-		return m_third_plat;
+		return m_instance;
 	}
 
     public static void onCreate(final BaseActivity activity, Class<?> sdk){
     	m_activity = activity;
-        if(m_third_plat == null){
-        	m_third_plat = new ProjectManager();
+        if(m_instance == null){
+        	m_instance = new ProjectManager();
         }         
 
-    	if(m_third_plat_list == null){
-    		m_third_plat_list = new ArrayList<ProjectBase>();
+    	if(m_project_list == null){
+    		m_project_list = new ArrayList<ProjectBase>();
     	}   	
     	
     	if(m_handler == null){ 
-    		m_handler = new Handler(m_third_plat);
+    		m_handler = new Handler(m_instance);
     	}
 
     	if(m_systool == null){
     		m_systool = new SysTools(m_activity);
     	}
 
-    	if(!m_third_plat_list.contains(m_systool)){
-    		m_third_plat_list.add(m_systool);
+    	if(!m_project_list.contains(m_systool)){
+    		m_project_list.add(m_systool);
     	}
 
 		if(m_sdk == null && sdk!=null){
 			try{
 				@SuppressWarnings("unchecked")
-				Constructor<BaseSdk> structor = (Constructor<BaseSdk>) sdk.getConstructor(BaseActivity.class);
-				m_sdk = structor.newInstance(m_activity);
-				m_third_plat_list.add(m_sdk);
+				Constructor<BaseSdk> constructor = (Constructor<BaseSdk>) sdk.getConstructor(BaseActivity.class);
+				m_sdk = constructor.newInstance(m_activity);
+				m_project_list.add(m_sdk);
 			}
 			catch (Exception e)
 			{
@@ -94,77 +94,77 @@ public class ProjectManager implements Handler.Callback {
 
         hostIPAdress = SysTools.getHostIpAddress();
     	
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onCreate();
+		for(ProjectBase project : m_project_list){
+			project.onCreate();
 		}              
     }
     
 	@Override
 	public boolean handleMessage(Message msg) {		
 		Log.i(TAG, "=========HandleMessage========");
-		for(ProjectBase tp : m_third_plat_list){
-			tp.handleMessage(msg);
+		for(ProjectBase project : m_project_list){
+			project.handleMessage(msg);
 		}
 		return false;
 	}
 	 
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onActivityResult(requestCode, resultCode, data);
+		for(ProjectBase project : m_project_list){
+			project.onActivityResult(requestCode, resultCode, data);
 		}	
 	}
 
 	public void onConfigurationChanged(Configuration newConfig){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onConfigurationChanged(newConfig);
+		for(ProjectBase project : m_project_list){
+			project.onConfigurationChanged(newConfig);
 		}	
 	}
 
 	public void onDestroy(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onDestroy();
+		for(ProjectBase project : m_project_list){
+			project.onDestroy();
 		}	
 	}
 
 	public void onNewIntent(Intent intent){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onNewIntent(intent);
+		for(ProjectBase project : m_project_list){
+			project.onNewIntent(intent);
 		}	
 	}
 
 	public void onPause(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onPause();
+		for(ProjectBase project : m_project_list){
+			project.onPause();
 		}	
 	}
 
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		for(ProjectBase project : m_project_list){
+			project.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}
 	}
 
 	public void onRestart(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onRestart();
+		for(ProjectBase project : m_project_list){
+			project.onRestart();
 		}	
 	}
 
 	public void onResume(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onResume();
+		for(ProjectBase project : m_project_list){
+			project.onResume();
 		}	
 	}
 
 	public void onStart(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onStart();
+		for(ProjectBase project : m_project_list){
+			project.onStart();
 		}	
 	}
 
 	public void onStop(){
-		for(ProjectBase tp : m_third_plat_list){
-			tp.onStop();
+		for(ProjectBase project : m_project_list){
+			project.onStop();
 		}	
 	}
 

@@ -44,7 +44,7 @@ public final class BaseStart {
     /** Each start is a new process: the state ProjectManager and BootReceiver set once starts empty again. */
     private static void freshProcess() {
         try {
-            for (String name : new String[] {"m_third_plat_list", "m_systool", "m_sdk"}) {
+            for (String name : new String[] {"m_project_list", "m_systool", "m_sdk"}) {
                 Field field = ProjectManager.class.getDeclaredField(name);
                 field.setAccessible(true);
                 field.set(null, null);
