@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class Sdk extends BaseSdk {
     private static final String TAG = "SDK";
 
-    public Sdk(BaseActivity a) {
-        super(a);
+    public Sdk(BaseActivity activity) {
+        super(activity);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Sdk extends BaseSdk {
         }
 
         @Override
-        public void onLogout(String arg0) {
+        public void onLogout(String msg) {
             Log.i(TAG, "======sdk onLogout Succ=====");
             // Logout and account switch send the same "LogOut" payload, so the game cannot tell
             // the two apart.
@@ -186,7 +186,7 @@ public class Sdk extends BaseSdk {
     }
 
     @Override
-    public void DoRestartGame(String arg0) {
+    public void DoRestartGame(String strParam) {
         Toast.makeText(GetActivity(), "准备重新启动应用...", Toast.LENGTH_LONG).show();
         // The activity class is named as a string, so renaming AppActivity breaks the restart
         // without any compile error.
@@ -350,7 +350,7 @@ public class Sdk extends BaseSdk {
     }
 
     @Override
-    public void SDKExit(String arg0) {
+    public void SDKExit(String strParam) {
         // The exit payload carries support=false so the game knows to show its own exit
         // confirmation.
         if (UnionUser.getInstance().isSupport("exit")) {
