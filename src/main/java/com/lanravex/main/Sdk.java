@@ -281,8 +281,7 @@ public class Sdk extends BaseSdk {
     }
 
     @Override
-    public void SDKLogin(String a) {
-        final String loginType = a;
+    public void SDKLogin(final String loginType) {
         Log.i(TAG, "======sdk DoShowLoginView=====" + loginType);
         UnionSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
@@ -393,8 +392,7 @@ public class Sdk extends BaseSdk {
     }
 
     @Override
-    public void SDKPay(String info) {
-        final String cbd = info;
+    public void SDKPay(final String info) {
         UnionSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -402,7 +400,7 @@ public class Sdk extends BaseSdk {
                 // is not an integer, throws, and the catch only prints the trace, so the game gets
                 // no pay result from this path.
                 try {
-                    JSONObject json = new JSONObject(cbd);
+                    JSONObject json = new JSONObject(info);
 
                     String amount = json.getString("amount");
 
@@ -462,18 +460,17 @@ public class Sdk extends BaseSdk {
      * nothing, and a parse failure is only printed.
      */
     @Override
-    public void SDKCommonHandle(String info) {
-        final String cbd = info;
+    public void SDKCommonHandle(final String info) {
         UnionSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject json = new JSONObject(cbd);
+                    JSONObject json = new JSONObject(info);
                     String method = json.getString("method");
                     if ("LogOut".equals(method)) {
                         DoLogOut();
                     } else if ("Share".equals(method)) {
-                        DoShare(cbd);
+                        DoShare(info);
                     } else if ("Contact".equals(method)) {
                         DoContact();
                     } else if ("BindPhone".equals(method)) {
@@ -485,7 +482,7 @@ public class Sdk extends BaseSdk {
                     } else if ("ShowLoginView".equals(method)) {
                         DoShowLoginView();
                     } else if ("ReportData".equals(method)) {
-                        DoSubmitGameData(cbd);
+                        DoSubmitGameData(info);
                     }
 
                 } catch (Exception e) {
@@ -510,10 +507,10 @@ public class Sdk extends BaseSdk {
         });
     }
 
-    private void DoShare(String cbd) {
+    private void DoShare(String info) {
         Log.i(TAG, "======sdk doShare with image=====");
         try {
-            JSONObject json = new JSONObject(cbd);
+            JSONObject json = new JSONObject(info);
             String title = json.getString("title");
             String imgPath = "";
             String content = "";
@@ -585,9 +582,9 @@ public class Sdk extends BaseSdk {
         UnionUser.getInstance().bindPhone();
     }
 
-    private void DoSubmitGameData(String cbd) {
+    private void DoSubmitGameData(String info) {
         try {
-            JSONObject json = new JSONObject(cbd);
+            JSONObject json = new JSONObject(info);
             String dataType = json.getString("dataType");
 
             String roleMoney = json.getString("roleMoney");
@@ -601,7 +598,7 @@ public class Sdk extends BaseSdk {
             json.getString("roleCreateTime");
             json.getString("roleUpTime");
             Log.i(TAG, "======sdk SubmitGameData=====");
-            Log.i(TAG, cbd);
+            Log.i(TAG, info);
 
             UserExtraData userExtraData = new UserExtraData();
             // dataType, roleMoney and serverID must be integer strings. Integer.valueOf throws
@@ -632,15 +629,14 @@ public class Sdk extends BaseSdk {
         }, 500);
     }
 
-    private void SDKExtraData(String data) {
-        final String cbd = data;
+    private void SDKExtraData(final String data) {
         // An extra-data message without an "invite" key, or with bad JSON, is silently dropped
         // here, and no callback fires.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject json = new JSONObject(cbd);
+                    JSONObject json = new JSONObject(data);
                     String agentCode = json.getString("invite");
                     Map<String, String> v = new HashMap<String, String>();
                     v.put("agent_code", agentCode);
