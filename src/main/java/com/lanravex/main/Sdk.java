@@ -327,19 +327,19 @@ public class Sdk extends BaseSdk {
         }
 
         if (username != null && !"null".equals(username) && !"".equals(username)) {
-            v.put("userName", String.valueOf(username));
+            v.put("userName", username);
         }
 
         if (openId != null && !"null".equals(openId) && !"".equals(openId)) {
-            v.put("openid", String.valueOf(openId));
+            v.put("openid", openId);
         }
 
         if (unionId != null && !"null".equals(unionId) && !"".equals(unionId)) {
-            v.put("unionid", String.valueOf(unionId));
+            v.put("unionid", unionId);
         }
 
         if (phone != null && !"null".equals(phone) && !"".equals(phone)) {
-            v.put("phone", String.valueOf(phone));
+            v.put("phone", phone);
         }
 
         String jsonData = CommonUtil.packJson(v);
