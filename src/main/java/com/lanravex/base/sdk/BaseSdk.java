@@ -35,7 +35,7 @@ public class BaseSdk extends ProjectBase {
 	public static final int ON_QQ_PAY = 2005;
 	public static final int ON_UN_PAY = 2006;
 	public static final int ON_ALI_PAY = 2007;
-	public static final int ON_UN_PlUGIN = 2008;
+	public static final int ON_UN_PLUGIN = 2008;
 	public static final int ON_DO_ALI_PAY = 2009;
 
 	public static final int IMG_PICK_FINISH = 4001; // 图片选取回调
@@ -80,7 +80,7 @@ public class BaseSdk extends ProjectBase {
 		m_method_map.put("QQPay", ON_QQ_PAY);
 		m_method_map.put("UNPay", ON_UN_PAY);
 		m_method_map.put("AliPay", ON_ALI_PAY);
-		m_method_map.put("UNPlugin", ON_UN_PlUGIN);
+		m_method_map.put("UNPlugin", ON_UN_PLUGIN);
 		m_method_map.put("DoAliPay", ON_DO_ALI_PAY);
 	}
 	
@@ -130,7 +130,7 @@ public class BaseSdk extends ProjectBase {
 		case ON_ALI_PAY:
 			AliPay(strParam);
 			break;
-		case ON_UN_PlUGIN:
+		case ON_UN_PLUGIN:
 			doStartUnionPayPlugin(strParam);
 			break;
 		case ON_DO_ALI_PAY:
@@ -323,13 +323,13 @@ public class BaseSdk extends ProjectBase {
 		}
 	}
 	
-	protected void SDKShareCallback(final String strParamn) {
+	protected void SDKShareCallback(final String strParam) {
 		if (m_activity != null) {
 			m_activity.runOnGLThread(new Runnable() {
 				@Override
 				public void run() {
 					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString(
-							"SDKShareCallback", strParamn);
+							"SDKShareCallback", strParam);
 				}});
 		}
 	}
