@@ -213,8 +213,8 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
         System.load(gamePath);
     }
 
-    public void doUpload(String url, String file_path, String param_data) {
-        UploadUtil.getInstance().uploadFile(ProjectManager.getInstance().getProjectActivity(), url, file_path, param_data);
+    public void doUpload(String url, String filePath, String fileKey) {
+        UploadUtil.getInstance().uploadFile(ProjectManager.getInstance().getProjectActivity(), url, filePath, fileKey);
     }
 
     public void onConnectivityChanged(int connectType){

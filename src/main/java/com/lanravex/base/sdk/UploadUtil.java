@@ -107,11 +107,11 @@ public class UploadUtil  {
 		uploadFile = file;
 		uploadKey = key;
 
-		new UpdateImageThread().start();
+		new UploadThread().start();
 
 	}
 
-	private class UpdateImageThread extends Thread {
+	private class UploadThread extends Thread {
 
 		@Override
 		public void run() {
@@ -120,7 +120,7 @@ public class UploadUtil  {
 	}
 
 	public String uploadSubmit(String url, Map<String, String> params,
-			File file, String filename) throws Exception {
+			File file, String fileKey) throws Exception {
 		HttpPost httppost = new HttpPost(url);
 		CustomMultipartEntity mpEntity = new CustomMultipartEntity(
 				new CustomMultipartEntity.ProgressListener() {
@@ -144,7 +144,7 @@ public class UploadUtil  {
 		}
 		// A missing file is not an error: the request is sent without the file part.
 		if (file != null && file.exists()) {
-			mpEntity.addPart(filename, new FileBody(file));
+			mpEntity.addPart(fileKey, new FileBody(file));
 		}
 		
 		// Must be set before execute, because the progress callback divides by it during writeTo.
