@@ -194,8 +194,8 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
                     buffer = new byte[1024];
                 }
                 fis.close();
-                String size = sb.toString().trim().toUpperCase();
-                if (size.equals(soFileMd5)) {
+                String storedMd5 = sb.toString().trim().toUpperCase();
+                if (storedMd5.equals(soFileMd5)) {
                     Log.i("XNan", "md5 verify success!");
                     verify = true;
                 } else {
