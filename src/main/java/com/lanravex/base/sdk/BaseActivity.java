@@ -250,36 +250,36 @@ public class BaseActivity extends Cocos2dxActivity implements UploadUtil.OnUploa
         ProjectManager.getInstance().handleMessage(msg);
     }
 
-    public void AddTitleView(int height,int mgTopTtl,String topAsset,String btmAsset) {
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
-        params1.topMargin=0;
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
-        params2.topMargin=mgTopTtl;
+    public void AddTitleView(int height,int bottomMargin,String topAsset,String bottomAsset) {
+        LinearLayout.LayoutParams topParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
+        topParams.topMargin=0;
+        LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,height);
+        bottomParams.topMargin=bottomMargin;
 
-        LinearLayout sLayout=new LinearLayout(this);
-        sLayout.setOrientation(LinearLayout.VERTICAL);
-        sLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
-        LinearLayout bLayout=new LinearLayout(this);
-        bLayout.setOrientation(LinearLayout.VERTICAL);
-        bLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout topLayout=new LinearLayout(this);
+        topLayout.setOrientation(LinearLayout.VERTICAL);
+        topLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
+        LinearLayout bottomLayout=new LinearLayout(this);
+        bottomLayout.setOrientation(LinearLayout.VERTICAL);
+        bottomLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 
-        ImageView mTtl = new ImageView(this);
-        mTtl.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        mTtl.setAdjustViewBounds(true);
-        mTtl.setBackgroundColor(0xFF777777);
-        mTtl.setImageBitmap(CommonUtil.getImageFromAssetsFile(this, topAsset));
-        mTtl.setLayoutParams(params1);
+        ImageView topView = new ImageView(this);
+        topView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        topView.setAdjustViewBounds(true);
+        topView.setBackgroundColor(0xFF777777);
+        topView.setImageBitmap(CommonUtil.getImageFromAssetsFile(this, topAsset));
+        topView.setLayoutParams(topParams);
 
-        ImageView bTtl= new ImageView(this);
-        bTtl.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        bTtl.setAdjustViewBounds(true);
-        bTtl.setBackgroundColor(0xFF777777);
-        bTtl.setImageBitmap(CommonUtil.getImageFromAssetsFile(this, btmAsset));
-        bTtl.setLayoutParams(params2);
+        ImageView bottomView= new ImageView(this);
+        bottomView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        bottomView.setAdjustViewBounds(true);
+        bottomView.setBackgroundColor(0xFF777777);
+        bottomView.setImageBitmap(CommonUtil.getImageFromAssetsFile(this, bottomAsset));
+        bottomView.setLayoutParams(bottomParams);
 
-        sLayout.addView(mTtl);
-        bLayout.addView(bTtl);
-        mFrameLayout.addView(sLayout);
-        mFrameLayout.addView(bLayout);
+        topLayout.addView(topView);
+        bottomLayout.addView(bottomView);
+        mFrameLayout.addView(topLayout);
+        mFrameLayout.addView(bottomLayout);
     }
 }
