@@ -52,14 +52,14 @@ public class PermissionUtil {
 	public static boolean checkPermission(int[] result) {
 		boolean isAllSucess = result != null && result.length != 0;
 		if(result != null && result.length != 0) {
-			int y = 0;
+			int grantedCount = 0;
 			for(int r : result) {
 				if(r == PackageManager.PERMISSION_GRANTED) {
-					y ++;
+					grantedCount ++;
 				}
 			}
 			
-			if(y != result.length) {
+			if(grantedCount != result.length) {
 				isAllSucess = false;
 			}
 		}
@@ -75,20 +75,20 @@ public class PermissionUtil {
 		String[] result = null;
 		
 		if (permissions != null && permissions.length != 0) {
-			// Sized for the worst case and trimmed to cp entries below. For example, 3 asked with
+			// Sized for the worst case and trimmed to missingCount entries below. For example, 3 asked with
 			// 1 missing gives a result of length 1.
-			String[] para_c = new String[permissions.length];
-			int cp = 0;
+			String[] missing = new String[permissions.length];
+			int missingCount = 0;
 			for (int i = permissions.length - 1; i >= 0; --i) {
 				if (ContextCompat.checkSelfPermission(mContext, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-					para_c[cp] = permissions[i];
-					cp++;
+					missing[missingCount] = permissions[i];
+					missingCount++;
 				}
 			}
 
-			result = new String[cp];
-			for (int i = 0; i < cp; ++i) {
-				result[i] = para_c[i];
+			result = new String[missingCount];
+			for (int i = 0; i < missingCount; ++i) {
+				result[i] = missing[i];
 			}
 		} else {
 			result = new String[0];
