@@ -29,7 +29,7 @@ import com.lanravex.mmsdk.login.QqLoginHandler;
 import com.lanravex.mmsdk.login.WechatAuthHandler;
 import com.lanravex.mmsdk.login.WeixinLoginHelper;
 import com.lanravex.mmsdk.model.SdkConfig;
-import com.lanravex.mmsdk.model.UserInfo2;
+import com.lanravex.mmsdk.model.UserInfo;
 import com.lanravex.mmsdk.publicapi.IMMAPI;
 import com.lanravex.mmsdk.publicapi.bean.PayInfo;
 import com.lanravex.mmsdk.publicapi.interfaces.BindPhoneCallBack;
@@ -553,7 +553,7 @@ public class MMSDK extends IMMAPI {
     @Override
     public void showFloat() {
         Logger3.log("cycle", "showFloat");
-        final UserInfo2 userInfo = SdkContext.getInstance().getUserInfo();
+        final UserInfo userInfo = SdkContext.getInstance().getUserInfo();
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid()) && showDock) {
@@ -580,7 +580,7 @@ public class MMSDK extends IMMAPI {
     @Override
     public void showFloat(final int direction, final double scale) {
         Logger3.log("cycle", "showFloat");
-        final UserInfo2 userInfo = SdkContext.getInstance().getUserInfo();
+        final UserInfo userInfo = SdkContext.getInstance().getUserInfo();
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getUid()) && showDock) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.lanravex.mmsdk.model.MenuItem;
 import com.lanravex.mmsdk.model.ResourceConfig;
 import com.lanravex.mmsdk.model.SdkConfig;
-import com.lanravex.mmsdk.model.UserInfo2;
+import com.lanravex.mmsdk.model.UserInfo;
 import com.lanravex.mmsdk.publicapi.bean.PayInfo;
 import com.lanravex.mmsdk.publicapi.interfaces.ExtendCallBack;
 import com.lanravex.mmsdk.utils.CryptoUtils;
@@ -36,7 +36,7 @@ public class SdkContext {
     private SdkConfig launchConfig;
     private String nickName;
     private String headImgUrl;
-    private UserInfo2 userInfo;
+    private UserInfo userInfo;
     private PayInfo payInfo;
     private ResourceConfig resourceConfig;
     private String authCode;
@@ -120,7 +120,7 @@ public class SdkContext {
         this.payInfo = pay;
     }
 
-    public void setUserInfo(UserInfo2 userInfo) {
+    public void setUserInfo(UserInfo userInfo) {
         this.userInfo = userInfo;
     }
 
@@ -206,7 +206,7 @@ public class SdkContext {
         this.headImgUrl = headImgUrl;
     }
 
-    public UserInfo2 getUserInfo() {
+    public UserInfo getUserInfo() {
         return userInfo;
     }
 

@@ -9,7 +9,7 @@ import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.network.RequestResult;
 import com.lanravex.mmsdk.login.QqLoginHandler;
 import com.lanravex.mmsdk.model.MenuItem;
-import com.lanravex.mmsdk.model.UserInfo2;
+import com.lanravex.mmsdk.model.UserInfo;
 import com.lanravex.mmsdk.publicapi.bean.MMUser;
 import com.lanravex.mmsdk.publicapi.interfaces.BindPhoneCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.ExtendCallBack;
@@ -116,7 +116,7 @@ public class SdkSessionManager {
         startMenuPolling();
 
         if (loginCallBack != null) {
-            UserInfo2 info = SdkContext.getInstance().getUserInfo();
+            UserInfo info = SdkContext.getInstance().getUserInfo();
             MMUser user = new MMUser(info.getSign(), info.getUid(), info.isBindPhone(), info.getHeadImgUrl(), info.getNickName());
             Map<String, String> map = new HashMap<>();
             map.put("unionId", info.getUnionId());

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.SdkSessionManager;
-import com.lanravex.mmsdk.model.UserInfo2;
+import com.lanravex.mmsdk.model.UserInfo;
 import com.lanravex.mmsdk.utils.Logger2;
 import com.lanravex.mmsdk.utils.Logger3;
 
@@ -55,7 +55,7 @@ public class MMRequestHandler implements ApiCallback {
             case 106:
             case 107: {
                 if (requestResult.getErrorCode() == 0) {
-                    UserInfo2 userInfo = new UserInfo2();
+                    UserInfo userInfo = new UserInfo();
                     userInfo.parseJson((JSONObject) requestResult.getData());
                     Logger3.debug("MMRequestResult", "■■■■■■■■■■■■■onReqFinished■■■■■■■■■■■■■■■ \n" + requestResult.getData());
 
@@ -74,7 +74,7 @@ public class MMRequestHandler implements ApiCallback {
             // 带昵称和头像的登录请求
             case 153: {
                 if (requestResult.getErrorCode() == 0) {
-                    UserInfo2 userInfo = new UserInfo2();
+                    UserInfo userInfo = new UserInfo();
                     userInfo.parseJson((JSONObject) requestResult.getData());
 
                     // 用请求参数更新部分用户信息

@@ -16,7 +16,7 @@ import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.network.ApiCallback;
 import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.network.RequestResult;
-import com.lanravex.mmsdk.model.UserInfo2;
+import com.lanravex.mmsdk.model.UserInfo;
 import com.lanravex.mmsdk.publicapi.interfaces.ExtendCallBack;
 import com.lanravex.mmsdk.ui.DialogStack;
 import com.lanravex.mmsdk.ui.OutsideTouchDialog;
@@ -353,9 +353,9 @@ public class JsBridge {
                     break;
                 }
                 case CODE_GET_USER_INFO: {
-                    UserInfo2 userInfo2 = SdkContext.getInstance().getUserInfo();
+                    UserInfo userInfo = SdkContext.getInstance().getUserInfo();
                     String callback = params.getString("callback");
-                    if (userInfo2 == null) {
+                    if (userInfo == null) {
                         JSONObject userObj = JsonFactory.createEmpty()
                                 .put("token", SdkContext.getInstance().getBackupUserToken())
                                 .put("uname", SdkContext.getInstance().getUserName())
@@ -366,8 +366,8 @@ public class JsBridge {
                         Logger2.log("301传给H5的用户信息json：" + logObj.toString());
                         callJs(callback, userObj);
                     } else {
-                        String realName = userInfo2.getRealName();
-                        String cardID = userInfo2.getCardId();
+                        String realName = userInfo.getRealName();
+                        String cardID = userInfo.getCardId();
                         if (realName == null || cardID == null || "null".equals(realName) || "null".equals(cardID)) {
                             realName = "";
                             cardID = "";
@@ -394,17 +394,17 @@ public class JsBridge {
                         }
 
                         JSONObject userObj = JsonFactory.createEmpty()
-                                .put("uid", userInfo2.getUid())
+                                .put("uid", userInfo.getUid())
                                 .put("uname", SdkContext.getInstance().getUserName())
-                                .put("score", userInfo2.getScore())
-                                .put("isBindPhone", userInfo2.isBindPhone() ? "1" : "0")
-                                .put("expire", userInfo2.getLevelDate())
-                                .put("isMember", userInfo2.getMember())
+                                .put("score", userInfo.getScore())
+                                .put("isBindPhone", userInfo.isBindPhone() ? "1" : "0")
+                                .put("expire", userInfo.getLevelDate())
+                                .put("isMember", userInfo.getMember())
                                 .put("realName", realName)
                                 .put("cardID", cardID)
                                 .put("token", SdkContext.getInstance().getUserToken())
-                                .put("levelName", userInfo2.getLevelName())
-                                .put("level", userInfo2.getLevelId())
+                                .put("levelName", userInfo.getLevelName())
+                                .put("level", userInfo.getLevelId())
                                 .toJson();
                         // 日志中不输出token
                         JSONObject logObj = new JSONObject(userObj.toString());
@@ -529,9 +529,9 @@ public class JsBridge {
                     JSONObject paramObj = params.getJSONObject("param");
                     JSONObject dataObj = paramObj.getJSONObject("data");
                     JSONObject dataDetailObj = dataObj.getJSONObject("data");
-                    UserInfo2 info2 = new UserInfo2();
-                    info2.parseJson(dataDetailObj);
-                    SdkContext.getInstance().setUserInfo(info2);
+                    UserInfo userInfo = new UserInfo();
+                    userInfo.parseJson(dataDetailObj);
+                    SdkContext.getInstance().setUserInfo(userInfo);
                     SdkSessionManager.getInstance().notifyLoginSuccess();
                     break;
                 }
@@ -565,10 +565,10 @@ public class JsBridge {
                     JsonParams userInfoP = params.getParams("param");
                     String realName = userInfoP.getString("realName");
                     String cardID = userInfoP.getString("cardID");
-                    UserInfo2 userInfo2 = SdkContext.getInstance().getUserInfo();
-                    userInfo2.setAuthenticated(true);
-                    userInfo2.setRealName(realName);
-                    userInfo2.setCardId(cardID);
+                    UserInfo userInfo = SdkContext.getInstance().getUserInfo();
+                    userInfo.setAuthenticated(true);
+                    userInfo.setRealName(realName);
+                    userInfo.setCardId(cardID);
                     break;
                 }
                 case CODE_SAVE_LOGIN: {

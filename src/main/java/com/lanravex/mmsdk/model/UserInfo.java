@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * User profile from the login response, with fields the caller can overwrite later through the
  * setters.
  */
-public class UserInfo2 extends BaseModel {
+public class UserInfo extends BaseModel {
     private String uid;
     private String userName;
     private String token;
