@@ -32,7 +32,7 @@ public class CrashReport {
         String nowString = format.format(now_date);
         out.append("\n");
         out.append("时间:" + nowString).append("\n");
-        out.append(DeviceInfo2.getDeviceInfo(ctx));
+        out.append(DeviceSummary.getDeviceInfo(ctx));
         out.append(t.getName()).append("(threadID=" + t.getId() + ")").append("\n");
         // getMessage may be null, and in that case the text "null" is appended.
         out.append(e.getMessage()).append("\n");

@@ -3,7 +3,7 @@ package com.lanravex.mmsdk;
 import android.content.Context;
 import android.os.Build;
 
-public class DeviceInfo2 {
+public class DeviceSummary {
 
     /**
      * ctx is unused. Each line ends with a newline so the result can be dropped straight into
