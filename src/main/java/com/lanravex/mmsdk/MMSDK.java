@@ -141,7 +141,7 @@ public class MMSDK extends IMMAPI {
                 info.setProvince((String) param.get("province"));
                 info.setStreet((String) param.get("street"));
                 info.setLocationDescribe((String) param.get("locationDescribe"));
-                SdkContext.getInstance().setSdkCallback(info);
+                SdkContext.getInstance().setLocationInfo(info);
                 break;
             case "setBindCallBack":
                 SdkContext.getInstance().setExtendCallBack(callBack);
@@ -287,10 +287,10 @@ public class MMSDK extends IMMAPI {
         Logger3.init(context);
         SdkContext.getInstance().setCurrentActivity(activity);
         SdkContext.getInstance().setAppId(gameId);
-        SdkContext.getInstance().setLoginAccount(AppUtils.getMetaString(activity, "mmsdk_wxAppId"));
-        SdkContext.getInstance().setLoginPassword(String.valueOf(AppUtils.getMetaInt(activity, "mmsdk_qqAppId")));
+        SdkContext.getInstance().setWxAppId(AppUtils.getMetaString(activity, "mmsdk_wxAppId"));
+        SdkContext.getInstance().setQqAppId(String.valueOf(AppUtils.getMetaInt(activity, "mmsdk_qqAppId")));
         SdkSessionManager.getInstance().setInitCallBack(callBack);
-        SdkContext.getInstance().setAuthCode(DirectoryHelper.getDirectory(activity));
+        SdkContext.getInstance().setSourceVersion(DirectoryHelper.getDirectory(activity));
         SdkContext.getInstance().setUserToken(AppUtils.getAppInfo());
 
 
@@ -462,7 +462,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void onWXonCreate(Activity activity) {
-        final IWXAPI api = WXAPIFactory.createWXAPI(activity, SdkContext.getInstance().getLoginAccount());
+        final IWXAPI api = WXAPIFactory.createWXAPI(activity, SdkContext.getInstance().getWxAppId());
         api.handleIntent(activity.getIntent(), new WechatAuthHandler(activity));
         Logger2.log("注册微信登陆接口");
     }
@@ -624,7 +624,7 @@ public class MMSDK extends IMMAPI {
                 if (isTokenLogin()) {
                     tokenLogin();
                 } else if (CacheFileHelper.getInstance().isResourceReady()) {
-                    SdkContext.getInstance().setLoginAccount(wechatAppID);
+                    SdkContext.getInstance().setWxAppId(wechatAppID);
                     WeixinLoginHelper.login(SdkContext.getCurrentActivity(), wechatAppID);
                 } else {
                     ToastUtils2.showLong("资源异常");
@@ -678,7 +678,7 @@ public class MMSDK extends IMMAPI {
                             @Override
                             public void onSuccess() {
                                 sharedPreferences.edit().putString("zipVersion", zipVersion).apply();
-                                SdkContext.getInstance().setAuthCode(zipVersion);
+                                SdkContext.getInstance().setSourceVersion(zipVersion);
                                 CacheFileHelper.getInstance().cleanup();
                             }
                         });

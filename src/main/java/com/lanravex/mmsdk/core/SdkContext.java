@@ -27,8 +27,8 @@ public class SdkContext {
     private static SdkContext instance;
     private static Activity currentActivity;
     private String appId = "";
-    private String loginAccount;
-    private String loginPassword;
+    private String wxAppId;
+    private String qqAppId;
     private String userName;
     private String userToken;
     private String backupUserToken;
@@ -39,12 +39,12 @@ public class SdkContext {
     private UserInfo userInfo;
     private PayInfo payInfo;
     private ResourceConfig resourceConfig;
-    private String authCode;
+    private String sourceVersion;
     private ExtendCallBack extendCallBack;
     private boolean forcePortrait;
     private ArrayList<MenuItem> menuItems;
 
-    private LocationInfo sdkCallback;
+    private LocationInfo locationInfo;
 
 
 
@@ -174,20 +174,20 @@ public class SdkContext {
         this.userName = userName;
     }
 
-    public void setLoginAccount(String account) {
-        this.loginAccount = account;
+    public void setWxAppId(String wxAppId) {
+        this.wxAppId = wxAppId;
     }
 
-    public void setLoginPassword(String password) {
-        this.loginPassword = password;
+    public void setQqAppId(String qqAppId) {
+        this.qqAppId = qqAppId;
     }
 
     public String getAppId() {
         return appId;
     }
 
-    public void setAuthCode(String authCode) {
-        this.authCode = authCode;
+    public void setSourceVersion(String sourceVersion) {
+        this.sourceVersion = sourceVersion;
     }
 
     public String getUserId() {
@@ -230,24 +230,24 @@ public class SdkContext {
         return payInfo;
     }
 
-    public String getLoginAccount() {
-        return loginAccount;
+    public String getWxAppId() {
+        return wxAppId;
     }
 
-    public String getLoginPassword() {
-        return loginPassword;
+    public String getQqAppId() {
+        return qqAppId;
     }
 
     public ResourceConfig getResourceConfig() {
         return resourceConfig;
     }
 
-    public String getAuthCode() {
-        return authCode;
+    public String getSourceVersion() {
+        return sourceVersion;
     }
 
-    public LocationInfo getSdkCallback() {
-        return sdkCallback;
+    public LocationInfo getLocationInfo() {
+        return locationInfo;
     }
 
     public boolean isTokenLogin() {
@@ -262,8 +262,8 @@ public class SdkContext {
         return extendCallBack;
     }
 
-    public void setSdkCallback(LocationInfo sdkCallback) {
-        this.sdkCallback = sdkCallback;
+    public void setLocationInfo(LocationInfo locationInfo) {
+        this.locationInfo = locationInfo;
     }
 
     public void setAppId(String appId) {

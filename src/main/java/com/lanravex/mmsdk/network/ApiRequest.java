@@ -62,7 +62,7 @@ public class ApiRequest {
 		params.put("requestId", deviceInfo.getRequestId());
 		params.put("source", deviceInfo.getSource());
 		Logger2.log("source:" + deviceInfo.getSource());
-		params.put("sourceVer",SdkContext.getInstance().getAuthCode());
+		params.put("sourceVer",SdkContext.getInstance().getSourceVersion());
 		params.put("bundleId", SdkContext.getCurrentActivity().getPackageName());
 		params.put("platform", "android");
 		params.put("gameVerNum",deviceInfo.getGameVerNum());
@@ -82,7 +82,7 @@ public class ApiRequest {
 		params.put("osInfo", osinfoJson.toString());
 
 		// 定位
-		LocationInfo locInfo = SdkContext.getInstance().getSdkCallback();
+		LocationInfo locInfo = SdkContext.getInstance().getLocationInfo();
 		// With no location, a default LocationInfo is used so every location key is still written.
 		if (locInfo == null) {
 			locInfo = new LocationInfo();

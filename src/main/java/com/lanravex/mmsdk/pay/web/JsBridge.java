@@ -621,10 +621,10 @@ public class JsBridge {
                     break;
                 }
                 case CODE_WEIXIN_LOGIN:
-                    MMSDK.getInstance().weixinLogin(SdkContext.getInstance().getLoginAccount());
+                    MMSDK.getInstance().weixinLogin(SdkContext.getInstance().getWxAppId());
                     break;
                 case CODE_QQ_LOGIN:
-                    MMSDK.getInstance().qqLogin(SdkContext.getInstance().getLoginPassword());
+                    MMSDK.getInstance().qqLogin(SdkContext.getInstance().getQqAppId());
                     break;
             }
         } catch (Exception e) {

@@ -61,7 +61,7 @@ public class LocationHelper {
             msg.setLocationDescribe(bdLocation.getLocationDescribe());
             msg.setProvince(bdLocation.getProvince());
             Logger3.log("location msg:" + msg);
-            SdkContext.getInstance().setSdkCallback(msg);
+            SdkContext.getInstance().setLocationInfo(msg);
         }
     }
 }

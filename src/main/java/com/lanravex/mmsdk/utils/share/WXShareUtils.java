@@ -53,7 +53,7 @@ public class WXShareUtils {
    * and later sends would fail.
    */
   public void init(Activity activity) {
-    String appid = SdkContext.getInstance().getLoginAccount();
+    String appid = SdkContext.getInstance().getWxAppId();
     if (!TextUtils.isEmpty(appid)) {
       mWXApi = WXAPIFactory.createWXAPI(activity, appid, true);
       mWXApi.registerApp(appid);
@@ -61,7 +61,7 @@ public class WXShareUtils {
   }
 
   public void onCreate(Activity activity, IWXAPIEventHandler handler) {
-    String appid = SdkContext.getInstance().getLoginAccount();
+    String appid = SdkContext.getInstance().getWxAppId();
     IWXAPI api = WXAPIFactory.createWXAPI(activity, appid, false);
     api.handleIntent(activity.getIntent(), handler);
   }

@@ -229,7 +229,7 @@ public class MMChannelTest {
         assertNotNull(game.sdk("SDKCommonHandle", "{\"method\":\"LogOut\"}", "SDKCommonHandleCallback"));
         game.call("showWXLoginDialog()");
         endWaiting();
-        assertTrue(game.until(() -> "wxaligames000001".equals(SdkContext.getInstance().getLoginAccount())));
+        assertTrue(game.until(() -> "wxaligames000001".equals(SdkContext.getInstance().getWxAppId())));
     }
 
     @Test
