@@ -30,19 +30,19 @@ public class PageLauncher
         PageLauncher.openHtmlWithSize("usercenter", "", 0, 0, "");
     }
 
-    public static void showPage(final int pageType)
+    public static void removePage(final int index)
     {
         // Dialog work must happen on the main thread; off it, the call is posted there and runs
         // later, not before this method returns.
         if (Thread.currentThread().getName().equals("main")) {
-            DialogStack.getInstance().removeDialog(pageType);
+            DialogStack.getInstance().removeDialog(index);
         } else {
             ThreadUtils.runOnMainThread(new TimerTask()
             {
                 @Override
                 public void run()
                 {
-                    DialogStack.getInstance().removeDialog(pageType);
+                    DialogStack.getInstance().removeDialog(index);
                 }
             });
         }
@@ -73,7 +73,7 @@ public class PageLauncher
         }
     }
 
-    public static void openPageFromOrder(MenuItem item)
+    public static void openMenuPage(MenuItem item)
     {
         PageLauncher.openHtmlWithSize(item.getWebUrl(), "", 0, 0, null);
     }
@@ -282,7 +282,7 @@ public class PageLauncher
                 700);
     }
 
-    public static void showFloatButton()
+    public static void popPage()
     {
         if (Thread.currentThread().getName().equals("main")) {
             DialogStack.getInstance().popDialog();
@@ -300,7 +300,7 @@ public class PageLauncher
 
     }
 
-    public static void showSidebar()
+    public static void closeAllPages()
     {
         if (Thread.currentThread().getName().equals("main")) {
             DialogStack.getInstance().dismissAll();
@@ -318,7 +318,7 @@ public class PageLauncher
 
     }
 
-    public static void closeUi() {
+    public static void keepTopPage() {
         if (Thread.currentThread().getName().equals("main")) {
             DialogStack.getInstance().keepTopDialog();
         } else {

@@ -127,7 +127,7 @@ public class SdkSessionManager {
             user.setExtend(map);
             // Unlike the failure and cancel paths, this runs on the calling thread rather than
             // being posted to the main thread.
-            PageLauncher.showSidebar();
+            PageLauncher.closeAllPages();
             loginCallBack.loginSuccess(user);
         }
     }
@@ -151,7 +151,7 @@ public class SdkSessionManager {
             @Override
             public void run() {
                 if (payCallBack != null) {
-                    PageLauncher.showSidebar();
+                    PageLauncher.closeAllPages();
                     payCallBack.onSuccess(null);
                     if (SdkContext.getInstance().isForcePortrait()) {
                         SdkContext.getCurrentActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

@@ -242,20 +242,20 @@ public class JsBridge {
                     }
                     int num = params.getInt("num");
                     for (int i = 0; i < num; i++) {
-                        PageLauncher.showFloatButton();
+                        PageLauncher.popPage();
                     }
                     break;
                 }
                 case CODE_CLEAR_ACTIVITIES: {
-                    PageLauncher.closeUi();
+                    PageLauncher.keepTopPage();
                     break;
                 }
                 case CODE_FINISH_PAGE: {
-                    PageLauncher.showSidebar();
+                    PageLauncher.closeAllPages();
                     break;
                 }
                 case CODE_SWITCH_TAB: {
-                    PageLauncher.showPage(params.getInt("index"));
+                    PageLauncher.removePage(params.getInt("index"));
                     break;
                 }
                 case CODE_SHOW_TOAST: {
@@ -537,7 +537,7 @@ public class JsBridge {
                 }
                 case CODE_LOGOUT:
                     MMSDK.getInstance().logout();
-                    PageLauncher.showSidebar();
+                    PageLauncher.closeAllPages();
                     break;
                 case CODE_BIND_PHONE_DONE: {
                     SdkContext.getInstance().getUserInfo().setBindPhone(true);
@@ -593,7 +593,7 @@ public class JsBridge {
                     } catch (Exception e) {
                     }
                     if (needPay) {
-                        PageLauncher.showSidebar();
+                        PageLauncher.closeAllPages();
                         if (isPayCenter) {
                             if (payFlag.equals("alipay_webpay")
                                     || payFlag.equals("heepay_unionpay")

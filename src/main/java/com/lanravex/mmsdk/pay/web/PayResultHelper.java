@@ -18,10 +18,10 @@ public class PayResultHelper {
 	public static void handleAlipayResult(boolean isSucess) {
 		if (isSucess) {
 			SdkSessionManager.getInstance().notifyPaySuccess();
-			PageLauncher.showSidebar();
+			PageLauncher.closeAllPages();
 		} else {
 			PageLauncher.openUserCenter();
-			PageLauncher.closeUi();
+			PageLauncher.keepTopPage();
 		}
 	}
 
@@ -34,10 +34,10 @@ public class PayResultHelper {
 	public static void handleWechatResult(boolean isSucess) {
 		if (isSucess) {
 			SdkSessionManager.getInstance().notifyPaySuccess();
-			PageLauncher.showSidebar();
+			PageLauncher.closeAllPages();
 		} else {
 			PageLauncher.openUserCenter();
-			PageLauncher.closeUi();
+			PageLauncher.keepTopPage();
 		}
 	}
 }

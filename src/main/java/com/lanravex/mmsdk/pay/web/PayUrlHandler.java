@@ -40,14 +40,14 @@ public class PayUrlHandler {
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == requestWeixinWap) {
-			PageLauncher.showSidebar();
+			PageLauncher.closeAllPages();
 			notifyPaid();
 		} else if (!launchFailed) {
 			if (requestCode == requestWeixinWap) {
-				PageLauncher.showSidebar();
+				PageLauncher.closeAllPages();
 				notifyPaid();
 			} else if (requestCode == requestWeixinDl) {
-				PageLauncher.showSidebar();
+				PageLauncher.closeAllPages();
 				CommonDialog.create(SdkContext.getCurrentActivity()).setMessage("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new CommonDialog.ButtonClickListener() {
 					@Override
 					public void onClick2(CommonDialog dialog, View view) {
@@ -99,7 +99,7 @@ public class PayUrlHandler {
 				}
 			} catch (Exception e) {
 				launchFailed = true;
-				PageLauncher.showFloatButton();
+				PageLauncher.popPage();
 				// 本地未安装微信
 				ToastUtils2.showShort("未安装微信请下载微信");
 				result = false;
@@ -122,7 +122,7 @@ public class PayUrlHandler {
 				}
 			} catch (Exception e) {
 				launchFailed = true;
-				PageLauncher.showFloatButton();
+				PageLauncher.popPage();
 				// 本地未安装微信
 				ToastUtils2.showShort("未安装微信请下载微信");
 				result = false;
@@ -144,7 +144,7 @@ public class PayUrlHandler {
 				}
 			} catch (Exception e) {
 				launchFailed = true;
-				PageLauncher.showFloatButton();
+				PageLauncher.popPage();
 				try {
 					if (url.startsWith("alipays:")) {
 						int start = url.indexOf("token%3D%22") + 11;
@@ -157,13 +157,13 @@ public class PayUrlHandler {
 					}
 				} catch (Exception e2) {
 					Toast.makeText(activity, "未安装支付宝,无法支付", Toast.LENGTH_SHORT).show();
-					PageLauncher.showFloatButton();
+					PageLauncher.popPage();
 				}
 				result = false;
 			}
 		} else if (url.startsWith("https://") || url.startsWith("http://")) {
 			if (url.startsWith("https://mcashier.95516.com/mobile/zh_CN/index.action")) {
-				PageLauncher.showFloatButton();
+				PageLauncher.popPage();
 				PageLauncher.openWebPageByUrl(url, "", flagKey);
 			}
 			result = false;
@@ -182,7 +182,7 @@ public class PayUrlHandler {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				PageLauncher.showFloatButton();
+				PageLauncher.popPage();
 			}
 			result = false;
 		}

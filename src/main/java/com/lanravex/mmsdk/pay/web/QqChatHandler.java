@@ -19,7 +19,7 @@ public class QqChatHandler {
 
 	public static void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == requestQqChat) {
-			PageLauncher.showFloatButton();
+			PageLauncher.popPage();
 		}
 	}
 

@@ -148,7 +148,7 @@ public class FloatMenu {
                     selectedItem = item;
                     selectedBadge = badgeView;
                     MMSDK.getInstance().getMmFloatView().setMenuVisiable(false);
-                    PageLauncher.openPageFromOrder(item);
+                    PageLauncher.openMenuPage(item);
                 }
             });
         }

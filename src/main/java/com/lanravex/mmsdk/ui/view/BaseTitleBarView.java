@@ -38,7 +38,7 @@ public abstract class BaseTitleBarView extends BaseLayoutView{
         titleBar.setOnClickRightIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageLauncher.showSidebar();
+                PageLauncher.closeAllPages();
             }
         });
         //隐藏右边按钮
@@ -47,7 +47,7 @@ public abstract class BaseTitleBarView extends BaseLayoutView{
         titleBar.setOnClickLeftIconListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PageLauncher.showFloatButton();
+                PageLauncher.popPage();
             }
         });
         superLayout = rootView.findViewById(ResourceIds.getIdRes("ll_super"));

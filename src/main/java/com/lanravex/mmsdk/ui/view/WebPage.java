@@ -81,7 +81,7 @@ public class WebPage extends BaseTitleBarView {
             switch (msg.what) {
                 case 1001:
                     LoadingDialog.dismissLoading();
-                    PageLauncher.showFloatButton();
+                    PageLauncher.popPage();
                     ToastUtils2.showShort("");
                     break;
             }
@@ -162,7 +162,7 @@ public class WebPage extends BaseTitleBarView {
                     callback.onAction();
                     callback = null;
                 }
-                PageLauncher.showSidebar();
+                PageLauncher.closeAllPages();
             }
         });
         //点击标题栏左边按钮回调
@@ -172,7 +172,7 @@ public class WebPage extends BaseTitleBarView {
                 if (webType == 200) {
                     SdkSessionManager.getInstance().notifyPayFailure();
                 }
-                PageLauncher.showFloatButton();
+                PageLauncher.popPage();
             }
         });
     }
