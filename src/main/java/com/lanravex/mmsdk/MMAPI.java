@@ -67,17 +67,17 @@ public class MMAPI {
     /**
      * qq登录
      */
-    public static void qqLogin(String token, LoginCallBack loginCallBack) {
+    public static void qqLogin(String qqAppID, LoginCallBack loginCallBack) {
         realize.setLoginCallBack(loginCallBack);
-        realize.qqLogin(token);
+        realize.qqLogin(qqAppID);
     }
 
     /**
      * 微信登录
      */
-    public static void weixinLogin(String code, LoginCallBack loginCallBack) {
+    public static void weixinLogin(String wechatAppID, LoginCallBack loginCallBack) {
         realize.setLoginCallBack(loginCallBack);
-        realize.weixinLogin(code);
+        realize.weixinLogin(wechatAppID);
     }
 
     /**
@@ -121,8 +121,8 @@ public class MMAPI {
     public static void showFloat() {
         realize.showFloat();
     }
-    public static void showFloat(int model,double rate){
-        realize.showFloat(model,rate);
+    public static void showFloat(int direction,double scale){
+        realize.showFloat(direction,scale);
  }
     public static void hideFloat() {
         realize.hideFloat();

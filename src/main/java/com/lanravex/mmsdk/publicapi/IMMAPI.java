@@ -23,7 +23,7 @@ public abstract class IMMAPI {
     /**
      * 初始化参数配置
      */
-    public void init(Activity activity, String chanelNo, TransmitParamter paramter, InitCallBack initCallBack) {
+    public void init(Activity activity, String gameId, TransmitParamter param, InitCallBack initCallBack) {
     }
 
     /**
@@ -34,7 +34,7 @@ public abstract class IMMAPI {
     /**
      * 登录参数配置
      */
-    public void login(String uid, String sign) {
+    public void login(String username, String password) {
     }
 
     /**
@@ -53,7 +53,7 @@ public abstract class IMMAPI {
     /**
      * 扩展方法和对应回调接口
      */
-    public void callExtendMethod(String methodName, Map modleMap, ExtendCallBack extendCallBack) {
+    public void callExtendMethod(String methodName, Map param, ExtendCallBack extendCallBack) {
 
     }
 
@@ -95,14 +95,14 @@ public abstract class IMMAPI {
     /**
      * 第三方微信登录接口
      **/
-    public void weixinLogin(String sign) {
+    public void weixinLogin(String wechatAppID) {
 
     }
 
     /**
      * 第三方qq登录接口
      **/
-    public void qqLogin(String sign) {
+    public void qqLogin(String qqAppID) {
 
     }
 
@@ -202,9 +202,9 @@ public abstract class IMMAPI {
     }
 
     /**
-     * This overload receives a width and a time, which the default implementation ignores.
+     * This overload receives a direction and a scale, which the default implementation ignores.
      */
-    public void showFloat(int width, double time) {
+    public void showFloat(int direction, double scale) {
     }
 
     public void hideFloat() {
