@@ -330,15 +330,15 @@ public class JsBridge {
                     if (bShowLoading) LoadingDialog.showLoading();
                     RequestManager.getInstance().requestAsync(apiType, rParams, new ApiCallback() {
                         @Override
-                        public void onResponse(HashMap<String, String> params2, RequestResult result, JSONObject json) {
-                            JSONObject obj2 = new JSONObject();
+                        public void onResponse(HashMap<String, String> sentParams, RequestResult result, JSONObject json) {
+                            JSONObject reply = new JSONObject();
                             if (result.getErrorCode() == 0) {
-                                JsonFactory.wrap(obj2)
+                                JsonFactory.wrap(reply)
                                         .put("extraParam", extraParam)
                                         .put("data", json)
                                         .put("apiType", apiType);
                             } else {
-                                JsonFactory.wrap(obj2)
+                                JsonFactory.wrap(reply)
                                         .put("extraParam", extraParam)
                                         .put("data", JsonFactory.createEmpty()
                                                 .put("result", -1)
@@ -347,7 +347,7 @@ public class JsBridge {
                                         )
                                         .put("apiType", apiType);
                             }
-                            callJs(callback, obj2);
+                            callJs(callback, reply);
                         }
                     });
                     break;
@@ -448,13 +448,13 @@ public class JsBridge {
                     if (SdkContext.getInstance().getUserInfo() != null && !TextUtils.isEmpty(SdkContext.getInstance().getUserInfo().getUid())) {
                         paramDic.put("uid", SdkContext.getInstance().getUserInfo().getUid());
                     }
-                    JSONObject obj2 = JsonFactory.createEmpty()
+                    JSONObject reply = JsonFactory.createEmpty()
                             .put("param", params.opt("param"))
                             .put("paramDic", paramDic)
                             .toJson();
                     String callback = params.getString("callback");
-                    Logger2.log("303传给H5的用户信息json：" + obj2.toString());
-                    callJs(callback, obj2);
+                    Logger2.log("303传给H5的用户信息json：" + reply.toString());
+                    callJs(callback, reply);
                     break;
                 }
                 case CODE_SAVE_DATA: {
@@ -464,9 +464,9 @@ public class JsBridge {
                     if (preferences == null) {
                         preferences = SdkContext.getCurrentActivity().getSharedPreferences("MMSDK", Context.MODE_PRIVATE);
                     }
-                    SharedPreferences.Editor editr = preferences.edit();
-                    editr.putString(dataKey, dataString);
-                    editr.commit();
+                    SharedPreferences.Editor editor = preferences.edit();
+                    editor.putString(dataKey, dataString);
+                    editor.commit();
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put(dataKey, dataString);
                     callJs(callback, jsonObject);
@@ -544,9 +544,9 @@ public class JsBridge {
                     SdkSessionManager.getInstance().notifyBindPhoneSuccess();
                     String mobile = "";
                     try {
-                        JSONObject obj2 = new JSONObject(params.getString("param"));
-                        JSONObject jd1 = new JSONObject(obj2.getString("data"));
-                        mobile = new JSONObject(jd1.getString("data")).getString("mobile");
+                        JSONObject paramObj = new JSONObject(params.getString("param"));
+                        JSONObject dataObj = new JSONObject(paramObj.getString("data"));
+                        mobile = new JSONObject(dataObj.getString("data")).getString("mobile");
                     } catch (Exception e) {
                     }
                     ExtendCallBack callback = SdkContext.getInstance().getExtendCallBack();

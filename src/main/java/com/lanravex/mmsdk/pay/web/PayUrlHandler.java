@@ -90,10 +90,10 @@ public class PayUrlHandler {
 					} else {
 						// 启动微信
 						webView.loadData("", "text/html", "utf-8");
-						Intent intent1 = new Intent();
-						intent1.setAction(Intent.ACTION_VIEW);
-						intent1.setData(Uri.parse(url));
-						activity.startActivityForResult(intent1, requestWeixinWap);
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						activity.startActivityForResult(intent, requestWeixinWap);
 						result = false;
 					}
 				}
@@ -113,10 +113,10 @@ public class PayUrlHandler {
 					} else {
 						// 启动微信
 						webView.loadData("", "text/html", "utf-8");
-						Intent intent1 = new Intent();
-						intent1.setAction(Intent.ACTION_VIEW);
-						intent1.setData(Uri.parse(url));
-						activity.startActivityForResult(intent1, requestWeixinDl);
+						Intent intent = new Intent();
+						intent.setAction(Intent.ACTION_VIEW);
+						intent.setData(Uri.parse(url));
+						activity.startActivityForResult(intent, requestWeixinDl);
 						result = false;
 					}
 				}
