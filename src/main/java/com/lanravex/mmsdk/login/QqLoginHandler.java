@@ -30,7 +30,7 @@ public class QqLoginHandler {
 		if (qqTencent != null) {
 			Tencent.onActivityResultData(requestCode, resultCode, data, new IUiListener() {
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 				}
 
 				@Override
@@ -72,8 +72,8 @@ public class QqLoginHandler {
 			qqTencent.login(activity, "all", new IUiListener() {
 				// 登录成功后回调,获取登录后的值
 				@Override
-				public void onComplete(final Object arg0) {
-					JSONObject result = (JSONObject) arg0;
+				public void onComplete(final Object response) {
+					JSONObject result = (JSONObject) response;
 					String openId = "";
 					try {
 						int ret = result.getInt("ret");
@@ -118,7 +118,7 @@ public class QqLoginHandler {
 						}
 
 						@Override
-						public void onError(UiError arg0) {
+						public void onError(UiError error) {
 							ThreadUtils.runOnMainThread(new Runnable() {
 								@Override
 								public void run() {
@@ -140,7 +140,7 @@ public class QqLoginHandler {
 				}
 
 				@Override
-				public void onError(UiError arg0) {
+				public void onError(UiError error) {
 					ThreadUtils.runOnMainThread(new Runnable() {
 						@Override
 						public void run() {

@@ -46,8 +46,8 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 	public void onResp(BaseResp resp) {
 		Logger2.log("微信授权信息：" + resp.errStr);
 		if (resp instanceof SendAuth.Resp) {
-			SendAuth.Resp resp2 = (SendAuth.Resp) resp;
-			switch (resp2.errCode) {
+			SendAuth.Resp authResp = (SendAuth.Resp) resp;
+			switch (authResp.errCode) {
 			case BaseResp.ErrCode.ERR_USER_CANCEL:
 				ThreadUtils.runOnMainThread(new Runnable() {
 					@Override
@@ -68,9 +68,9 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 				});
 				break;
 			case BaseResp.ErrCode.ERR_OK:
-				if (!wechatCode.equals(resp2.code)) {
+				if (!wechatCode.equals(authResp.code)) {
 					Logger2.log("微信用户同意");
-					wechatCode = resp2.code;
+					wechatCode = authResp.code;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("code", wechatCode);
 					RequestManager.getInstance().requestAsync(106, params, MMRequestHandler.getInstance());
