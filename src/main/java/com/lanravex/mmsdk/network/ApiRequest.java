@@ -22,7 +22,7 @@ public class ApiRequest {
 	private HashMap<String, String> params;
 	private String url = "";
 	private String requestBody = "";
-	private TimeoutMonitor loader;// 请求超时监控
+	private TimeoutMonitor timeoutMonitor;// 请求超时监控
 	private Object extra;
 	public HttpClient httpClient;
 
@@ -103,9 +103,9 @@ public class ApiRequest {
 	 * Stops the timeout monitor and reports against the url and body of this request.
 	 */
 	public void notifyDone() {
-		if (loader != null) {
-			loader.stop();
-			loader.checkTimeout(action, url, requestBody);
+		if (timeoutMonitor != null) {
+			timeoutMonitor.stop();
+			timeoutMonitor.checkTimeout(action, url, requestBody);
 		}
 	}
 
@@ -131,8 +131,8 @@ public class ApiRequest {
 			// Action 208 gets no timeout monitor.
 			if(action != 208)
 			{
-				loader = new TimeoutMonitor();
-				loader.start();
+				timeoutMonitor = new TimeoutMonitor();
+				timeoutMonitor.start();
 			}
 			
 
@@ -142,53 +142,53 @@ public class ApiRequest {
 
 					Logger2.log("msdk请求回调onReqSuccess线程id:" + Thread.currentThread().getId() + "---" + async);
 					notifyDone();
-					JSONObject hObj = null;
+					JSONObject envelope = null;
 					boolean delivered = false;
 					try {
-						hObj = new JSONObject(res);
-						String result = CryptoUtils.decryptByPrivateKey(hObj.getString("data"));
+						envelope = new JSONObject(res);
+						String result = CryptoUtils.decryptByPrivateKey(envelope.getString("data"));
 						Logger2.log("请求" + action +"的返回结果:" + result);// 返回数据解密
-						RequestResult reslt = new RequestResult();
-						reslt.setRequestType(requestType);
-						reslt.setStatus(action);
-						reslt.setExtra(extra);
+						RequestResult requestResult = new RequestResult();
+						requestResult.setRequestType(requestType);
+						requestResult.setStatus(action);
+						requestResult.setExtra(extra);
 						JSONObject resultJson = new JSONObject(result);
 						int resultCode = resultJson.getInt("result");
-						reslt.setErrorCode(resultCode);
+						requestResult.setErrorCode(resultCode);
 						// Result 0 carries "data"; any other code carries "msg".
 						if (resultCode == 0) {
 							Object resultData = resultJson.get("data");
-							reslt.setData(ResponseParser.parseData(resultData, action));
+							requestResult.setData(ResponseParser.parseData(resultData, action));
 						} else {
-							reslt.setMessage(resultJson.getString("msg"));
+							requestResult.setMessage(resultJson.getString("msg"));
 						}
 						delivered = true;
-						callback.onResult(reslt,resultJson);
+						callback.onResult(requestResult,resultJson);
 					} catch (Exception e) {
 						e.printStackTrace();
 						// An exception thrown by the callback itself does not give a second result.
 						if (delivered) {
 							return;
 						}
-						RequestResult resultGson = new RequestResult();
-						resultGson.setErrorCode(-1);
-						resultGson.setStatus(action);
-						resultGson.setMessage("数据异常");
-						resultGson.setExtra(extra);
-						callback.onResult(resultGson,null);
+						RequestResult failure = new RequestResult();
+						failure.setErrorCode(-1);
+						failure.setStatus(action);
+						failure.setMessage("数据异常");
+						failure.setExtra(extra);
+						callback.onResult(failure,null);
 					}
 				}
 
 				@Override
 				public void onFailure(int requestType, String err) {
 					notifyDone();
-					RequestResult resultGson = new RequestResult();
-					resultGson.setStatus(action);
-					resultGson.setErrorCode(-2);
-					resultGson.setRequestType(requestType);
-					resultGson.setMessage("网络请求失败,请稍后再试");
-					resultGson.setExtra(extra);
-					callback.onResult(resultGson,null);
+					RequestResult failure = new RequestResult();
+					failure.setStatus(action);
+					failure.setErrorCode(-2);
+					failure.setRequestType(requestType);
+					failure.setMessage("网络请求失败,请稍后再试");
+					failure.setExtra(extra);
+					callback.onResult(failure,null);
 				}
 			});
 
