@@ -35,7 +35,7 @@ public class CipherUtil {
      * AES加密，结果为Base64字符串；Key为空或长度不是16位时返回null
      */
     public static String encryptAes(String plaintext, String perKey)  {
-        String key = null;
+        String encrypted = null;
         try {
             if (perKey == null) {
                 System.out.print("Key为空null");
@@ -49,14 +49,14 @@ public class CipherUtil {
 
                 // 加密后使用BASE64转码
                 byte[] result = cipher.doFinal(plaintext.getBytes("utf-8"));
-                key = new String(Base64.encode(result, Base64.DEFAULT));
+                encrypted = new String(Base64.encode(result, Base64.DEFAULT));
 
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return key;
+        return encrypted;
     }
 
     public static String buildSignature(HashMap<String, String> requestParams) throws Exception {
@@ -89,10 +89,10 @@ public class CipherUtil {
 
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec);
                 // 先做BASE64解码
-                byte[] encrypted1 = Base64.decode(content, Base64.DEFAULT);
+                byte[] encrypted = Base64.decode(content, Base64.DEFAULT);
 
                 try {
-                    byte[] original = cipher.doFinal(encrypted1);
+                    byte[] original = cipher.doFinal(encrypted);
                     plainText =  new String(original, "utf-8");
                 } catch (Exception e) {
                     System.out.println(e.toString());
@@ -112,24 +112,24 @@ public class CipherUtil {
         if (signParam == null || signParam.isEmpty())
             return null;
         Map<String, String> params = new TreeMap<String, String>(new Comparator<String>() {
-            public int compare(String obj1,
-                               String obj2) {
-                return obj1.compareTo(obj2);
+            public int compare(String left,
+                               String right) {
+                return left.compareTo(right);
             }
         });
         params.putAll(signParam);
         Set<String> paramNames = params.keySet();
         StringBuilder sb = new StringBuilder();
         boolean isFirstParam = true;
-        String defaultValue;
+        String value;
         for (String key : paramNames) {
-            if (TextUtils.isEmpty(defaultValue = signParam.get(key)))
+            if (TextUtils.isEmpty(value = signParam.get(key)))
                 continue;
             if (isFirstParam) {
                 isFirstParam = false;
-                sb.append(key).append("=").append(defaultValue);
+                sb.append(key).append("=").append(value);
             } else {
-                sb.append("&").append(key).append("=").append(defaultValue);
+                sb.append("&").append(key).append("=").append(value);
             }
         }
         return sb.toString();

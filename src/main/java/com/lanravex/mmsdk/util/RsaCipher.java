@@ -103,8 +103,8 @@ public class RsaCipher {
             NoSuchAlgorithmException, InvalidKeySpecException, BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         byte[] keyBytes = Base64.decode(key, Base64.DEFAULT);
-        byte[] dictyptBytes = Base64.decode(input, Base64.DEFAULT);
-        byte[] result = rsaDecryptBytes(dictyptBytes, keyBytes);
+        byte[] encryptedBytes = Base64.decode(input, Base64.DEFAULT);
+        byte[] result = rsaDecryptBytes(encryptedBytes, keyBytes);
 
         return new String(result, "UTF-8");
     }

@@ -127,23 +127,23 @@ public class SessionStore {
         if (userFile.exists()) {
             String[] userFields = readStoredFields();
             if (userFields != null) {
-                String u = userFields[0];
-                String t = userFields[1];
+                String userName = userFields[0];
+                String token = userFields[1];
                 boolean autoLogin = "true".equals(userFields[2]);
                 try {
                     HashMap sdkInfo = new HashMap();
                     if (autoLogin) {
                         final String mKey = "YOUR_AES_KEY_16B";
-                        sdkInfo.put(StringHelper.digest("userToken"), CipherUtil.encryptAes(t, mKey));
+                        sdkInfo.put(StringHelper.digest("userToken"), CipherUtil.encryptAes(token, mKey));
                     } else {
                         sdkInfo.put(StringHelper.digest("userToken"), "");
                     }
-                    if (!("".equals(t) || t == null)) {
+                    if (!("".equals(token) || token == null)) {
                         final String mKey = "YOUR_AES_KEY_16B";
-                        sdkInfo.put(StringHelper.digest("backupUserToken"), CipherUtil.encryptAes(t, mKey));
+                        sdkInfo.put(StringHelper.digest("backupUserToken"), CipherUtil.encryptAes(token, mKey));
                     }
                     final String mKey = "YOUR_AES_KEY_16B";
-                    sdkInfo.put(StringHelper.digest("userName"), CipherUtil.encryptAes(u, mKey));
+                    sdkInfo.put(StringHelper.digest("userName"), CipherUtil.encryptAes(userName, mKey));
 
                     PrefStore.save(SdkContext.getCurrentActivity().getApplicationContext(), StringHelper.digest("sdkInfo"), sdkInfo);
                     clearSession();
@@ -190,19 +190,19 @@ public class SessionStore {
     }
 
     private static String decryptField(@NonNull String encrytedField) {
-        String sKey;
+        String decrypted;
         if (!TextUtils.isEmpty(encrytedField)) {
             File keyFile = getKeyFile();
             SecretKey key = loadSecretKey(keyFile.toString());
             if (key != null) {
-                sKey = decryptDesede(Base64.decode(encrytedField.getBytes(), Base64.DEFAULT), key);
+                decrypted = decryptDesede(Base64.decode(encrytedField.getBytes(), Base64.DEFAULT), key);
             } else {
-                sKey = encrytedField;
+                decrypted = encrytedField;
             }
         } else {
-            sKey = encrytedField;
+            decrypted = encrytedField;
         }
-        return sKey;
+        return decrypted;
     }
 
     public static File getStorageDir() {
