@@ -158,8 +158,8 @@ public class MMSDK extends IMMAPI {
         }
     }
 
-    public void checkPrefix(final Activity activity, final String[] stringArray) {
-        if (stringArray == null) {
+    public void checkPrefix(final Activity activity, final String[] domains) {
+        if (domains == null) {
             return;
         }
         new Thread() {
@@ -167,12 +167,12 @@ public class MMSDK extends IMMAPI {
             public void run() {
                 super.run();
                 Logger2.log("msdk检查域名线程id：" + Thread.currentThread().getId());
-                for (int i = 0; i < stringArray.length; i++) {
-                    String url = stringArray[i];
+                for (int i = 0; i < domains.length; i++) {
+                    String url = domains[i];
                     Logger2.log(i + "--msdk检查域名--" + url);
                     SdkState.setSession(url, 0);
                     int[] flag = {0};
-                    if (i == stringArray.length - 1) {
+                    if (i == domains.length - 1) {
                         initApi(activity, flag, true);
                     } else {
                         initApi(activity, flag, false);
@@ -265,9 +265,9 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void init(final Activity activity, String gameId, TransmitParamter param, InitCallBack callBack) {
-        stringArray = new String[]{MMAPI.API_TEST};
+        domains = new String[]{MMAPI.API_TEST};
         if (param != null) {
-            stringArray = param.getStringArray();
+            domains = param.getStringArray();
             extendParam = param.getHashMap();
             this.isLog = (String) extendParam.get("isLog");
             this.mmChannalId = (String) extendParam.get("mmChannalId");
@@ -325,7 +325,7 @@ public class MMSDK extends IMMAPI {
         // 解压assets中的资源
         unZipAssets();
         // 检查域名
-        checkPrefix(activity, stringArray);
+        checkPrefix(activity, domains);
     }
 
     @Override
@@ -359,7 +359,7 @@ public class MMSDK extends IMMAPI {
         });
     }
 
-    private String[] stringArray = null;
+    private String[] domains = null;
 
     @Override
     public void login(String username, String password) {
@@ -642,7 +642,7 @@ public class MMSDK extends IMMAPI {
     }
 
     private class ApiCallback implements com.lanravex.mmsdk.network.ApiCallback {
-        final int TIME_OUT = 100;
+        final int DOMAIN_ANSWERED = 100;
         private Activity activity;
         private int[] flag;
         private boolean isLastTime;
@@ -657,7 +657,7 @@ public class MMSDK extends IMMAPI {
         @Override
         public void onResponse(HashMap<String, String> params, final RequestResult result, JSONObject callBackObj) {
             if (result.getRequestType() == 200) {
-                flag[0] = this.TIME_OUT;
+                flag[0] = this.DOMAIN_ANSWERED;
             }
             if (result.getErrorCode() == 0) {
                 SdkConfig config = new SdkConfig();
@@ -705,7 +705,7 @@ public class MMSDK extends IMMAPI {
                             @Override
                             public void onClick2(CommonDialog dialog, View view) {
                                 dialog.dismiss();
-                                checkPrefix(activity, stringArray);
+                                checkPrefix(activity, domains);
                             }
                         }).show();
 
@@ -881,22 +881,22 @@ public class MMSDK extends IMMAPI {
                                            JSONObject callBackObj) {
                         if (result != null) {
                             JSONObject json = (JSONObject) result.getData();
-                            String params1 = "";
+                            String channelParams = "";
                             if (json != null) {
                                 try {
-                                    params1 = json.getString("params");
+                                    channelParams = json.getString("params");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
-                                params1 = "";
+                                channelParams = "";
                             }
 
-                            if (TextUtils.isEmpty(params1) || params1.equals("null")) {
+                            if (TextUtils.isEmpty(channelParams) || channelParams.equals("null")) {
                                 //错误
                                 listener.channelInfo(new HashMap<String, String>());
                             } else {
-                                String[] split = params1.split("\\?");
+                                String[] split = channelParams.split("\\?");
                                 String[] arrs = split[split.length - 1].split("&");
                                 Map<String, String> parasMap = new HashMap<String, String>();
                                 for (String str : arrs) {
