@@ -10,11 +10,11 @@ public class DeviceSummary {
      * CrashReport.
      */
     public static String getDeviceInfo(Context ctx) {
-        StringBuilder str = new StringBuilder();
-        str.append("osVersion=Android ").append(Build.VERSION.RELEASE).append("\n");
-        str.append("model=").append(Build.MODEL).append("\n");
-        str.append("brand=").append(Build.BRAND).append("\n");
-        return str.toString();
+        StringBuilder info = new StringBuilder();
+        info.append("osVersion=Android ").append(Build.VERSION.RELEASE).append("\n");
+        info.append("model=").append(Build.MODEL).append("\n");
+        info.append("brand=").append(Build.BRAND).append("\n");
+        return info.toString();
     }
 
 }

@@ -39,7 +39,7 @@ public class TimeoutMonitor {
     }
 
     // 超时上报
-    public void checkTimeout(int actionType, String symbol, String networkCode) {
+    public void checkTimeout(int actionType, String url, String requestBody) {
         // abs keeps the duration positive even if stop() ran before start() or was never called.
         long duration = Math.abs(endTime - startTime);
         // A call exactly at the threshold is reported; only shorter ones are skipped.
@@ -48,11 +48,11 @@ public class TimeoutMonitor {
         }
 
         // The stop time is passed as the report timestamp.
-        reportTimeout(endTime, actionType, symbol, networkCode, duration);
+        reportTimeout(endTime, actionType, url, requestBody, duration);
     }
 
     // 上传超时日志
-    public void reportTimeout(long timeStamp, int actionType, String symbol, String networkCode, long duration) {
+    public void reportTimeout(long timeStamp, int actionType, String url, String requestBody, long duration) {
         HashMap<String, String> map = new HashMap<>();
         map.put("logType", String.valueOf(1));
         map.put("uid", SdkContext.getInstance().getUserId());
@@ -63,7 +63,7 @@ public class TimeoutMonitor {
             obj.put("startTime", String.valueOf(startTime));
             obj.put("endTime", String.valueOf(timeStamp));
             obj.put("desc", "api接口耗时" + duration + "毫秒");
-            obj.put("requestParam", networkCode);
+            obj.put("requestParam", requestBody);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -42,11 +42,11 @@ public class SdkConfig extends BaseModel {
         sourceMd5 = jsonParams.getString("souceMd5");
         sourceVersion = jsonParams.getString("souceVer");
         logUploadEnabled = "1".equals(jsonParams.getString("uploadLogSwitch"));
-        String tmp = jsonParams.getString("uploadLogTimeout");
-        if (!TextUtils.isEmpty(tmp) && !"null".equals(tmp)) {
+        String timeoutSeconds = jsonParams.getString("uploadLogTimeout");
+        if (!TextUtils.isEmpty(timeoutSeconds) && !"null".equals(timeoutSeconds)) {
             // The server sends seconds and this stores milliseconds, so "15" becomes 15000.
             // Without a usable value the field keeps its default of 10 seconds.
-            logUploadTimeout = Integer.parseInt(tmp) * 1000;
+            logUploadTimeout = Integer.parseInt(timeoutSeconds) * 1000;
         }
 
         // 存储资源版本
