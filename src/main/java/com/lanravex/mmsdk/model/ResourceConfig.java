@@ -33,7 +33,7 @@ public class ResourceConfig extends BaseModel {
         ResourceConfig resourceConfig = SdkContext.getInstance().getResourceConfig();
         if (!TextUtils.isEmpty(htmlName) && resourceConfig != null && resourceConfig.getPages() != null) {
             for (Map.Entry<String, PageConfig> entry : resourceConfig.getPages().entrySet()) {
-                String key = entry.getKey().toString();
+                String key = entry.getKey();
 
                 if (key.equals(htmlName + ".html")) {
                     page = entry.getValue();

@@ -165,7 +165,7 @@ public class UserInfo extends BaseModel {
     @Override
     public String toString() {
         // Sign and token are included in the text.
-        String temp = "{" +
+        return "{" +
                 "\"uid\":\"" + uid + "\"" +
                 ",\"userName\":\"" + userName + "\"" +
                 ",\"sign\":\"" + sign + "\"" +
@@ -173,6 +173,5 @@ public class UserInfo extends BaseModel {
                 ",\"isBindPhone\":" + bindPhone +
                 ",\"unionId\":\"" + unionId + "\"" +
                 "}";
-        return temp;
     }
 }

@@ -39,7 +39,7 @@ public class RequestManager
     public void cancelRequest(int status)
     {
         String key = Integer.toString(status);
-        ApiRequest request = (ApiRequest) requests.get(key);
+        ApiRequest request = requests.get(key);
         if (request != null) {
 
             requests.remove(key);
@@ -67,7 +67,7 @@ public class RequestManager
                 String key = Integer.toString(status);
                 // A new request with the same status drops the old one from the map, but the old
                 // request is not stopped and its callback can still run.
-                ApiRequest rq = (ApiRequest) requests.get(key);
+                ApiRequest rq = requests.get(key);
                 if (rq != null) {
 
                     requests.remove(key);

@@ -225,15 +225,13 @@ public class SessionStore {
     private static File getUserFile() {
         File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
         DirectoryHelper.ensureDirectory(dir);
-        File userFile = new File(dir, "u.u");
-        return userFile;
+        return new File(dir, "u.u");
     }
 
     @NonNull
     private static File getKeyFile() {
         File dir = new File(getStorageDir(),"data/" + SdkContext.getCurrentActivity().getPackageName());
         DirectoryHelper.ensureDirectory(dir);
-        File keyFile = new File(dir, "a.a");
-        return keyFile;
+        return new File(dir, "a.a");
     }
 }
