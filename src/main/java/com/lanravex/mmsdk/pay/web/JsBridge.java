@@ -233,9 +233,9 @@ public class JsBridge {
                 }
                 case CODE_POP_PAGES: {
                     // 顶层对话框的模式为700时通知取消登录
-                    List<OutsideTouchDialog> poList = DialogStack.getInstance().getDialogs();
-                    if (poList.size() >= 1) {
-                        OutsideTouchDialog topDialog = poList.get(poList.size() - 1);
+                    List<OutsideTouchDialog> dialogs = DialogStack.getInstance().getDialogs();
+                    if (dialogs.size() >= 1) {
+                        OutsideTouchDialog topDialog = dialogs.get(dialogs.size() - 1);
                         if (topDialog.getMode() == 700) {
                             SdkSessionManager.getInstance().notifyLoginCancel();
                         }
@@ -562,9 +562,9 @@ public class JsBridge {
                     break;
                 }
                 case CODE_SET_REAL_NAME: {
-                    JsonParams userInfoP = params.getParams("param");
-                    String realName = userInfoP.getString("realName");
-                    String cardID = userInfoP.getString("cardID");
+                    JsonParams realNameParams = params.getParams("param");
+                    String realName = realNameParams.getString("realName");
+                    String cardID = realNameParams.getString("cardID");
                     UserInfo userInfo = SdkContext.getInstance().getUserInfo();
                     userInfo.setAuthenticated(true);
                     userInfo.setRealName(realName);
