@@ -141,7 +141,7 @@ public class HttpClient
     private <T> void postJsonSecure(String url,
                                     HashMap<String, String> parameter, final ResponseCallback callback)
     {
-        // This local shadows the field; line 475 copies it into the field as well.
+        // This local shadows the field; once the connection opens it is copied into the field as well.
         HttpsURLConnection conn = null;
         InputStreamReader isr = null;
 
