@@ -48,8 +48,8 @@ import com.lanravex.mmsdk.utils.CacheFileHelper;
 import com.lanravex.mmsdk.utils.DeviceInfo2;
 import com.lanravex.mmsdk.utils.DirectoryHelper;
 import com.lanravex.mmsdk.utils.LocalStorage;
-import com.lanravex.mmsdk.utils.Logger2;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.MMLog;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 import com.lanravex.mmsdk.utils.ThreadUtils;
@@ -119,14 +119,14 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void bindPhone() {
-        Logger3.log("cycle", "bindPhone");
+        SdkLog.log("cycle", "bindPhone");
         PageLauncher.openBindPhone();
 
     }
 
     @Override
     public void callExtendMethod(String methodName, Map param, ExtendCallBack callBack) {
-        Logger3.log("cycle", "callExtendMethod",
+        SdkLog.log("cycle", "callExtendMethod",
                 "methodName = " + methodName,
                 "param = " + param);
         switch (methodName) {
@@ -166,10 +166,10 @@ public class MMSDK extends IMMAPI {
             @Override
             public void run() {
                 super.run();
-                Logger2.log("msdk检查域名线程id：" + Thread.currentThread().getId());
+                MMLog.log("msdk检查域名线程id：" + Thread.currentThread().getId());
                 for (int i = 0; i < domains.length; i++) {
                     String url = domains[i];
-                    Logger2.log(i + "--msdk检查域名--" + url);
+                    MMLog.log(i + "--msdk检查域名--" + url);
                     SdkState.setSession(url, 0);
                     int[] flag = {0};
                     if (i == domains.length - 1) {
@@ -178,7 +178,7 @@ public class MMSDK extends IMMAPI {
                         initApi(activity, flag, false);
                     }
                     if (flag[0] == 100) {
-                        Logger2.log("mm初始化检查域名完成跳出循环");
+                        MMLog.log("mm初始化检查域名完成跳出循环");
                         ThreadUtils.execute(new Runnable() {
                             @Override
                             public void run() {
@@ -199,7 +199,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void contactService() {
-        Logger3.log("cycle", "contactService");
+        SdkLog.log("cycle", "contactService");
 
     }
 
@@ -210,7 +210,7 @@ public class MMSDK extends IMMAPI {
         String channelInfoFromSP = getChannelInfoFromSP();
         // 如果sp中获取到渠道信息
         if (!TextUtils.isEmpty(channelInfoFromSP)) {
-            Logger2.log("本地存储的channel：" + channelInfoFromSP);
+            MMLog.log("本地存储的channel：" + channelInfoFromSP);
             HashMap<String, String> hashMap = new HashMap<String, String>();
             hashMap.put("channel", channelInfoFromSP);
             listener.channelInfo(hashMap);
@@ -218,7 +218,7 @@ public class MMSDK extends IMMAPI {
         } else {
             String clipString = getInfoFromClipboar(SdkContext.getInstance().getAppContext());
             if (!TextUtils.isEmpty(clipString)) {
-                Logger2.log("剪切板信息：" + clipString);
+                MMLog.log("剪切板信息：" + clipString);
                 JSONObject clipBoardObj = null;
                 String channel = "";
                 try {
@@ -274,7 +274,7 @@ public class MMSDK extends IMMAPI {
         }
         Log.e("MMLOG", "isLog :" + isLog);
         if ("true".equals(isLog)) {
-            Logger2.enable();
+            MMLog.enable();
         }
 
         // 初始化方法只调用一次
@@ -284,7 +284,7 @@ public class MMSDK extends IMMAPI {
         isInit = true;
         isExit = false;
         final Context context = activity.getApplicationContext();
-        Logger3.init(context);
+        SdkLog.init(context);
         SdkContext.getInstance().setCurrentActivity(activity);
         SdkContext.getInstance().setAppId(gameId);
         SdkContext.getInstance().setWxAppId(AppUtils.getMetaString(activity, "mmsdk_wxAppId"));
@@ -330,7 +330,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void login() {
-        Logger3.log("cycle", "login");
+        SdkLog.log("cycle", "login");
         mWaiting.waitFor("login", new WaitCallback() {
             @Override
             public void onStart() {
@@ -363,7 +363,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void login(String username, String password) {
-        Logger3.log("cycle", "login", "user = " + username, "pass = ***");
+        SdkLog.log("cycle", "login", "user = " + username, "pass = ***");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("userName", username);
         params.put("password", password);
@@ -380,14 +380,14 @@ public class MMSDK extends IMMAPI {
                     mMmFloatView = null;
                 }
                 SdkSessionManager.getInstance().notifyLogout();
-                Logger3.log("cycle", "logout");
+                SdkLog.log("cycle", "logout");
             }
         });
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        Logger3.log("onActivityResult", "onActivityResult",
+        SdkLog.log("onActivityResult", "onActivityResult",
                 "requestCode = " + requestCode,
                 "resultCode = " + resultCode,
                 "data = " + data);
@@ -400,21 +400,21 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void onBackPressed() {
-        Logger3.log("cycle", "onBackPressed");
+        SdkLog.log("cycle", "onBackPressed");
     }
 
     public static boolean isExit = false;
 
     @Override
     public void onDestroy() {
-        Logger3.log("cycle", "onDestroy");
+        SdkLog.log("cycle", "onDestroy");
         onExit();
         hideFloat();
     }
 
     @Override
     public void onExit() {
-        Logger3.log("cycle", "onExit");
+        SdkLog.log("cycle", "onExit");
         isExit = true;
         SdkSessionManager.getInstance().releaseInstance();
         getInstance().clear();
@@ -426,13 +426,13 @@ public class MMSDK extends IMMAPI {
         if (mMmFloatView != null) {
             mMmFloatView.savePosition();
         }
-        Logger3.log("cycle", "onPause");
+        SdkLog.log("cycle", "onPause");
 
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger3.log("onActivityResult", "onRequestPermissionsResult",
+        SdkLog.log("onActivityResult", "onRequestPermissionsResult",
                 "requestCode = " + requestCode,
                 "permissions = " + Arrays.toString(permissions),
                 "grantResults = " + Arrays.toString(grantResults));
@@ -440,36 +440,36 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void onRestart() {
-        Logger3.log("cycle", "onRestart");
+        SdkLog.log("cycle", "onRestart");
     }
 
     @Override
     public void onResume(Activity activity) {
-        Logger3.log("cycle", "onResume", "activity = " + activity);
+        SdkLog.log("cycle", "onResume", "activity = " + activity);
 
     }
 
     @Override
     public void onStart() {
-        Logger3.log("cycle", "onStart");
+        SdkLog.log("cycle", "onStart");
 
     }
 
     @Override
     public void onStop() {
-        Logger3.log("cycle", "onStop");
+        SdkLog.log("cycle", "onStop");
     }
 
     @Override
     public void onWXonCreate(Activity activity) {
         final IWXAPI api = WXAPIFactory.createWXAPI(activity, SdkContext.getInstance().getWxAppId());
         api.handleIntent(activity.getIntent(), new WechatAuthHandler(activity));
-        Logger2.log("注册微信登陆接口");
+        MMLog.log("注册微信登陆接口");
     }
 
     @Override
     public void pay(PayInfo payInfo) {
-        Logger3.log("cycle", "payInfo",
+        SdkLog.log("cycle", "payInfo",
                 "billNo = " + payInfo.billNo,
                 "extraInfo = " + payInfo.extraInfo,
                 "serverId = " + payInfo.serverId,
@@ -482,7 +482,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void qqLogin(final String qqAppID) {
-        Logger3.log("cycle", "qqLogin");
+        SdkLog.log("cycle", "qqLogin");
         mWaiting.waitFor("login", new WaitCallback() {
             @Override
             public void onStart() {
@@ -505,7 +505,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void quickLogin() {
-        Logger3.log("cycle", "quickLogin");
+        SdkLog.log("cycle", "quickLogin");
         mWaiting.waitFor("login", new WaitCallback() {
             @Override
             public void onStart() {
@@ -552,7 +552,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void showFloat() {
-        Logger3.log("cycle", "showFloat");
+        SdkLog.log("cycle", "showFloat");
         final UserInfo userInfo = SdkContext.getInstance().getUserInfo();
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
@@ -579,7 +579,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void showFloat(final int direction, final double scale) {
-        Logger3.log("cycle", "showFloat");
+        SdkLog.log("cycle", "showFloat");
         final UserInfo userInfo = SdkContext.getInstance().getUserInfo();
         SdkConfig config = SdkContext.getInstance().getLaunchConfig();
         final boolean showDock = config != null && config.getShowDock() == 1;
@@ -606,7 +606,7 @@ public class MMSDK extends IMMAPI {
 
     @Override
     public void showUserCenter() {
-        Logger3.log("cycle", "showUserCenter");
+        SdkLog.log("cycle", "showUserCenter");
         PageLauncher.openUserCenter();
     }
 
@@ -664,7 +664,7 @@ public class MMSDK extends IMMAPI {
                 config.parseJson((JSONObject) result.getData());
                 SdkContext.getInstance().setLaunchConfig(config);
                 mWaiting.markDone("initApi");
-                Logger2.log("初始化结果：" + callBackObj.toString());
+                MMLog.log("初始化结果：" + callBackObj.toString());
 
                 try {
                     JSONObject jObj = (JSONObject) callBackObj.get("data");
@@ -672,7 +672,7 @@ public class MMSDK extends IMMAPI {
                     final SharedPreferences sharedPreferences =
                             activity.getSharedPreferences("zipVersion", 0);
                     String zipVersionLocal = sharedPreferences.getString("zipVersion", "1.0.05");
-                    Logger2.log("本地zip的版本：" + zipVersionLocal + "----接口返回的zip版本：" + zipVersion);
+                    MMLog.log("本地zip的版本：" + zipVersionLocal + "----接口返回的zip版本：" + zipVersion);
                     if (!zipVersionLocal.equalsIgnoreCase(zipVersion)) {
                         downloadHtml(new CacheFileHelper.UnzipCallback() {
                             @Override
@@ -717,7 +717,7 @@ public class MMSDK extends IMMAPI {
     }
 
     private void downloadHtml(final CacheFileHelper.UnzipCallback callback) {
-        Logger2.log("zip 开始下载...");
+        MMLog.log("zip 开始下载...");
         String url = SdkContext.getInstance().getLaunchConfig().getSourceUrl();
         if (TextUtils.isEmpty(url)) {
             CacheFileHelper.getInstance().cleanup();
@@ -726,7 +726,7 @@ public class MMSDK extends IMMAPI {
             DownloadHelper.downloadFile(url, new DownloadListenerAdapter() {
                 @Override
                 public void onSuccess() {
-                    Logger2.log("zip 下载成功");
+                    MMLog.log("zip 下载成功");
                     if (CacheFileHelper.getInstance().getZipFile().exists()) {
                         File htmlRootFile = new File(DirectoryHelper.getDirectory(), "html");
 
@@ -734,7 +734,7 @@ public class MMSDK extends IMMAPI {
                                 htmlRootFile.toString() + "/", new CacheFileHelper.UnzipCallback() {
                                     @Override
                                     public void onSuccess() {
-                                        Logger2.log("zip解压完毕");
+                                        MMLog.log("zip解压完毕");
                                         CacheFileHelper.getInstance().cleanup();
                                         mWaiting.markDone("downloadHtml");
                                         callback.onSuccess();
@@ -806,12 +806,12 @@ public class MMSDK extends IMMAPI {
             if (itemAt != null) {
                 CharSequence clipText = itemAt.getText();
                 String text = clipText == null ? "" : clipText.toString();
-                Logger2.log("剪切板：" + text);
+                MMLog.log("剪切板：" + text);
                 if (!TextUtils.isEmpty(text)) {
                     try {
                         String decodeStr = new String(Base64.decode(text, Base64.DEFAULT));
                         if (decodeStr.contains("mmsource:")) {
-                            Logger2.log("base64:" + decodeStr);
+                            MMLog.log("base64:" + decodeStr);
                             clipInfo = decodeStr.substring(decodeStr.indexOf("{"), decodeStr.length());
                         }
                     } catch (Exception e) {
@@ -903,7 +903,7 @@ public class MMSDK extends IMMAPI {
                                     String[] tmp = str.split("=");
                                     parasMap.put(tmp[0], tmp.length > 1 ? tmp[1] : "");
                                 }
-                                Logger2.log("从服务端获取的数据：" + parasMap.toString());
+                                MMLog.log("从服务端获取的数据：" + parasMap.toString());
                                 String channel = parasMap.get("channel");
                                 //如果channel没匹配到
                                 if (TextUtils.isEmpty(channel)) {

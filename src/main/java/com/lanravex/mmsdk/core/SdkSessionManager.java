@@ -17,7 +17,7 @@ import com.lanravex.mmsdk.publicapi.interfaces.InitCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.LoginCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.LoginOutCallBack;
 import com.lanravex.mmsdk.publicapi.interfaces.PayCallBack;
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -217,7 +217,7 @@ public class SdkSessionManager {
                             @Override
                             public void onResponse(HashMap<String, String> reqParams, RequestResult result, JSONObject extData) {
                                 if (extData != null) {
-                                    Logger2.log("菜单信息：" + extData.toString());
+                                    MMLog.log("菜单信息：" + extData.toString());
                                 }
                                 if (result.getErrorCode() == 0) {
                                     // A success result is expected to carry a JSONArray as its

@@ -7,7 +7,7 @@ import com.lanravex.mmsdk.network.ApiCallback;
 import com.lanravex.mmsdk.network.MMRequestHandler;
 import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.network.RequestResult;
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 
 import java.util.HashMap;
 
@@ -68,12 +68,12 @@ public class TimeoutMonitor {
             e.printStackTrace();
         }
         map.put("content", obj.toString());
-        Logger2.log("请求超时的相关信息:" + obj.toString());
+        MMLog.log("请求超时的相关信息:" + obj.toString());
         // Request 208 is sent at most once per call; the reply is only logged.
         RequestManager.getInstance().requestAsync(208, map, new ApiCallback() {
             @Override
             public void onResponse(HashMap<String, String> reqParams, RequestResult result, JSONObject extData) {
-                Logger2.log("协议请求超时，上传服务器");
+                MMLog.log("协议请求超时，上传服务器");
             }
         });
     }

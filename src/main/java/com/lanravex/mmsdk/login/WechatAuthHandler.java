@@ -9,7 +9,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.network.MMRequestHandler;
 import com.lanravex.mmsdk.network.RequestManager;
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 import com.lanravex.mmsdk.utils.ToastUtils2;
 
@@ -44,7 +44,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 	 */
 	@Override
 	public void onResp(BaseResp resp) {
-		Logger2.log("微信授权信息：" + resp.errStr);
+		MMLog.log("微信授权信息：" + resp.errStr);
 		if (resp instanceof SendAuth.Resp) {
 			SendAuth.Resp authResp = (SendAuth.Resp) resp;
 			switch (authResp.errCode) {
@@ -58,7 +58,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 				});
 				break;
 			case BaseResp.ErrCode.ERR_AUTH_DENIED:
-				Logger2.log("用户拒绝授权");
+				MMLog.log("用户拒绝授权");
 				ThreadUtils.runOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -69,7 +69,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 				break;
 			case BaseResp.ErrCode.ERR_OK:
 				if (!wechatCode.equals(authResp.code)) {
-					Logger2.log("微信用户同意");
+					MMLog.log("微信用户同意");
 					wechatCode = authResp.code;
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("code", wechatCode);

@@ -2,7 +2,7 @@ package com.lanravex.mmsdk.login;
 
 import android.app.Activity;
 
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -19,6 +19,6 @@ public class WeixinLoginHelper {
 		req.scope = "snsapi_userinfo";
 		req.state = "mmsdk_login";
 		boolean sent = api.sendReq(req);
-		Logger2.log("微信授权请求：" + sent);
+		MMLog.log("微信授权请求：" + sent);
 	}
 }

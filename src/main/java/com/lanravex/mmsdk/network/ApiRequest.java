@@ -7,7 +7,7 @@ import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.TimeoutMonitor;
 import com.lanravex.mmsdk.utils.CryptoUtils;
 import com.lanravex.mmsdk.utils.DeviceInfo2;
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.NetworkUtil;
 import com.lanravex.mmsdk.utils.location.LocationInfo;
 
@@ -61,7 +61,7 @@ public class ApiRequest {
 
 		params.put("requestId", deviceInfo.getRequestId());
 		params.put("source", deviceInfo.getSource());
-		Logger2.log("source:" + deviceInfo.getSource());
+		MMLog.log("source:" + deviceInfo.getSource());
 		params.put("sourceVer",SdkContext.getInstance().getSourceVersion());
 		params.put("bundleId", SdkContext.getCurrentActivity().getPackageName());
 		params.put("platform", "android");
@@ -119,7 +119,7 @@ public class ApiRequest {
 
 			JSONObject rJson = new JSONObject(params);
 			requestBody = rJson.toString();
-			Logger2.log("data-json:" + requestBody);
+			MMLog.log("data-json:" + requestBody);
 
 			String encryptedData = CryptoUtils.encryptByPublicKey(requestBody);
 			HashMap<String, String> reqstParams = new HashMap<String, String>();
@@ -127,7 +127,7 @@ public class ApiRequest {
 			reqstParams.put("data", encryptedData);
 			// The base URL is the Base64-decoded session value with "v3/sdk/api" appended.
 			url = new String(Base64.decode(SdkState.getSessionId(), Base64.DEFAULT)) + "v3/sdk/api";
-			Logger2.log("请求地址：" + url + "===" + action + " ==== " + requestBody);
+			MMLog.log("请求地址：" + url + "===" + action + " ==== " + requestBody);
 			// Action 208 gets no timeout monitor.
 			if(action != 208)
 			{
@@ -140,14 +140,14 @@ public class ApiRequest {
 				@Override
 				public void onSuccess(int requestType, String res) {
 
-					Logger2.log("msdk请求回调onReqSuccess线程id:" + Thread.currentThread().getId() + "---" + async);
+					MMLog.log("msdk请求回调onReqSuccess线程id:" + Thread.currentThread().getId() + "---" + async);
 					notifyDone();
 					JSONObject envelope = null;
 					boolean delivered = false;
 					try {
 						envelope = new JSONObject(res);
 						String result = CryptoUtils.decryptByPrivateKey(envelope.getString("data"));
-						Logger2.log("请求" + action +"的返回结果:" + result);// 返回数据解密
+						MMLog.log("请求" + action +"的返回结果:" + result);// 返回数据解密
 						RequestResult requestResult = new RequestResult();
 						requestResult.setRequestType(requestType);
 						requestResult.setStatus(action);

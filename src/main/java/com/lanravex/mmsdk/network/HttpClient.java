@@ -1,7 +1,7 @@
 package com.lanravex.mmsdk.network;
 
 import com.lanravex.mmsdk.TlsSocketFactory;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.io.BufferedReader;
@@ -80,7 +80,7 @@ public class HttpClient
                 reqdata = (new JSONObject(parameter)).toString();
             }
 
-            Logger3.debug("cycle", "actionUrl:" + url + ",request:"
+            SdkLog.debug("cycle", "actionUrl:" + url + ",request:"
                     + reqdata);
             OutputStream out = conn.getOutputStream();
 
@@ -149,7 +149,7 @@ public class HttpClient
         if (parameter != null) {
             reqdata = (new JSONObject(parameter)).toString();
         }
-        Logger3.debug("cycle", "actionUrl:" + url + ",request:" + reqdata);
+        SdkLog.debug("cycle", "actionUrl:" + url + ",request:" + reqdata);
 
         try {
             // 初始化SSLContext

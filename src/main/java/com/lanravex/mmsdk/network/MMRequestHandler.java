@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.model.UserInfo;
-import com.lanravex.mmsdk.utils.Logger2;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.MMLog;
+import com.lanravex.mmsdk.utils.SdkLog;
 
 import java.util.HashMap;
 
@@ -57,14 +57,14 @@ public class MMRequestHandler implements ApiCallback {
                 if (requestResult.getErrorCode() == 0) {
                     UserInfo userInfo = new UserInfo();
                     userInfo.parseJson((JSONObject) requestResult.getData());
-                    Logger3.debug("MMRequestResult", "■■■■■■■■■■■■■onReqFinished■■■■■■■■■■■■■■■ \n" + requestResult.getData());
+                    SdkLog.debug("MMRequestResult", "■■■■■■■■■■■■■onReqFinished■■■■■■■■■■■■■■■ \n" + requestResult.getData());
 
                     SdkContext.getInstance().setUserInfo(userInfo);
                     // 告诉使用者登录成功
                     SdkSessionManager.getInstance().notifyLoginSuccess();
                 } else {
                     if (requestResult.getErrorCode() == 3005) {
-                        Logger2.log("token登陆失败，清除token用户信息");
+                        MMLog.log("token登陆失败，清除token用户信息");
                         clearUserData();
                     }
                     SdkSessionManager.getInstance().notifyLoginFailed(requestResult.getMessage());
@@ -84,7 +84,7 @@ public class MMRequestHandler implements ApiCallback {
                     userInfo.setHeadImgUrl(headImgUrl);
                     userInfo.setUnionId("");
 
-                    Logger3.debug("MMRequestResult", "■■■■■■■■■■■■■onReqFinished■■■■■■■■■■■■■■■ \n" + requestResult.getData());
+                    SdkLog.debug("MMRequestResult", "■■■■■■■■■■■■■onReqFinished■■■■■■■■■■■■■■■ \n" + requestResult.getData());
 
                     SdkContext.getInstance().setUserInfo(userInfo);
                     // 告诉使用者登录成功

@@ -1,7 +1,7 @@
 package com.lanravex.mmsdk.network;
 
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
-import com.lanravex.mmsdk.utils.Logger2;
+import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.util.HashMap;
@@ -63,7 +63,7 @@ public class RequestManager
         {
             public void run()
             {
-                Logger2.log("执行线程id：" + Thread.currentThread().getId());
+                MMLog.log("执行线程id：" + Thread.currentThread().getId());
                 String key = Integer.toString(status);
                 // A new request with the same status drops the old one from the map, but the old
                 // request is not stopped and its callback can still run.

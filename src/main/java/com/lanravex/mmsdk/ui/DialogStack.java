@@ -10,7 +10,7 @@ import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.ui.view.BaseLayoutView;
 import com.lanravex.mmsdk.ui.view.WebPage;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class DialogStack {
             dialog.getDialogView().onHide();
             dialog.dismiss();
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         if (isShowing && dialogs.size() > 0) {
             OutsideTouchDialog dialogg = dialogs.get(dialogs.size() - 1);
@@ -93,7 +93,7 @@ public class DialogStack {
             baseLayoutView.onShow();
             dialog.show();
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         // The dialog starts non-cancelable, so back and outside touches do nothing until the type
         // 19 timer enables them.
@@ -158,7 +158,7 @@ public class DialogStack {
                 dialog.getDialogView().onHide();
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger3.logException(e);
+                SdkLog.logException(e);
             }
         }
         //显示下面dialog
@@ -186,7 +186,7 @@ public class DialogStack {
                 dialog.dismiss();
             } catch (Exception e) {
                 Log.d("MMSDK", "Exception:" + e.toString());
-                Logger3.logException(e);
+                SdkLog.logException(e);
             }
         }
         dialogs.clear();
@@ -205,7 +205,7 @@ public class DialogStack {
                 dialog.getDialogView().onHide();
                 dialog.dismiss();
             } catch (Exception e) {
-                Logger3.logException(e);
+                SdkLog.logException(e);
             }
         }
         dialogs.clear();

@@ -34,7 +34,7 @@ public class AppUtils {
             Object value = getMetaData(context).get(key);
             return value == null ? "" : String.valueOf(value);
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
             return "";
         }
     }
@@ -43,7 +43,7 @@ public class AppUtils {
         try {
             return getMetaData(context).getInt(key);
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
             return 0;
         }
     }
@@ -60,7 +60,7 @@ public class AppUtils {
             json.put("versionName", info.versionName);
             json.put("versionCode", info.versionCode);
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         return json.toString();
     }

@@ -62,7 +62,7 @@ public class CacheFileHelper {
             try (InputStream in = SdkContext.getAppContext().getAssets().open(ASSET_ZIP)) {
                 unzipStream(in, getHtmlDir());
             } catch (IOException e) {
-                Logger3.log("unzipAssets", "no " + ASSET_ZIP + ": " + e.getMessage());
+                SdkLog.log("unzipAssets", "no " + ASSET_ZIP + ": " + e.getMessage());
             }
         }
         loadConfig();
@@ -73,7 +73,7 @@ public class CacheFileHelper {
         try (InputStream in = new FileInputStream(zip)) {
             unzipStream(in, new File(destDir));
         } catch (IOException e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
             return;
         }
         loadConfig();
@@ -115,7 +115,7 @@ public class CacheFileHelper {
             config.parseJson(new JSONObject(new String(bytes, 0, off, "UTF-8")));
             SdkContext.getInstance().setResourceConfig(config);
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
     }
 

@@ -46,7 +46,7 @@ public class DirectoryHelper {
                 sb.append(String.format("%02x", b & 0xff));
             }
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         return sb.toString();
     }

@@ -18,7 +18,7 @@ public class JsonParams {
         try {
             json.put(key, value);
         } catch (JSONException e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         return this;
     }

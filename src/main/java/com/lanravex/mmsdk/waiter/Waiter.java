@@ -1,6 +1,6 @@
 package com.lanravex.mmsdk.waiter;
 
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.util.ThreadUtils;
 
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class Waiter<E> {
 	 * readiness.
 	 */
 	public void markDone(final E key) {
-		Logger3.logTag("Waiting", key.toString());
+		SdkLog.logTag("Waiting", key.toString());
 		states.put(key, true);
 		
 		// This returns as soon as any key is still false. The callback runs only once every key is

@@ -28,8 +28,8 @@ import com.lanravex.mmsdk.utils.AppUtils;
 import com.lanravex.mmsdk.utils.DeviceInfo2;
 import com.lanravex.mmsdk.utils.JsonFactory;
 import com.lanravex.mmsdk.utils.JsonParams;
-import com.lanravex.mmsdk.utils.Logger2;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.MMLog;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 import com.lanravex.mmsdk.utils.ToastUtils2;
 import com.lanravex.mmsdk.utils.download2.DownloadCallback;
@@ -130,7 +130,7 @@ public class JsBridge {
                         final JSONObject json // 回调参数
     ) {
         // 日志中不输出回调数据(token等)
-        Logger3.debug("callback", callback);
+        SdkLog.debug("callback", callback);
         webView.post(new Runnable() {
             @Override
             public void run() {
@@ -187,14 +187,14 @@ public class JsBridge {
     @JavascriptInterface
     public void wakeUpNativeObject(final String json) {
         // 日志中不输出页面数据(token、手机号等)
-        Logger3.debug("wakeUpNativeObject", "wakeUpNativeObject");
+        SdkLog.debug("wakeUpNativeObject", "wakeUpNativeObject");
         try {
             JSONObject obj = new JSONObject(json);
 
             final int type = obj.getInt("type");
             final String paramJson = obj.getString("param");
             final JsonParams params = JsonFactory.wrap(new JSONObject(paramJson));
-            Logger2.log("h5页面调用android的类型：" + type);
+            MMLog.log("h5页面调用android的类型：" + type);
             switch (type) {
                 case CODE_OPEN_WEB_PAGE: {
                     String url = params.getString("url");
@@ -363,7 +363,7 @@ public class JsBridge {
                         // 日志中不输出token
                         JSONObject logObj = new JSONObject(userObj.toString());
                         logObj.remove("token");
-                        Logger2.log("301传给H5的用户信息json：" + logObj.toString());
+                        MMLog.log("301传给H5的用户信息json：" + logObj.toString());
                         callJs(callback, userObj);
                     } else {
                         String realName = userInfo.getRealName();
@@ -409,7 +409,7 @@ public class JsBridge {
                         // 日志中不输出token
                         JSONObject logObj = new JSONObject(userObj.toString());
                         logObj.remove("token");
-                        Logger2.log("301传给H5的用户信息json：" + logObj.toString());
+                        MMLog.log("301传给H5的用户信息json：" + logObj.toString());
                         callJs(callback, userObj);
                     }
                     break;
@@ -453,7 +453,7 @@ public class JsBridge {
                             .put("paramDic", paramDic)
                             .toJson();
                     String callback = params.getString("callback");
-                    Logger2.log("303传给H5的用户信息json：" + reply.toString());
+                    MMLog.log("303传给H5的用户信息json：" + reply.toString());
                     callJs(callback, reply);
                     break;
                 }
@@ -582,7 +582,7 @@ public class JsBridge {
                 }
                 case CODE_PAY: {
                     JsonParams payParams = params.getParams("payParam");
-                    Logger2.log("MMJSInteractive505" + payParams.toJson().toString());
+                    MMLog.log("MMJSInteractive505" + payParams.toJson().toString());
                     // "payUrl":充值链接,"payFlag":支付渠道,"needPay":是否需要打开支付页面
                     String payUrl = payParams.getString("payUrl"),
                             payFlag = payParams.getString("payFlag");
@@ -628,7 +628,7 @@ public class JsBridge {
                     break;
             }
         } catch (Exception e) {
-            Logger3.error(e);
+            SdkLog.error(e);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.lanravex.mmsdk.core.PageLauncher;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.ui.dialog.CommonDialog;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ToastUtils2;
 
 /**
@@ -72,7 +72,7 @@ public class PayUrlHandler {
 
 	public static boolean handleUrl(Activity activity, String url, WebView webView, int flagKey) {
 		boolean result = true;
-		Logger3.logTag("url", url);
+		SdkLog.logTag("url", url);
 		if (url.contains("/PayBack/Success")) {
 			// 支付成功
 			SdkSessionManager.getInstance().notifyPaySuccess();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.utils.AppUtils;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 
@@ -96,7 +96,7 @@ public class LoadingDialog extends Dialog
                 instance.show();
             }
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
 
     }
@@ -114,7 +114,7 @@ public class LoadingDialog extends Dialog
                     try {
                         instance.dismiss();
                     } catch (Exception e) {
-                        Logger3.logException(e);
+                        SdkLog.logException(e);
                     }
                     // Cleared even when dismiss throws, so the next showLoading starts fresh.
                     instance = null;

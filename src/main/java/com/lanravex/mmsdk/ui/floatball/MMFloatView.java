@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.model.MenuItem;
 import com.lanravex.mmsdk.utils.DeviceInfo2;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 import com.lanravex.mmsdk.utils.ThreadUtils;
@@ -237,7 +237,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             try {
                 menuPopup.dismiss();
             } catch (Exception e) {
-                Logger3.logException(e);
+                SdkLog.logException(e);
             }
             menuPopup = null;
         }
@@ -268,7 +268,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
                 }
             });
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
 
         updateLayout();
@@ -328,7 +328,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             });
 
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
         cancelIdleTask();
         if (timer != null) {
@@ -392,7 +392,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         try {
             windowManager.updateViewLayout(MMFloatView.this, floatLayoutParams);
         } catch (Exception e) {
-            Logger3.logException(e);
+            SdkLog.logException(e);
         }
     }
 
@@ -508,7 +508,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
                 try {
                     menuPopup.dismiss();
                 } catch (Exception e) {
-                    Logger3.logException(e);
+                    SdkLog.logException(e);
                 }
                 menuPopup = null;
             }

@@ -22,7 +22,7 @@ import com.lanravex.mmsdk.pay.web.JsBridge;
 import com.lanravex.mmsdk.pay.web.PayResultHelper;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.pay.web.QqChatHandler;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 
@@ -150,7 +150,7 @@ public class PayLoadingPage extends BaseLayoutView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Logger3.debug("Web-URL", url);
+                SdkLog.debug("Web-URL", url);
                 if (webType == 500) {
                     return QqChatHandler.handleMqqUrl(SdkContext.getCurrentActivity(), url, view);
                 }

@@ -28,7 +28,7 @@ import com.lanravex.mmsdk.pay.web.PayResultHelper;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
 import com.lanravex.mmsdk.utils.DeviceInfo2;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 import com.lanravex.mmsdk.utils.ToastUtils2;
@@ -248,7 +248,7 @@ public class WebPage extends BaseTitleBarView {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         boolean overrided = false;
-                        Logger3.debug("Web-URL", url);
+                        SdkLog.debug("Web-URL", url);
                         if (webType == 200 || webType == 201) {  //可能的支付
                             overrided = PayUrlHandler.handleUrl(SdkContext.getCurrentActivity(), url, view, webType);
                         } else if(!url.contains("://")){

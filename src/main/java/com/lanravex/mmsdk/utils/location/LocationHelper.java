@@ -7,7 +7,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.lanravex.mmsdk.core.SdkContext;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 
 public class LocationHelper {
 
@@ -60,7 +60,7 @@ public class LocationHelper {
             msg.setAddr(bdLocation.getAddrStr());
             msg.setLocationDescribe(bdLocation.getLocationDescribe());
             msg.setProvince(bdLocation.getProvince());
-            Logger3.log("location msg:" + msg);
+            SdkLog.log("location msg:" + msg);
             SdkContext.getInstance().setLocationInfo(msg);
         }
     }

@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.lanravex.mmsdk.MMSDK;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.publicapi.bean.WXShareParams;
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ToastUtils2;
 
 import java.io.ByteArrayOutputStream;
@@ -125,7 +125,7 @@ public class WXShareUtils {
    * Share type 0 sends an image and 1 a link; any other type sets isShare but sends nothing.
    */
   public void share(WXShareParams wxParams, ShareCallBack callBack) {
-    Logger3.log("start share:" + wxParams.toString());
+    SdkLog.log("start share:" + wxParams.toString());
     shareCallback = callBack;
     boolean isInstallWeixin = isWebchatAvaliable();
     if (!isInstallWeixin) {
@@ -184,7 +184,7 @@ public class WXShareUtils {
       baos.close();
       return bytes;
     } catch (Exception e) {
-      Logger3.log("ContentValues-exception:" + e.getMessage());
+      SdkLog.log("ContentValues-exception:" + e.getMessage());
     }
     return null;
   }

@@ -1,6 +1,6 @@
 package com.lanravex.mmsdk.utils.task;
 
-import com.lanravex.mmsdk.utils.Logger3;
+import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class TaskGroup<E> {
     }
 
     public void markDone(final E tag) {
-        Logger3.logTag("Waiting", tag.toString());
+        SdkLog.logTag("Waiting", tag.toString());
         // A tag not passed to of() is added here as done, so it never blocks completion.
         states.put(tag, true);
         for (E item : states.keySet()) {

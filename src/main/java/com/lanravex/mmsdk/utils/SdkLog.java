@@ -7,7 +7,7 @@ import android.util.Log;
 /**
  * 带标签的日志; log 的第一个参数为标签, 其余依次拼接
  */
-public class Logger3 {
+public class SdkLog {
     private static final String TAG = "MMSDK";
 
     public static void init(Context context) {

@@ -2,7 +2,7 @@ package com.lanravex.mmsdk.utils;
 
 import android.util.Log;
 
-public class Logger2 {
+public class MMLog {
     private static int level = 0;
     private static String tag = "MMLOG";
 
