@@ -45,7 +45,7 @@ import com.lanravex.mmsdk.ui.floatball.MMFloatView;
 import com.lanravex.mmsdk.utils.ActivityHelper;
 import com.lanravex.mmsdk.utils.AppUtils;
 import com.lanravex.mmsdk.utils.CacheFileHelper;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.DirectoryHelper;
 import com.lanravex.mmsdk.utils.LocalStorage;
 import com.lanravex.mmsdk.utils.MMLog;
@@ -236,7 +236,7 @@ public class MMSDK extends IMMAPI {
                         e.printStackTrace();
                     }
                 }
-                DeviceInfo2.getInstance().setChannel(channel);
+                DeviceInfo.getInstance().setChannel(channel);
                 setChannelInfoToSP(channel);
                 HashMap<String, String> hashMap = new HashMap<String, String>();
                 hashMap.put("channel", channel);
@@ -311,7 +311,7 @@ public class MMSDK extends IMMAPI {
             mmChannalId = mmsdk_channel;
         }
 
-        DeviceInfo2.getInstance().init(context, mmChannalId);
+        DeviceInfo.getInstance().init(context, mmChannalId);
         ResourceIds.setContext(context);
         ScreenScaler.initScale();
         SdkSessionManager.getInstance().prepare();
@@ -910,7 +910,7 @@ public class MMSDK extends IMMAPI {
                                     channel = "0";
                                     parasMap.put("channel", "0");
                                 }
-                                DeviceInfo2.getInstance().setChannel(channel);
+                                DeviceInfo.getInstance().setChannel(channel);
                                 setChannelInfoToSP(channel);
                                 listener.channelInfo(parasMap);
                                 updateSource();

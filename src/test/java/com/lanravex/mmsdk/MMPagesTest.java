@@ -39,7 +39,7 @@ import com.lanravex.mmsdk.ui.floatball.FloatMenu;
 import com.lanravex.mmsdk.ui.floatball.MMFloatView;
 import com.lanravex.mmsdk.ui.view.PayLoadingPage;
 import com.lanravex.mmsdk.ui.view.WebPage;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.TransmitParamter;
 
@@ -503,8 +503,8 @@ public class MMPagesTest {
         MMAPI.showUserCenter();
         WebView page = awaitPage("usercenter.html");
         WebPage view = (WebPage) top().getDialogView();
-        assertEquals(DeviceInfo2.getInstance().getScreenWidth(), view.getWebWidth());
-        assertEquals(DeviceInfo2.getInstance().getScreenHeight(), view.getWebHeight());
+        assertEquals(DeviceInfo.getInstance().getScreenWidth(), view.getWebWidth());
+        assertEquals(DeviceInfo.getInstance().getScreenHeight(), view.getWebHeight());
 
         send(page, 503, json("param", json("realName", "张三丰", "cardID", "110101199001011234")));
         send(page, 301, json("callback", "onUser"));

@@ -1,6 +1,6 @@
 package com.lanravex.mmsdk.model;
 
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 
 import java.util.ArrayList;
 
@@ -63,9 +63,9 @@ public class MenuItem extends BaseModel {
         // A negative width or height means full screen, so for example -1 becomes the device's
         // screen size.
         if(webWidth<0)
-            webWidth = DeviceInfo2.getInstance().getScreenWidth();
+            webWidth = DeviceInfo.getInstance().getScreenWidth();
         if(webHeight<0)
-            webHeight = DeviceInfo2.getInstance().getScreenHeight();
+            webHeight = DeviceInfo.getInstance().getScreenHeight();
         externalWeb = jsonInfo.getInt("bExternalWeb");
         titleBarStyle = jsonInfo.getInt("titleBarStyle");
         webUrl = jsonInfo.getString("webUrl");

@@ -3,7 +3,7 @@ package com.lanravex.mmsdk.model;
 import android.text.TextUtils;
 
 import com.lanravex.mmsdk.core.SdkContext;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -73,9 +73,9 @@ public class ResourceConfig extends BaseModel {
                 int height = pageJson.getInt("height");
                 // A negative size means full screen, the same rule as for menu items.
                 if(width<0)
-                    width = DeviceInfo2.getInstance().getScreenWidth();
+                    width = DeviceInfo.getInstance().getScreenWidth();
                 if(height<0)
-                    height = DeviceInfo2.getInstance().getScreenHeight();
+                    height = DeviceInfo.getInstance().getScreenHeight();
                 page.setWidth(width);
                 page.setHeight(height);
                 page.setType(pageJson.getString("type"));

@@ -6,7 +6,7 @@ import com.lanravex.mmsdk.SdkState;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.TimeoutMonitor;
 import com.lanravex.mmsdk.utils.CryptoUtils;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.NetworkUtil;
 import com.lanravex.mmsdk.utils.location.LocationInfo;
@@ -45,7 +45,7 @@ public class ApiRequest {
 	 * getCurrentActivity() must not be null, or building the bundleId throws.
 	 */
 	private void fillCommonParams() {
-		DeviceInfo2 deviceInfo = DeviceInfo2.getInstance();
+		DeviceInfo deviceInfo = DeviceInfo.getInstance();
 		params.put("appId", SdkContext.getInstance().getAppId());
 		params.put("udid", deviceInfo.getUdid());
 		params.put("imei", deviceInfo.getImei());

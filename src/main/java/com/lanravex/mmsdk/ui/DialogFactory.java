@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.lanravex.mmsdk.ui.view.BaseLayoutView;
 import com.lanravex.mmsdk.ui.view.PayLoadingPage;
 import com.lanravex.mmsdk.ui.view.WebPage;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.ResourceIds;
 
 import java.util.HashMap;
@@ -41,7 +41,7 @@ public class DialogFactory {
                 fullScreen = false;
                 // The page counts as full screen only when both its width and height equal the
                 // screen size.
-                if (((WebPage) currentView).getWebHeight() == DeviceInfo2.getInstance().getScreenHeight() && ((WebPage) currentView).getWebWidth() == DeviceInfo2.getInstance().getScreenWidth()) {
+                if (((WebPage) currentView).getWebHeight() == DeviceInfo.getInstance().getScreenHeight() && ((WebPage) currentView).getWebWidth() == DeviceInfo.getInstance().getScreenWidth()) {
                     fullScreen = true;
                 }
                 break;

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 
 public class ViewScaler {
     static float scale = 0f;
@@ -124,8 +124,8 @@ public class ViewScaler {
 
     public static void initScale() {
         if (scale == 0f) {
-            int screenWidth = DeviceInfo2.getInstance().getScreenWidth();
-            int screenHeight = DeviceInfo2.getInstance().getScreenHeight();
+            int screenWidth = DeviceInfo.getInstance().getScreenWidth();
+            int screenHeight = DeviceInfo.getInstance().getScreenHeight();
             if (screenHeight > screenWidth) {
                 widthScale = (float) (screenWidth / 720.0);
                 heightScale = (float) (screenHeight / 1280.0);
@@ -172,7 +172,7 @@ public class ViewScaler {
     public static void scaleTextSize(View view) {
         if (view instanceof TextView) {
             float textSize = ((TextView)view).getTextSize();
-            if (DeviceInfo2.getInstance().getScreenHeight() > DeviceInfo2.getInstance().getScreenWidth()) {
+            if (DeviceInfo.getInstance().getScreenHeight() > DeviceInfo.getInstance().getScreenWidth()) {
                 ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);
             } else {
                 ((TextView)view).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize * scale);

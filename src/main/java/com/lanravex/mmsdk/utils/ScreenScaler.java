@@ -198,8 +198,8 @@ public class ScreenScaler {
      */
     public static void initScale() {
         if (scale == 0) {
-            int deviceWidth = DeviceInfo2.getInstance().getScreenWidth();
-            int deviceHeight = DeviceInfo2.getInstance().getScreenHeight();
+            int deviceWidth = DeviceInfo.getInstance().getScreenWidth();
+            int deviceHeight = DeviceInfo.getInstance().getScreenHeight();
 
             //判断横竖屏
             //竖屏的情况下
@@ -292,8 +292,8 @@ public class ScreenScaler {
             TextView tv = (TextView)v;
             float fontSize = tv.getTextSize();
 
-            int deviceHeight = DeviceInfo2.getInstance().getScreenHeight();
-               int deviceWidth = DeviceInfo2.getInstance().getScreenWidth();
+            int deviceHeight = DeviceInfo.getInstance().getScreenHeight();
+               int deviceWidth = DeviceInfo.getInstance().getScreenWidth();
 
             if(deviceHeight > deviceWidth){
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize * scale);

@@ -25,7 +25,7 @@ import com.lanravex.mmsdk.ui.custom.MMTitleBarView;
 import com.lanravex.mmsdk.ui.dialog.CommonDialog;
 import com.lanravex.mmsdk.ui.view.WebPage;
 import com.lanravex.mmsdk.utils.AppUtils;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.JsonFactory;
 import com.lanravex.mmsdk.utils.JsonParams;
 import com.lanravex.mmsdk.utils.MMLog;
@@ -218,8 +218,8 @@ public class JsBridge {
                         titleBarStyle = "0";
                     }
 
-                    if (webWidth < 0) webWidth = DeviceInfo2.getInstance().getScreenWidth();
-                    if (webHeight < 0) webHeight = DeviceInfo2.getInstance().getScreenHeight();
+                    if (webWidth < 0) webWidth = DeviceInfo.getInstance().getScreenWidth();
+                    if (webHeight < 0) webHeight = DeviceInfo.getInstance().getScreenHeight();
                     if (url.contains("://")) {
                         PageLauncher.openWebPageWithSize(url, "", 0, webWidth, webHeight);
                     } else {
@@ -416,7 +416,7 @@ public class JsBridge {
                 }
                 case CODE_GET_DEVICE_INFO: {
                     JSONObject jsonObject = new JSONObject();
-                    DeviceInfo2 deInfo = DeviceInfo2.getInstance();
+                    DeviceInfo deInfo = DeviceInfo.getInstance();
                     jsonObject.put("appId", SdkContext.getInstance().getAppId());
                     jsonObject.put("udid", deInfo.getUdid());
                     // imei 设备唯一识别码

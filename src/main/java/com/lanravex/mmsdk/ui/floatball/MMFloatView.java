@@ -26,7 +26,7 @@ import android.widget.TextView;
 import com.squareup.picasso.Picasso;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.model.MenuItem;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
@@ -92,12 +92,12 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             if (beritId == 1002) {
                 //靠右位置
                 int size = (int) (90 * ScreenScaler.getScale());
-                x = DeviceInfo2.getInstance().getScreenWidth() - size;
+                x = DeviceInfo.getInstance().getScreenWidth() - size;
             } else if (beritId != 1001) {
                 ToastUtils2.showLong("浮点位置设置错误!");
                 return;
             }
-            int y = (int) ((DeviceInfo2.getInstance().getScreenHeight() * ratio));
+            int y = (int) ((DeviceInfo.getInstance().getScreenHeight() * ratio));
             editor.putBoolean("init_float_position", true);
             editor.putInt("position_x", x);
             editor.putInt("position_y", y);
@@ -115,8 +115,8 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         this.context = context;
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         if (floatSize == 0 || floatHeight == 0 || screenWidth == 0 || screenHeight == 0) {
-            screenWidth = DeviceInfo2.getInstance().getScreenWidth();
-            screenHeight = DeviceInfo2.getInstance().getScreenHeight();
+            screenWidth = DeviceInfo.getInstance().getScreenWidth();
+            screenHeight = DeviceInfo.getInstance().getScreenHeight();
 
             floatSize = (int) (90 * ScreenScaler.getScale());
             floatHeight = floatSize;

@@ -27,7 +27,7 @@ import com.lanravex.mmsdk.pay.web.JsBridge;
 import com.lanravex.mmsdk.pay.web.PayResultHelper;
 import com.lanravex.mmsdk.pay.web.PayUrlHandler;
 import com.lanravex.mmsdk.ui.custom.LoadingDialog;
-import com.lanravex.mmsdk.utils.DeviceInfo2;
+import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
@@ -106,13 +106,13 @@ public class WebPage extends BaseTitleBarView {
             String heightStr = params.get("webHeight");
             String widthStr = params.get("webWidth");
             if(TextUtils.isEmpty(heightStr)) {   //如果不取从params中定义的高度和宽度的话，需要从屏幕中获得
-                webHeight = DeviceInfo2.getInstance().getScreenHeight();
+                webHeight = DeviceInfo.getInstance().getScreenHeight();
                 sizeFromScreen = true;
             } else {
                 webHeight = Integer.parseInt(heightStr);
             }
             if(TextUtils.isEmpty(widthStr)) {
-                webWidth = DeviceInfo2.getInstance().getScreenWidth();
+                webWidth = DeviceInfo.getInstance().getScreenWidth();
                 sizeFromScreen = true;
             } else {
                 webWidth = Integer.parseInt(widthStr);

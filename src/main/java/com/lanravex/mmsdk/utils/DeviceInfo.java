@@ -13,16 +13,16 @@ import java.util.UUID;
 /**
  * 设备与渠道信息, 随每个请求发送; 屏幕尺寸供界面缩放使用
  */
-public class DeviceInfo2 {
-    private static DeviceInfo2 instance;
+public class DeviceInfo {
+    private static DeviceInfo instance;
     private Context context;
     private String channel = "";
     private int screenWidth;
     private int screenHeight;
 
-    public static DeviceInfo2 getInstance() {
+    public static DeviceInfo getInstance() {
         if (instance == null) {
-            instance = new DeviceInfo2();
+            instance = new DeviceInfo();
         }
         return instance;
     }
