@@ -53,7 +53,7 @@ import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 import com.lanravex.mmsdk.utils.TransmitParamter;
 import com.lanravex.mmsdk.utils.download2.DownloadHelper;
 import com.lanravex.mmsdk.utils.download2.DownloadListenerAdapter;
@@ -111,7 +111,7 @@ public class MMSDK extends IMMAPI {
                 } else if (CacheFileHelper.getInstance().isResourceReady()) {
                     PageLauncher.openLogin();
                 } else {
-                    ToastUtils2.showLong("资源异常");
+                    ToastUtils.showLong("资源异常");
                 }
             }
         });
@@ -341,7 +341,7 @@ public class MMSDK extends IMMAPI {
             public void onFinish() {
                 LoadingDialog.dismissLoading();
                 if (!CacheFileHelper.getInstance().isResourceReady()) {
-                    ToastUtils2.showLong("资源异常");
+                    ToastUtils.showLong("资源异常");
                 } else {
                     boolean autoLogin = SdkContext.getInstance().getLaunchConfig().getFastLogin() == 1;
                     if (autoLogin && TextUtils.isEmpty(SdkContext.getInstance().getUserName()) &&
@@ -497,7 +497,7 @@ public class MMSDK extends IMMAPI {
                 } else if (CacheFileHelper.getInstance().isResourceReady()) {
                     QqLoginHandler.loginQq(qqAppID, SdkContext.getCurrentActivity());
                 } else {
-                    ToastUtils2.showLong("资源异常");
+                    ToastUtils.showLong("资源异常");
                 }
             }
         });
@@ -520,7 +520,7 @@ public class MMSDK extends IMMAPI {
                 } else if (CacheFileHelper.getInstance().isResourceReady()) {
                     RequestManager.getInstance().requestAsync(104, null, MMRequestHandler.getInstance());
                 } else {
-                    ToastUtils2.showLong("资源异常");
+                    ToastUtils.showLong("资源异常");
                 }
             }
         });
@@ -627,7 +627,7 @@ public class MMSDK extends IMMAPI {
                     SdkContext.getInstance().setWxAppId(wechatAppID);
                     WeixinLoginHelper.login(SdkContext.getCurrentActivity(), wechatAppID);
                 } else {
-                    ToastUtils2.showLong("资源异常");
+                    ToastUtils.showLong("资源异常");
                 }
             }
         });

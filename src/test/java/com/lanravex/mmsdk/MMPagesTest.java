@@ -124,7 +124,7 @@ public class MMPagesTest {
         }
     }
 
-    /** At the app's targetSdk (23) a text toast carries its view, which ToastUtils2 reads; Robolectric's has none. */
+    /** At the app's targetSdk (23) a text toast carries its view, which ToastUtils reads; Robolectric's has none. */
     @Implements(Toast.class)
     public static class TextToast extends ShadowToast {
         @Implementation

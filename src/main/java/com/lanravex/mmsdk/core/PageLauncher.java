@@ -14,7 +14,7 @@ import com.lanravex.mmsdk.utils.CacheFileHelper;
 import com.lanravex.mmsdk.utils.DirectoryHelper;
 import com.lanravex.mmsdk.utils.JsonFactory;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class PageLauncher
                             WebPage.stateShown, page.getWidth(), page.getHeight(),
                             jsonObj.toString(), false);
                 } else {
-                    ToastUtils2.showErrorCode(MMSDKController.ERROR_PAGE_MD5_1);
+                    ToastUtils.showErrorCode(MMSDKController.ERROR_PAGE_MD5_1);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class PageLauncher
                             WebPage.stateShown, page.getWidth(), page.getHeight(),
                             nextParams, true);
                 } else {
-                    ToastUtils2.showErrorCode(MMSDKController.ERROR_PAGE_MD5_2);
+                    ToastUtils.showErrorCode(MMSDKController.ERROR_PAGE_MD5_2);
                 }
             }
         }
@@ -242,7 +242,7 @@ public class PageLauncher
                             .getCachedUrl(pageName), title, "", 0,
                             WebPage.stateShown, width, height, nextParams, true);
                 } else {
-                    ToastUtils2.showErrorCode(MMSDKController.ERROR_PAGE_MD5_3);
+                    ToastUtils.showErrorCode(MMSDKController.ERROR_PAGE_MD5_3);
                 }
             }
         }

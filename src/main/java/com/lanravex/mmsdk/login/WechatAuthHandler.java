@@ -11,7 +11,7 @@ import com.lanravex.mmsdk.network.MMRequestHandler;
 import com.lanravex.mmsdk.network.RequestManager;
 import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 					@Override
 					public void run() {
 						SdkSessionManager.getInstance().notifyLoginCancel();
-						ToastUtils2.showLong("取消微信登录");
+						ToastUtils.showLong("取消微信登录");
 					}
 				});
 				break;
@@ -63,7 +63,7 @@ public class WechatAuthHandler implements IWXAPIEventHandler {
 					@Override
 					public void run() {
 						SdkSessionManager.getInstance().notifyLoginFailed("用户拒绝授权");
-						ToastUtils2.showLong("取消微信登录");
+						ToastUtils.showLong("取消微信登录");
 					}
 				});
 				break;

@@ -31,7 +31,7 @@ import com.lanravex.mmsdk.utils.JsonParams;
 import com.lanravex.mmsdk.utils.MMLog;
 import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 import com.lanravex.mmsdk.utils.download2.DownloadCallback;
 import com.lanravex.mmsdk.utils.download2.DownloadHelper;
 import com.lanravex.mmsdk.utils.download2.DownloadTask;
@@ -262,11 +262,11 @@ public class JsBridge {
                     String mstTitle = params.getString("mstTitle");
                     String msgContent = params.getString("msgContent");
                     if (!TextUtils.isEmpty(mstTitle) && !TextUtils.isEmpty(msgContent)) {
-                        ToastUtils2.showShort(mstTitle);
+                        ToastUtils.showShort(mstTitle);
                     } else if (!TextUtils.isEmpty(mstTitle)) {
-                        ToastUtils2.showShort(mstTitle);
+                        ToastUtils.showShort(mstTitle);
                     } else if (!TextUtils.isEmpty(msgContent)) {
-                        ToastUtils2.showShort(msgContent);
+                        ToastUtils.showShort(msgContent);
                     }
                     break;
                 }
@@ -521,7 +521,7 @@ public class JsBridge {
                     String msg = params.getString("alertMsg");
                     AppUtils.copyToClipboard(content);
                     if (!TextUtils.isEmpty(msg)) {
-                        ToastUtils2.showShort(msg);
+                        ToastUtils.showShort(msg);
                     }
                     break;
                 }

@@ -12,7 +12,7 @@ import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.core.SdkSessionManager;
 import com.lanravex.mmsdk.ui.dialog.CommonDialog;
 import com.lanravex.mmsdk.utils.SdkLog;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 /**
  * 支付URL处理类
@@ -101,7 +101,7 @@ public class PayUrlHandler {
 				launchFailed = true;
 				PageLauncher.popPage();
 				// 本地未安装微信
-				ToastUtils2.showShort("未安装微信请下载微信");
+				ToastUtils.showShort("未安装微信请下载微信");
 				result = false;
 			}
 		} else if (url.startsWith("weixin://dl/")) {
@@ -124,7 +124,7 @@ public class PayUrlHandler {
 				launchFailed = true;
 				PageLauncher.popPage();
 				// 本地未安装微信
-				ToastUtils2.showShort("未安装微信请下载微信");
+				ToastUtils.showShort("未安装微信请下载微信");
 				result = false;
 			}
 		} else if (url.contains("alipays://platformapi")) {

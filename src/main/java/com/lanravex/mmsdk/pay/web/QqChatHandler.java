@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import com.lanravex.mmsdk.core.PageLauncher;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +42,7 @@ public class QqChatHandler {
 				activity.startActivityForResult(intent, requestQqChat);
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastUtils2.showShort("未安装QQ");
+				ToastUtils.showShort("未安装QQ");
 			}
 		}
 		return result;

@@ -31,7 +31,7 @@ import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
 import com.lanravex.mmsdk.utils.ThreadUtils;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -94,7 +94,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
                 int size = (int) (90 * ScreenScaler.getScale());
                 x = DeviceInfo.getInstance().getScreenWidth() - size;
             } else if (beritId != 1001) {
-                ToastUtils2.showLong("浮点位置设置错误!");
+                ToastUtils.showLong("浮点位置设置错误!");
                 return;
             }
             int y = (int) ((DeviceInfo.getInstance().getScreenHeight() * ratio));

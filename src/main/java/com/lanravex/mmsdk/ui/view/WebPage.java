@@ -31,7 +31,7 @@ import com.lanravex.mmsdk.utils.DeviceInfo;
 import com.lanravex.mmsdk.utils.SdkLog;
 import com.lanravex.mmsdk.utils.ResourceIds;
 import com.lanravex.mmsdk.utils.ScreenScaler;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.util.HashMap;
 
@@ -82,7 +82,7 @@ public class WebPage extends BaseTitleBarView {
                 case 1001:
                     LoadingDialog.dismissLoading();
                     PageLauncher.popPage();
-                    ToastUtils2.showShort("");
+                    ToastUtils.showShort("");
                     break;
             }
         }

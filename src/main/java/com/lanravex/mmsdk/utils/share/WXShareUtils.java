@@ -23,7 +23,7 @@ import com.lanravex.mmsdk.MMSDK;
 import com.lanravex.mmsdk.core.SdkContext;
 import com.lanravex.mmsdk.publicapi.bean.WXShareParams;
 import com.lanravex.mmsdk.utils.SdkLog;
-import com.lanravex.mmsdk.utils.ToastUtils2;
+import com.lanravex.mmsdk.utils.ToastUtils;
 
 import java.io.ByteArrayOutputStream;
 
@@ -129,7 +129,7 @@ public class WXShareUtils {
     shareCallback = callBack;
     boolean isInstallWeixin = isWebchatAvaliable();
     if (!isInstallWeixin) {
-      ToastUtils2.showLong("\u76ee\u524d\u60a8\u7684\u7248\u672c\u8fc7\u4f4e\u6216\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u9700\u8981\u5b89\u88c5\u5fae\u4fe1\u624d\u80fd\u4f7f\u7528");
+      ToastUtils.showLong("\u76ee\u524d\u60a8\u7684\u7248\u672c\u8fc7\u4f4e\u6216\u672a\u5b89\u88c5\u5fae\u4fe1\uff0c\u9700\u8981\u5b89\u88c5\u5fae\u4fe1\u624d\u80fd\u4f7f\u7528");
       return;
     }
     isShare = true;

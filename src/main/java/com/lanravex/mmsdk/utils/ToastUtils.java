@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.lanravex.mmsdk.core.SdkContext;
 
-public class ToastUtils2 {
+public class ToastUtils {
 
 	private static Toast toast;
 	private static Context context = SdkContext.getInstance().getAppContext();
