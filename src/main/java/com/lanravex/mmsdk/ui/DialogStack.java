@@ -58,10 +58,10 @@ public class DialogStack {
             SdkLog.logException(e);
         }
         if (isShowing && dialogs.size() > 0) {
-            OutsideTouchDialog dialogg = dialogs.get(dialogs.size() - 1);
-            dialogg.getContentView().setVisibility(View.VISIBLE);
-            dialogg.getDialogView().onDismiss();
-            BaseLayoutView baseLayoutView = dialogg.getDialogView();
+            OutsideTouchDialog belowDialog = dialogs.get(dialogs.size() - 1);
+            belowDialog.getContentView().setVisibility(View.VISIBLE);
+            belowDialog.getDialogView().onDismiss();
+            BaseLayoutView baseLayoutView = belowDialog.getDialogView();
             if (baseLayoutView instanceof WebPage) {
                 ((WebPage) baseLayoutView).jsBridge.notifyWillShow();
             }
@@ -163,10 +163,10 @@ public class DialogStack {
         }
         //显示下面dialog
         if (dialogs.size() > 0) {
-            OutsideTouchDialog dialogg = dialogs.get(dialogs.size() - 1);
-            dialogg.getContentView().setVisibility(View.VISIBLE);
-            dialogg.getDialogView().onDismiss();
-            BaseLayoutView baseLayoutView = dialogg.getDialogView();
+            OutsideTouchDialog belowDialog = dialogs.get(dialogs.size() - 1);
+            belowDialog.getContentView().setVisibility(View.VISIBLE);
+            belowDialog.getDialogView().onDismiss();
+            BaseLayoutView baseLayoutView = belowDialog.getDialogView();
             if (baseLayoutView instanceof WebPage) {
                 ((WebPage) baseLayoutView).jsBridge.notifyWillShow();
             }

@@ -84,29 +84,29 @@ public class LocalStorage {
     }
 
     public static SecretKey readSecretKey(String path) {
-        SecretKey k = null;
+        SecretKey key = null;
         File file = new File(path);
         if (file.exists()) {
             ObjectInputStream oi;
             try {
                 oi = new ObjectInputStream(new FileInputStream(path));
-                k = (SecretKey) oi.readObject();
+                key = (SecretKey) oi.readObject();
                 oi.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return k;
+        return key;
     }
 
     public static void restoreSession() {
         File userFile = getUserFile();
         if (userFile.exists()) {
-            String[] ui = readUserInfo();
-            if (ui != null) {
-                String userName = ui[0];
-                String userToken = ui[1];
-                boolean isAutoLogin = "true".equals(ui[2]);
+            String[] userInfo = readUserInfo();
+            if (userInfo != null) {
+                String userName = userInfo[0];
+                String userToken = userInfo[1];
+                boolean isAutoLogin = "true".equals(userInfo[2]);
                 try {
                     HashMap<String, String> info = new HashMap<>();
                     if (isAutoLogin) {
@@ -128,12 +128,12 @@ public class LocalStorage {
     }
 
 
-    private static String decryptField(String ts) {
-        String result = ts;
+    private static String decryptField(String encrypted) {
+        String result = encrypted;
         if (!TextUtils.isEmpty(result)) {
-            SecretKey k = readSecretKey(getTokenFile().toString());
-            if (k != null) {
-                result = decryptDes(Base64.decode(ts.getBytes(), Base64.DEFAULT), k);
+            SecretKey key = readSecretKey(getTokenFile().toString());
+            if (key != null) {
+                result = decryptDes(Base64.decode(encrypted.getBytes(), Base64.DEFAULT), key);
             }
         }
         return result;

@@ -5,27 +5,27 @@ import android.content.Context;
 public class ResourceIds {
     private static Context context = null;
 
-    public static int getIdRes(String str) {
-        return context.getResources().getIdentifier(str, "id", context.getPackageName());
+    public static int getIdRes(String name) {
+        return context.getResources().getIdentifier(name, "id", context.getPackageName());
     }
 
-    public static void setContext(Context context2) {
-        context = context2;
+    public static void setContext(Context context) {
+        ResourceIds.context = context;
     }
 
-    public static int getLayoutRes(String str) {
-        return context.getResources().getIdentifier(str, "layout", context.getPackageName());
+    public static int getLayoutRes(String name) {
+        return context.getResources().getIdentifier(name, "layout", context.getPackageName());
     }
 
-    public static int getDrawableRes(String str) {
-        return context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+    public static int getDrawableRes(String name) {
+        return context.getResources().getIdentifier(name, "drawable", context.getPackageName());
     }
 
-    public static int getStyleRes(String str) {
-        return context.getResources().getIdentifier(str, "style", context.getPackageName());
+    public static int getStyleRes(String name) {
+        return context.getResources().getIdentifier(name, "style", context.getPackageName());
     }
 
-    public static int getColorRes(String str) {
-        return context.getResources().getIdentifier(str, "color", context.getPackageName());
+    public static int getColorRes(String name) {
+        return context.getResources().getIdentifier(name, "color", context.getPackageName());
     }
 }

@@ -56,11 +56,11 @@ public class LoadingDialog extends Dialog
         instance.getWindow().setDimAmount(0.0f);
         instance.setCanceledOnTouchOutside(false);
 
-        View contextView = View.inflate(context, ResourceIds.getLayoutRes("mm_wait_progress"), null);
-        View superView = contextView.findViewById(ResourceIds.getIdRes("ll_super"));
+        View contentView = View.inflate(context, ResourceIds.getLayoutRes("mm_wait_progress"), null);
+        View superView = contentView.findViewById(ResourceIds.getIdRes("ll_super"));
         ScreenScaler.scaleViewSize(superView);
-        TextView tv = (TextView)contextView.findViewById(ResourceIds.getIdRes("loading_tv"));
-        ImageView im = contextView.findViewById(ResourceIds.getIdRes("im_wait"));
+        TextView tv = (TextView)contentView.findViewById(ResourceIds.getIdRes("loading_tv"));
+        ImageView im = contentView.findViewById(ResourceIds.getIdRes("im_wait"));
         ScreenScaler.scaleViewSize(im);
         ScreenScaler.scaleAllMargins(im);
         // A message keeps the layout's size and scales only the text. Without one, the box and the
@@ -88,7 +88,7 @@ public class LoadingDialog extends Dialog
 
         im.startAnimation(ra);
         try {
-            instance.setContentView(contextView);
+            instance.setContentView(contentView);
             if (instance != null ) {
                 // Not cancelable, so the back key cannot close it; only dismissLoading or the next
                 // showLoading can.

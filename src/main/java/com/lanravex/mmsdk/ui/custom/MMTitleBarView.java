@@ -71,8 +71,8 @@ public class MMTitleBarView extends LinearLayout
         rightIcon.setOnClickListener(l);
     }
 
-    public void setRightIconVisibility(int visibilitys){
-        rightIcon.setVisibility(visibilitys);
+    public void setRightIconVisibility(int visibility){
+        rightIcon.setVisibility(visibility);
     }
 
     public void setTitle(String title){

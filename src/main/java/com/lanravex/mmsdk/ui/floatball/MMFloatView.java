@@ -67,9 +67,9 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
     }
 
 
-    public MMFloatView(@NonNull Context context, int id, double Ratio) {
+    public MMFloatView(@NonNull Context context, int id, double ratio) {
         super(context);
-        setFloatViewPosition(id, Ratio);
+        setFloatViewPosition(id, ratio);
         initialize(context);
 
 
@@ -80,20 +80,20 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
      *
      * @param ratio
      */
-    public void setFloatViewPosition(int beritId, double ratio) {
+    public void setFloatViewPosition(int positionId, double ratio) {
         //获取共享偏好
         SharedPreferences sharedPreferences = SdkContext.getCurrentActivity().getSharedPreferences("FLOAT_POSITION", Context.MODE_PRIVATE);
         //获取编辑器
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        boolean isInt = sharedPreferences.getBoolean("init_float_position", false);
+        boolean isInit = sharedPreferences.getBoolean("init_float_position", false);
         //如果是第一次设置了浮点位置则不会在第一次时设置一次，后面不支持用户手动设置第一次以后则不在设置
-        if (!isInt) {
+        if (!isInit) {
             int x = 0;
-            if (beritId == 1002) {
+            if (positionId == 1002) {
                 //靠右位置
                 int size = (int) (90 * ScreenScaler.getScale());
                 x = DeviceInfo.getInstance().getScreenWidth() - size;
-            } else if (beritId != 1001) {
+            } else if (positionId != 1001) {
                 ToastUtils.showLong("浮点位置设置错误!");
                 return;
             }
@@ -355,12 +355,12 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<MenuItem> _menuItems = SdkContext.getInstance().getMenuItems();
-                    if (_menuItems == null) {
+                    ArrayList<MenuItem> menuItems = SdkContext.getInstance().getMenuItems();
+                    if (menuItems == null) {
                         return;
                     }
                     int msgCount = 0;
-                    for (MenuItem item : _menuItems) {
+                    for (MenuItem item : menuItems) {
                         msgCount += item.getMsgCount();
                     }
                     if (msgCount > 0) {

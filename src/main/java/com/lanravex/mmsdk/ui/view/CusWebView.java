@@ -128,8 +128,8 @@ public class CusWebView extends WebView {
         }
     }
 
-    public void setRadius( int measuredWidth, int measuredHeight,float radiusTopLeft) {
-       this.cornerRadius = radiusTopLeft;
+    public void setRadius( int measuredWidth, int measuredHeight,float radius) {
+       this.cornerRadius = radius;
         this.viewWidth = measuredWidth;
         this.viewHeight = measuredHeight;
 

@@ -17,8 +17,8 @@ public class LocationHelper {
      * Each call builds and starts a new client without stopping a previous one; the listener then
      * receives a fix about every 1000 ms.
      */
-    public void start(Activity context) {
-        client = new LocationClient(context.getApplicationContext());
+    public void start(Activity activity) {
+        client = new LocationClient(activity.getApplicationContext());
         client.registerLocationListener(new LocationReceiver());
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving); //电量模式

@@ -15,8 +15,8 @@ public class TaskGroup<E> {
 
     private WaitCallback callback;
 
-    private TaskGroup(E[] arrays) {
-        for (E item : arrays) {
+    private TaskGroup(E[] tags) {
+        for (E item : tags) {
             states.put(item, false);
         }
     }
@@ -25,8 +25,8 @@ public class TaskGroup<E> {
      * Duplicate tags collapse into one map entry, and an empty list makes the first markDone
      * finish at once.
      */
-    public static <T> TaskGroup of(T... arrays) {
-        return new TaskGroup<>(arrays);
+    public static <T> TaskGroup of(T... tags) {
+        return new TaskGroup<>(tags);
     }
 
     public void markDone(final E tag) {
