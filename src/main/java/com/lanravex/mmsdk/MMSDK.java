@@ -703,7 +703,7 @@ public class MMSDK extends IMMAPI {
                         CommonDialog.create(SdkContext.getCurrentActivity())
                                 .setMessage(errorText).addButton("重试", new CommonDialog.ButtonClickListener() {
                             @Override
-                            public void onClick2(CommonDialog dialog, View view) {
+                            public void onClick(CommonDialog dialog, View view) {
                                 dialog.dismiss();
                                 checkPrefix(activity, domains);
                             }

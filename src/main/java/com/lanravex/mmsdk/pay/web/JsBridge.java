@@ -280,7 +280,7 @@ public class JsBridge {
                         final int constI = i;
                         dialog.addButton((String) menuTitles.get(i), new CommonDialog.ButtonClickListener() {
                             @Override
-                            public void onClick2(CommonDialog dialog, View v) {
+                            public void onClick(CommonDialog dialog, View v) {
                                 callJs(callback,
                                         JsonFactory.createEmpty()
                                                 .put("menuItem", constI)

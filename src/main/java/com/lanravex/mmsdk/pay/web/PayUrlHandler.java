@@ -50,7 +50,7 @@ public class PayUrlHandler {
 				PageLauncher.closeAllPages();
 				CommonDialog.create(SdkContext.getCurrentActivity()).setMessage("支付页面正在跳转到微信!未支付完成请勿点击。").addButton("我已完成支付", new CommonDialog.ButtonClickListener() {
 					@Override
-					public void onClick2(CommonDialog dialog, View view) {
+					public void onClick(CommonDialog dialog, View view) {
 						notifyPaid();
 						dialog.dismiss();
 					}

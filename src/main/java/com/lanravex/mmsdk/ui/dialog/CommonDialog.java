@@ -21,7 +21,7 @@ public class CommonDialog extends BaseDialog
      * Called only after the dialog has already been dismissed.
      */
     public interface ButtonClickListener {
-        void onClick2(CommonDialog dialog, View v);
+        void onClick(CommonDialog dialog, View v);
     }
 
     public static CommonDialog create(Context context) {
@@ -61,7 +61,7 @@ public class CommonDialog extends BaseDialog
                     // The dialog is dismissed before the listener runs, so the listener may open
                     // another dialog without this one staying on screen.
                     dismiss();
-                    listener.onClick2(CommonDialog.this, v);
+                    listener.onClick(CommonDialog.this, v);
                 }
             });
             btn.setVisibility(View.VISIBLE);

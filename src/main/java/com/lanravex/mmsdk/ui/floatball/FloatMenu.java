@@ -147,7 +147,7 @@ public class FloatMenu {
                     //当点击的时候保存选择的数据
                     selectedItem = item;
                     selectedBadge = badgeView;
-                    MMSDK.getInstance().getMmFloatView().setMenuVisiable(false);
+                    MMSDK.getInstance().getMmFloatView().setMenuVisible(false);
                     PageLauncher.openMenuPage(item);
                 }
             });

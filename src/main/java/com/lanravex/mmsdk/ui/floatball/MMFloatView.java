@@ -189,7 +189,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             @Override
             public void onClick(View v) {
                 if (!moved) {
-                    setMenuVisiable(!menuVisible);
+                    setMenuVisible(!menuVisible);
                 }
             }
         });
@@ -318,7 +318,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
 
     public void destroyFloat() {
         savePosition();
-        setMenuVisiable(false);
+        setMenuVisible(false);
         try {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
@@ -499,7 +499,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
         return false;
     }
 
-    public void setMenuVisiable(boolean menuVisible) {
+    public void setMenuVisible(boolean menuVisible) {
         if (menuVisible && SdkContext.getInstance().getMenuItems() != null
                 && SdkContext.getInstance().getMenuItems().size() >= 1) {
             showMenu();

@@ -6,6 +6,6 @@ package com.lanravex.mmsdk.utils.share;
 public interface ShareCallBack {
 
 	void onFailed();
-	void onCannel();
+	void onCancel();
 	void onSuccess();
 }

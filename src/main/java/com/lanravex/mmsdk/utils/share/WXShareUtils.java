@@ -89,7 +89,7 @@ public class WXShareUtils {
         case BaseResp.ErrCode.ERR_USER_CANCEL:
           isShare = false;
           Toast.makeText(activity, "\u53d6\u6d88\u5206\u4eab", Toast.LENGTH_LONG).show();
-          shareCallback.onCannel();
+          shareCallback.onCancel();
           activity.finish();
           break;
       }
