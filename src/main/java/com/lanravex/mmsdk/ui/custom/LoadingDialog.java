@@ -59,7 +59,7 @@ public class LoadingDialog extends Dialog
         View contentView = View.inflate(context, ResourceIds.getLayoutRes("mm_wait_progress"), null);
         View superView = contentView.findViewById(ResourceIds.getIdRes("ll_super"));
         ScreenScaler.scaleViewSize(superView);
-        TextView tv = (TextView)contentView.findViewById(ResourceIds.getIdRes("loading_tv"));
+        TextView tv = contentView.findViewById(ResourceIds.getIdRes("loading_tv"));
         ImageView im = contentView.findViewById(ResourceIds.getIdRes("im_wait"));
         ScreenScaler.scaleViewSize(im);
         ScreenScaler.scaleAllMargins(im);

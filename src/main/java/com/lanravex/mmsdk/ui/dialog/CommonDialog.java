@@ -90,9 +90,9 @@ public class CommonDialog extends BaseDialog
         ScreenScaler.scaleAllMargins(titleView);
         ScreenScaler.scaleTextSize(titleView);
         // This order decides which slot addButton fills first.
-        buttons.add((TextView)findView(ResourceIds.getIdRes("bt_3")));
-        buttons.add((TextView)findView(ResourceIds.getIdRes("bt_2")));
-        buttons.add((TextView)findView(ResourceIds.getIdRes("bt_1")));
+        buttons.add(findView(ResourceIds.getIdRes("bt_3")));
+        buttons.add(findView(ResourceIds.getIdRes("bt_2")));
+        buttons.add(findView(ResourceIds.getIdRes("bt_1")));
 
         ScreenScaler.scaleViewDimensions(buttons.get(0), false, true);
         ScreenScaler.scaleAllMargins(buttons.get(0));

@@ -94,22 +94,22 @@ public class FloatMenu {
             final MenuItem item = menuItems.get(i);
             View menuItem = View.inflate(context, ResourceIds.getLayoutRes("mm_float_item"), null);
 
-            TextView tv_temp = (TextView) menuItem.findViewById(ResourceIds.getIdRes("tv_temp"));
+            TextView tv_temp = menuItem.findViewById(ResourceIds.getIdRes("tv_temp"));
             ViewGroup.LayoutParams temp_params = tv_temp.getLayoutParams();
             temp_params.width = floatSize;
             temp_params.height = floatHeight;
             tv_temp.setLayoutParams(temp_params);
 
-            ImageView iconView = (ImageView) menuItem.findViewById(ResourceIds.getIdRes("iv_icon"));
+            ImageView iconView = menuItem.findViewById(ResourceIds.getIdRes("iv_icon"));
             RelativeLayout.LayoutParams iconParams = (RelativeLayout.LayoutParams) iconView.getLayoutParams();
             iconParams.width = (int) (floatSize * 0.5);
             iconParams.height = (int) (floatHeight * 0.5);
             iconView.setLayoutParams(iconParams);
 
-            TextView nameView = (TextView) menuItem.findViewById(ResourceIds.getIdRes("tv_name"));
+            TextView nameView = menuItem.findViewById(ResourceIds.getIdRes("tv_name"));
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (20 * ScreenScaler.getScale()));
 
-            final TextView badgeView = (TextView) menuItem.findViewById(ResourceIds.getIdRes("tv_red"));
+            final TextView badgeView = menuItem.findViewById(ResourceIds.getIdRes("tv_red"));
             badgeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (11 * ScreenScaler.getScale()));
             ScreenScaler.scaleViewSize(badgeView);
             //用于显示未读消息个数

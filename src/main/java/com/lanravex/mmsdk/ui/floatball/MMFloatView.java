@@ -165,7 +165,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
     private View createFloatView(@NonNull Context context) {
         View floatView = LayoutInflater.from(context).inflate(ResourceIds.getLayoutRes("mm_widget_float_view"), null);
 
-        iconView = (ImageView) floatView.findViewById(ResourceIds.getIdRes("pj_float_view_icon_imageView"));
+        iconView = floatView.findViewById(ResourceIds.getIdRes("pj_float_view_icon_imageView"));
         ViewGroup.LayoutParams iconParams = iconView.getLayoutParams();
         iconParams.width = floatSize;
         iconParams.height = floatHeight;
@@ -194,7 +194,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             }
         });
 
-        redDotView = (TextView) floatView.findViewById(ResourceIds.getIdRes("tv_red_dot"));
+        redDotView = floatView.findViewById(ResourceIds.getIdRes("tv_red_dot"));
         FrameLayout.LayoutParams redParams = (FrameLayout.LayoutParams) redDotView.getLayoutParams();
         redParams.height = (int) (floatHeight * 0.2);
         redParams.width = (int) (floatSize * 0.2);
