@@ -33,9 +33,9 @@ public class ToastUtils {
 				}
 				//居中显示
 				int resourceId = Resources.getSystem().getIdentifier("message", "id", "android");
-				TextView titleTV = (TextView) toast.getView().findViewById(resourceId);
-				if (titleTV != null) {
-					titleTV.setGravity(Gravity.CENTER);
+				TextView messageView = toast.getView().findViewById(resourceId);
+				if (messageView != null) {
+					messageView.setGravity(Gravity.CENTER);
 				}
 				toast.show();
 			}
