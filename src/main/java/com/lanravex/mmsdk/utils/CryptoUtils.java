@@ -74,9 +74,7 @@ public class CryptoUtils {
     public static String sign(HashMap<String, String> param) throws Exception {
 
         String preSignStr = buildSortedQuery(param);
-        String sign = StringHelper.digest(preSignStr);
-
-        return sign;
+        return StringHelper.digest(preSignStr);
     }
 
     /**

@@ -207,9 +207,7 @@ public class LocalStorage {
 
         DirectoryHelper.ensureDirectory(dataDir);
 
-        File userFile = new File(dataDir, "u.u");
-
-        return userFile;
+        return new File(dataDir, "u.u");
     }
 
     /**
@@ -224,8 +222,6 @@ public class LocalStorage {
 
         DirectoryHelper.ensureDirectory(dataDir);
 
-        File tokFile = new File(dataDir, "a.a");
-
-        return tokFile;
+        return new File(dataDir, "a.a");
     }
 }

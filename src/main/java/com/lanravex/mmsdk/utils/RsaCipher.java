@@ -41,9 +41,7 @@ public class RsaCipher {
         byte[] encEndByte = RsaCipher.encryptBytes(dataByte, keyByte);
 
         //再base64编码
-        String encryptedString = new String(Base64.encode(encEndByte, Base64.DEFAULT));
-
-        return encryptedString;
+        return new String(Base64.encode(encEndByte, Base64.DEFAULT));
     }
 
     /**
@@ -97,9 +95,7 @@ public class RsaCipher {
         //解密
         byte[] decEndByte = RsaCipher.decryptBytes(dataByte, keyByte);
         //UTF-8解码
-        String decryptedString = new String(decEndByte, "UTF-8");
-
-        return decryptedString;
+        return new String(decEndByte, "UTF-8");
     }
 
 

@@ -71,14 +71,13 @@ public class CustomDialog extends Dialog
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-                    boolean flag=false;
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
                         if (cancelListener != null) {
                             cancelListener.onCancel();
                         }
                         return true;
                     }
-                    return flag;
+                    return false;
                 }
             });
 

@@ -57,8 +57,7 @@ public class FloatMenu {
         ArrayList<MenuItem> menuItems = SdkContext.getInstance().getMenuItems();
         int menuItemWidth = (menuItems.size() + 1) * floatSize + (int) (floatSize * 0.2);
         menuItemWidth += (length) * (menuItems.size() - 1);
-        PopupWindow menuPopup = new PopupWindow(menuLayout, menuItemWidth, floatHeight);
-        return menuPopup;
+        return new PopupWindow(menuLayout, menuItemWidth, floatHeight);
     }
 
     private static View createIconView(Context context, int floatSize, int floatHeight) {
