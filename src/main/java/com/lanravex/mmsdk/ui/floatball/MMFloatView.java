@@ -212,7 +212,7 @@ public class MMFloatView extends FrameLayout implements View.OnTouchListener {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
-                msg.what = 100;
+                msg.what = snapMessage;
                 handler.sendMessage(msg);
             }
         };

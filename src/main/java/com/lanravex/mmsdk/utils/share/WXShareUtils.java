@@ -112,7 +112,6 @@ public class WXShareUtils {
    * pixels are cropped.
    */
   public static Bitmap drawableBitmapOnWhiteBg(Context context, Bitmap bitmap) {
-    int THUMB_SIZE = 150;
     Bitmap newbmp =
         Bitmap.createBitmap(THUMB_SIZE, THUMB_SIZE, Bitmap.Config.ARGB_8888);
     Canvas canvas = new Canvas(newbmp);
@@ -146,7 +145,7 @@ public class WXShareUtils {
     WXMediaMessage msg = new WXMediaMessage();
     msg.mediaObject = imgObj;
     // The thumbnail is taken before the source is recycled; bmp must not be used after recycle().
-    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 150, 150, true);
+    Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE, THUMB_SIZE, true);
     bmp.recycle();
     msg.thumbData = Bitmap2Bytes(thumbBmp);
     SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -197,8 +196,6 @@ public class WXShareUtils {
     msg.description = wxParams.getContent();
     Bitmap thumBmp = wxParams.getBitmap();
     if (thumBmp != null) {
-      // THUMB_SIZE resolves to the static field below, also 150, not the local in
-      // drawableBitmapOnWhiteBg.
       Bitmap thumb = Bitmap.createScaledBitmap(thumBmp, THUMB_SIZE, THUMB_SIZE, true);
       thumBmp.recycle();
       // Needs a current activity for its resources.
