@@ -49,19 +49,19 @@ public class LocationHelper {
             }
             // Each update builds a fresh LocationInfo and replaces the one held by SdkContext, so
             // readers always see the latest full fix.
-            LocationInfo msg = new LocationInfo();
+            LocationInfo location = new LocationInfo();
             // Numbers are stored as their double text, e.g. 116.404 becomes "116.404".
-            msg.setLongitude(String.valueOf(bdLocation.getLongitude()));
-            msg.setLatitude(String.valueOf(bdLocation.getLatitude()));
-            msg.setCountry(bdLocation.getCountry());
-            msg.setCity(bdLocation.getCity());
-            msg.setDistrict(bdLocation.getDistrict());
-            msg.setStreet(bdLocation.getStreet());
-            msg.setAddr(bdLocation.getAddrStr());
-            msg.setLocationDescribe(bdLocation.getLocationDescribe());
-            msg.setProvince(bdLocation.getProvince());
-            SdkLog.log("location msg:" + msg);
-            SdkContext.getInstance().setLocationInfo(msg);
+            location.setLongitude(String.valueOf(bdLocation.getLongitude()));
+            location.setLatitude(String.valueOf(bdLocation.getLatitude()));
+            location.setCountry(bdLocation.getCountry());
+            location.setCity(bdLocation.getCity());
+            location.setDistrict(bdLocation.getDistrict());
+            location.setStreet(bdLocation.getStreet());
+            location.setAddr(bdLocation.getAddrStr());
+            location.setLocationDescribe(bdLocation.getLocationDescribe());
+            location.setProvince(bdLocation.getProvince());
+            SdkLog.log("location msg:" + location);
+            SdkContext.getInstance().setLocationInfo(location);
         }
     }
 }
