@@ -221,7 +221,7 @@ public class WebPage extends BaseTitleBarView {
         ws.setDatabasePath(databasePath);
         ws.setSupportZoom(false);
         ws.setBuiltInZoomControls(false);
-        ws.setCacheMode(ws.LOAD_DEFAULT);
+        ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
