@@ -44,7 +44,7 @@ public class LocationHelper {
         @Override
         public void onReceiveLocation(BDLocation bdLocation) {
             // location type 167 is skipped
-            if (bdLocation == null || bdLocation.getLocType() == 167) {
+            if (bdLocation == null || bdLocation.getLocType() == BDLocation.TypeServerError) {
                 return;
             }
             // Each update builds a fresh LocationInfo and replaces the one held by SdkContext, so
