@@ -54,11 +54,11 @@ public class Downloader {
             connection.setConnectTimeout(15 * 1000);
             connection.connect();
             int responseCode = connection.getResponseCode();
-            if (responseCode == 206 || responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_PARTIAL || responseCode == HttpURLConnection.HTTP_OK) {
                 long totalBytes = connection.getContentLength();
-                if (responseCode == 206) {
+                if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
                     totalBytes += downloadedBytes;
-                } else if (responseCode == 200) {
+                } else if (responseCode == HttpURLConnection.HTTP_OK) {
                     task.tempFile.delete();
                     downloadedBytes = 0;
                 }
