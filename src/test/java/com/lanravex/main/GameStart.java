@@ -131,6 +131,9 @@ public class GameStart {
                 }
             }
         }
+        // A new process has none of the old one's threads: the MM SDK's menu poll, a loop until isExit, ends (the next
+        // MM init clears the flag).
+        Class.forName("com.lanravex.mmsdk.MMSDK", false, loader).getField("isExit").setBoolean(null, true);
     }
 
     /** The uncaught exceptions that reached the system's handler. */

@@ -111,7 +111,10 @@ public class MMPagesTest {
         }
     };
 
-    /** The menu poll's five-minute SystemClock.sleep waits for real here (a second), so the loop turns slowly. */
+    /**
+     * The menu poll's five-minute SystemClock.sleep waits for real here (a second), so the loop turns slowly; every
+     * test has it (robolectric.properties), since a poll left running floods the shared stand-in server.
+     */
     @Implements(SystemClock.class)
     public static class PollClock extends ShadowPausedSystemClock {
         @Implementation
@@ -446,7 +449,6 @@ public class MMPagesTest {
     }
 
     @Test
-    @Config(shadows = PollClock.class)
     public void floatBallMenuFromThePollOpensItsPageAndReadCountClearsTheBadge() throws Exception {
         PopupWindow menu = tapFloatBall();
         TextView badge = MMSDK.getInstance().getMmFloatView().findViewById(ResourceIds.getIdRes("tv_red_dot"));
@@ -465,7 +467,6 @@ public class MMPagesTest {
     }
 
     @Test
-    @Config(shadows = PollClock.class)
     public void floatMenuMessagesPageReportsItsUnreadMessagesRead() throws Exception {
         PopupWindow menu = tapFloatBall();
         View messages = ((ViewGroup) ((ViewGroup) menu.getContentView()).getChildAt(1)).getChildAt(2);
